@@ -205,6 +205,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	protected void freeMe() {
 		AudioUtil.getInstance().resetVolume();
 		AudioUtil.getInstance().stop();
+		stopElianRunnable.run();
 		// The search is stopped only if one is running, so the timer is cancelled before the audio
 		// component is released.
 		if (isSearching) {
@@ -227,6 +228,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		waveConfigLayoutArray.add(findViewById(R.id.wave_config_last));
 		waveConfigLayoutArray.add(findViewById(R.id.wave_config_search_result));
 		initConfigSecondLayout();
+		initConfigThirdLayout();
 		initConfigLastLayout();
 		initConfigSearchResultLayout();
 	}
@@ -323,7 +325,11 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	};
 	
 	private void initConfigThirdLayout() {
-
+		sendWaveImage = (ImageView) findViewById(R.id.waveconfig_send_image);
+		sendWaveText = (TextView) findViewById(R.id.tv_send_wave);
+		thirdTitleTips1 = (TextView) findViewById(R.id.tv_third_tips1);
+		thirdTitleTips2 = (TextView) findViewById(R.id.tv_third_tips2);
+		thirdNextTipButton = (Button) findViewById(R.id.waveconfig_third_next_tip);
 	}
 
 	private void initConfigLastLayout() {
@@ -342,7 +348,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		lastTitleTips2 = (TextView) findViewById(R.id.tv_last_tips2);
 		lastTimeText = (TextView) findViewById(R.id.tv_time);
 		lastTimeText
-				.setText(getResources().getString(R.string.search_time_s, MAX_TIMEOUT_SIZE));
+				.setText(getResources().getString(R.string.search_time_s, MAX_TIMEOUT_SIZE / 1000));
 	}
 
 	private void initConfigSearchResultLayout() {
@@ -357,7 +363,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		ll_searching_layout.setVisibility(View.VISIBLE);
 		ll_search_nothing.setVisibility(View.GONE);
 		resultTime
-				.setText(getResources().getString(R.string.search_time, MAX_TIMEOUT_SIZE));
+				.setText(getResources().getString(R.string.search_time, MAX_TIMEOUT_SIZE / 1000));
 		searchResultView.setHasFixedSize(false);
 		searchResultView.setLayoutManager(new LinearLayoutManager(this));
 		searchResultView.addItemDecoration(new RecyclerViewDivider(this,
@@ -418,7 +424,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		resultTitleTips1.setVisibility(View.GONE);
 		resultTitleTips2.setVisibility(View.VISIBLE);
 		lastTimeText.setVisibility(View.VISIBLE);
-		lastTimeText.setText("120000s");
+		lastTimeText.setText(getResources().getString(R.string.search_time_s, MAX_TIMEOUT_SIZE / 1000));
 		updateDeviceCount(0);
 		isSearching = true;
 		mBroadcastDeviceList.clear();
@@ -603,7 +609,6 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		} else if (isSupportWPAVare2) {
 			mAuthMode = AuthModeWPA;
 		}
-		mAuthMode = AuthModeOpen;
 	}
 	
 	/**

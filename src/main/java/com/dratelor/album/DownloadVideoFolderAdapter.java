@@ -132,6 +132,8 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
         // listFiles returns null for an unreadable path, so both null and an empty folder hide the
         // row.
         if (null != fileArray && fileArray.length != 0) {
+            folderHolder.folderName.setVisibility(View.VISIBLE);
+            folderHolder.fileGridView.setVisibility(View.VISIBLE);
             final String folderPath = folderList.get(position)
                     .getAbsolutePath();
             // daArrayList is shared by all rows and overwritten on each bind. The click handler
@@ -200,7 +202,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                                     intent.setClass(mContext
                                             .getActivity(), JVImageViewActivity.class);
                                     intent.putExtra("FolderPath", folderPath);
-                                    intent.putExtra("FolderName", mediaAdaper.dataList.get(subposition).getFilename().substring(43, 53));
+                                    intent.putExtra("FolderName", new File(folderPath).getName());
                                     intent.putExtra("FileIndex", subposition);
                                     mContext.startActivity(intent);
                                 }
@@ -210,7 +212,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                                     intent.setClass(mContext
                                             .getActivity(), JVVideoPlayActivity.class);
                                     intent.putExtra("FolderPath", folderPath);
-                                    intent.putExtra("FolderName", mediaAdaper.dataList.get(subposition).getFilename().substring(43, 53));
+                                    intent.putExtra("FolderName", new File(folderPath).getName());
                                     intent.putExtra("FileIndex", subposition);
                                     mContext.startActivity(intent);
                                 }

@@ -162,13 +162,13 @@ public class JVAlbumActivity extends BaseActivity implements
         // ①:截图列表
         ArrayList<HashMap<String, Object>> mCaptureList = new ArrayList<HashMap<String, Object>>();
         int count = 0;
-        int size = 0;
+        long size = 0;
         for (int i = 0; i < fList.length; i++) {// 过滤非文件目录
             if (fList[i].isHidden() || !fList[i].isDirectory()) {
                 continue;
             }
             int count_subNum = 0;// 目录中文件个数
-            int count_subsize = 0;// 目录中文件大小
+            long count_subsize = 0;// 目录中文件大小
             String file_subname;
             // ②子目录文件列表
             ArrayList<HashMap<String, Object>> mSubList = new ArrayList<HashMap<String, Object>>();
@@ -248,13 +248,13 @@ public class JVAlbumActivity extends BaseActivity implements
         // ①:录像列表
         ArrayList<HashMap<String, Object>> mVideoList = new ArrayList<HashMap<String, Object>>();
         int count = 0;
-        int size = 0;
+        long size = 0;
         for (int i = 0; i < fList.length; i++) {// 过滤非文件目录
             if (fList[i].isHidden() || !fList[i].isDirectory()) {
                 continue;
             }
             int count_subNum = 0;// 目录中文件个数
-            int count_subsize = 0;// 目录中文件大小
+            long count_subsize = 0;// 目录中文件大小
             String file_subname;
             // ②子目录文件列表
             ArrayList<HashMap<String, Object>> mSubList = new ArrayList<HashMap<String, Object>>();
@@ -319,13 +319,13 @@ public class JVAlbumActivity extends BaseActivity implements
         // ①:已下载视频列表
         ArrayList<HashMap<String, Object>> mDownloadVideoList = new ArrayList<HashMap<String, Object>>();
         int count = 0;
-        int size = 0;
+        long size = 0;
         for (int i = 0; i < fList.length; i++) {// 过滤非文件目录
             if (fList[i].isHidden() || !fList[i].isDirectory()) {
                 continue;
             }
             int count_subNum = 0;// 目录中文件个数
-            int count_subsize = 0;// 目录中文件大小
+            long count_subsize = 0;// 目录中文件大小
             String file_subname;
             // ②子目录文件列表
             ArrayList<HashMap<String, Object>> mSubList = new ArrayList<HashMap<String, Object>>();

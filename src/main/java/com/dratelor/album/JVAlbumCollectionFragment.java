@@ -268,8 +268,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                     fileMap.get(key).get(i).setSelect(true);
                 }
             }
-            // fileSum counts every entry of each listed folder, not only the collected ones (see
-            // LoadImageRunnable).
+            // fileSum counts the collected entries, one per bean (see LoadImageRunnable).
             fileSelectSum = fileSum; // 记录选中的数目(选中全部)
             this.isselectall = true;
         } else {// 当前为全选，点击后不全选
@@ -520,10 +519,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                                 if (isHaveCollect) { // 存在已收藏的子文件
                                     if (files[i].isDirectory()) {
                                         fileList.add(files[i]);
-                                        // Adds every entry of the folder. A folder with 5 entries,
-                                        // 2 of them collected, adds 5 to fileSum but only 2 beans
-                                        // to fileMap.
-                                        fileSum += files[i].list().length;
+                                        // Adds the collected entries only, one per bean in fileMap.
+                                        fileSum += infos.size();
                                     }
                                     // Merges a same-named folder from an earlier root into the
                                     // existing list.
@@ -587,7 +584,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                                 if (isHaveCollect) { // 存在已收藏的子文件
                                     if (files[i].isDirectory()) {
                                         fileList.add(files[i]);
-                                        fileSum += files[i].list().length;
+                                        fileSum += infos.size();
                                     }
                                     if (fileMap.containsKey(files[i].getName())) {
                                         ArrayList<Filebean> rfileinfo = fileMap.get(files[i].getName());
@@ -643,7 +640,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                                 if (isHaveCollect) { // 存在已收藏的子文件
                                     if (files[i].isDirectory()) {
                                         fileList.add(files[i]);
-                                        fileSum += files[i].list().length;
+                                        fileSum += infos.size();
                                     }
                                     if (fileMap.containsKey(files[i].getName())) {
                                         ArrayList<Filebean> rfileinfo = fileMap.get(files[i].getName());

@@ -421,13 +421,13 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                         for (int i = 0, size = files.length; i < size; i++) {
                             if (files[i].isDirectory()) {
                                 ArrayList<Filebean> templist = new ArrayList<Filebean>();
-                                File[] video = files[i].listFiles();
+                                File[] video = files[i].listFiles(JVVideoPlayActivity.VIDEO_FILTER);
                                 if(files[i].isDirectory()){
                                     fileList.add(files[i]);
-                                    // fileSum adds the entry count of every subfolder, e.g.
-                                    // folders holding 3 and 5 files give 8. Plain files at the top
-                                    // level are neither listed nor counted.
-                                    fileSum += files[i].list().length;
+                                    // fileSum adds the .mp4 count of every subfolder (the files the
+                                    // grid shows), e.g. folders holding 3 and 5 give 8. Plain files
+                                    // at the top level are neither listed nor counted.
+                                    fileSum += video.length;
                                 }
                                 for(int j = 0; j < video.length; j++){
                                     Filebean fb = new Filebean();

@@ -515,7 +515,7 @@ public class JVImageViewActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == R.id.left_btn) {
 			finish();
-		} else if (v.getId() == R.id.right_btn) {
+		} else if (v.getId() == R.id.right_btn_extend) {
 			// The right top-bar button opens the same share panel as btn_share.
 			shareLayout.setVisibility(View.VISIBLE);
 		}

@@ -854,9 +854,10 @@ public class DeviceUtil {
     }
 
     private static File getJsonFile() {
-        // The path is fixed on the first call from LAST_LOGIN_USER_ID. A later change of that
-        // value does not move it.
-        if (mDevicesJsonFile == null) {
+        // The path follows LAST_LOGIN_USER_ID, so another account signed in later in the same
+        // process gets its own file.
+        if (mDevicesJsonFile == null || !mDevicesJsonFile.getParentFile().getName()
+                .equals(MySharedPreference.getString("LAST_LOGIN_USER_ID"))) {
             String filesPath = MainApplicationLogic.getInstance().getApplication().getFilesDir().getPath();
             String userPath = MySharedPreference.getString("LAST_LOGIN_USER_ID");
             filesPath = (new StringBuilder(filesPath)).append(File.separator).append(userPath).toString();

@@ -238,7 +238,7 @@ public class JVChannelActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String result, boolean isHex) {
 						MyLog.v(TAG, "channel result:" + result);
-						mTopBarView.setRightTextRes(R.string.check_all);
+						mTopBarView.setRightButtonRes(R.drawable.selector_edit_icon);
 						mAdapter.setDataList(mChannelList);
 						mAdapter.notifyDataSetChanged();
 						dismissDialog();
@@ -285,7 +285,7 @@ public class JVChannelActivity extends BaseActivity {
 				createDialog(R.string.dialog_add, false);
 				ArrayList<Device> deviceList = (ArrayList<Device>) DeviceUtil
 						.getDeviceList();
-				int dev_index = DeviceUtil.getIndexByDevFullNo(mGuid);
+				int dev_index = DeviceUtil.getIndexByFullNo(mGuid);
 				// The device is not in the device list, so the locally added channels are not
 				// stored.
 				if (dev_index < 0) {
@@ -491,6 +491,13 @@ public class JVChannelActivity extends BaseActivity {
 	 * 删除设备
 	 */
 	private void deleteDevice() {
+		if (MySharedPreference.getBoolean("is_visitor", false)) {
+			DeviceUtil.removeDevice(mGuid);
+			ToastUtil.show(JVChannelActivity.this, R.string.common_delete_success);
+			setResult(1);
+			finish();
+			return;
+		}
 		mJni.delDevice(mGuid, new ResponseExtendListener() {
 
 			@Override

@@ -77,6 +77,9 @@ import com.dratelor.request.JacJni;
 import com.dratelor.request.OkhttpUtil;
 import com.dratelor.request.ResponseExtendListener;
 import com.dratelor.web.JVWebViewActivity;
+import com.spinytech.macore.MaApplication;
+import com.spinytech.macore.router.LocalRouter;
+import com.spinytech.macore.router.RouterRequest;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -943,8 +946,19 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 				doRefreshRecyclerView(R.string.dialog_refresh_list);
 				getDevState();
 				break;
+			case 1://删除设备
+				showDeleteDeviceDialog(event.getDeviceNo());
+				break;
 			case 2://触发搜索局域网设备
 				searchLanDev();
+				break;
+			case 3://编辑设备(通道信息), 删除整个设备时返回1
+				Intent intent = new Intent(mActivity, JVChannelActivity.class);
+				intent.putExtra("guid", event.getDeviceNo());
+				startActivityForResult(intent, 1);
+				break;
+			case 4://播放设备
+				playDevice(event);
 				break;
 			case 5://触发刷新列表
 				doRefreshRecyclerView(R.string.dialog_refresh_list);
@@ -973,6 +987,87 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 				doThing3Minute(TextUtils.isEmpty(event.getAttachment())?  "3分钟计时" : event.getAttachment());
 				break;
 		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {//通道界面删除了设备
+			doRefreshRecyclerView(R.string.dialog_refresh_list);
+		}
+	}
+
+	/**
+	 * 通过路由启动播放模块
+	 */
+	private void playDevice(DeviceEvent event) {
+		try {
+			LocalRouter.getInstance(MaApplication.getMaApplication()).route(mActivity, RouterRequest.obtain(mActivity)
+					.provider("play")
+					.action("startPlay")
+					.data("version", event.getVersion())
+					.data("deviceIndex", String.valueOf(event.getDeviceIndex()))
+					.data("channelIndex", "0")
+					.data("isConnectAll", "false")
+					.data("isVisitor", String.valueOf(mActivity.isVisitor())));
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtil.printError(TAG, e);
+		}
+	}
+
+	/**
+	 * 删除设备确认
+	 */
+	private void showDeleteDeviceDialog(final String guid) {
+		new CustomDialog.Builder(mActivity)
+				.setMessage(getString(R.string.main_delete_device_tip, guid))
+				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						deleteDevice(guid);
+					}
+				}).create().show();
+	}
+
+	private void deleteDevice(final String guid) {
+		if (mActivity.isVisitor()) {
+			DeviceUtil.removeDevice(guid);
+			mDeviceList = DeviceUtil.getDeviceList();
+			doRefreshRecyclerView(R.string.dialog_refresh_list);
+			return;
+		}
+		mJni.delDevice(guid, new ResponseExtendListener() {
+			@Override
+			public void onStart() {
+				mActivity.createDialog(R.string.dialog_deleting, false);
+			}
+
+			@Override
+			public String processOriginData(String originData, boolean success) {
+				DeviceUtil.removeDevice(guid);
+				return originData;
+			}
+
+			@Override
+			public void onSuccess(String result, boolean success) {
+				mActivity.dismissDialog();
+				ToastUtil.show(mActivity, R.string.common_delete_success);
+				doRefreshRecyclerView(R.string.dialog_refresh_list);
+			}
+
+			@Override
+			public void onError(int err, String errMsg) {
+				mActivity.dismissDialog();
+				ToastUtil.show(mActivity, errMsg);
+			}
+		});
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -815,7 +815,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 		Intent intent = new Intent();
 		intent.setClass(JVDevSettingsAlarmActivity.this,
 				JVDevSettingsAlarmThirdActivity.class);
-		intent.putExtra("title", mTitles[5]);
+		intent.putExtra("title", mTitles[6]);
 		intent.putExtra("connectIndex", connectIndex);
 		intent.putExtra("devFullNo", devFullNo);
 		startActivityForResult(intent, 1002);

@@ -130,7 +130,6 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 
 	@Override
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
-		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	private void parseData(HashMap<String, String> map) {

@@ -331,7 +331,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
         }
 
         Log.d("", "sendString:" + request);
-        if (request != null) {
+        if (!request.isEmpty()) {
             Jni.sendString(mWindow, (byte) 81, true, 0x10, 1, request.toString().trim());
         }
     }

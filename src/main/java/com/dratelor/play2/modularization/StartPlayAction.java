@@ -3,7 +3,8 @@ package com.dratelor.play2.modularization;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dratelor.play2.ui.JVPlayActivity;
+import com.dratelor.play.modularization.AppBridgeUtil;
+import com.dratelor.play.ui.JVPlayActivity;
 import com.spinytech.macore.MaAction;
 import com.spinytech.macore.MaActionResult;
 

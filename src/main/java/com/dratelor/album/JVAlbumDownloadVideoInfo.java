@@ -1,0 +1,32 @@
+package com.dratelor.album;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 旧相册的已下载视频文件夹列表，JVAlbumActivity 扫描后存放，JVAlbumListActivity 等读取
+ */
+public class JVAlbumDownloadVideoInfo {
+
+    private static ArrayList<HashMap<String, Object>> dirList = new ArrayList<HashMap<String, Object>>();
+
+    /** 最近扫描的一个文件夹里的文件列表 */
+    private static ArrayList<HashMap<String, Object>> eachList = new ArrayList<HashMap<String, Object>>();
+
+    public static void setDirList(ArrayList<HashMap<String, Object>> list) {
+        dirList = list;
+    }
+
+    public static ArrayList<HashMap<String, Object>> getDirList() {
+        return dirList;
+    }
+
+    public static void setEachList(ArrayList<HashMap<String, Object>> list) {
+        eachList = list;
+    }
+
+    public static void releaseInfo() {
+        dirList = new ArrayList<HashMap<String, Object>>();
+        eachList = new ArrayList<HashMap<String, Object>>();
+    }
+}

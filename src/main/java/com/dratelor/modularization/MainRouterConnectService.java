@@ -1,0 +1,9 @@
+package com.dratelor.modularization;
+
+import com.spinytech.macore.router.LocalRouterConnectService;
+
+/**
+ * 主进程的路由连接服务，由 OemApplication 向 WideRouter 注册
+ */
+public class MainRouterConnectService extends LocalRouterConnectService {
+}

@@ -1,0 +1,205 @@
+package com.dratelor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's host here: plays the phone's part under Robolectric. It grants the permissions that
+ * the manifest asks for, starts the launcher intent, starts the activities and services that the app
+ * asks for, and plays the user's steps given in the system property "steps" (space separated):
+ * tap:ID, type:ID=TEXT, back, wait:MS. After each step it prints the foreground activity and the
+ * texts on screen, and saves target/screens/N.png.
+ * Start: mvn -q test -Dtest=AppHost -Dsteps="wait:3500 type:login_user=demo ..."
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        launch();
+        for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
+            if (!step.isEmpty()) {
+                step(step);
+            }
+        }
+    }
+
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        android.content.pm.ResolveInfo found = app.getPackageManager().resolveActivity(launcher, 0);
+        launcher.setClassName(app, found.activityInfo.name);
+        open(launcher);
+        report("start");
+    }
+
+    /** One user step, then the report. */
+    public void step(String step) throws Exception {
+        String[] parts = step.split(":", 2);
+        switch (parts[0]) {
+            case "tap":
+                find(parts[1]).performClick();
+                break;
+            case "type":
+                String[] kv = parts[1].split("=", 2);
+                ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(parts[1]), TimeUnit.MILLISECONDS);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+        report(step);
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The view with that id name: in the dialog on top if one shows, else in the foreground activity. */
+    public View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getName());
+        }
+        return view;
+    }
+
+    private void open(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    /** Runs what is due on the main thread and the activities and services the app started. */
+    public void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                continue;
+            }
+            ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                open(next.intent);
+                continue;
+            }
+            int i = stack.size() - 1;
+            if (i >= 0 && stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(i);
+                done.pause().stop().destroy();
+                if (i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    stack.get(i - 1).restart().resume();
+                }
+                continue;
+            }
+            return;
+        }
+    }
+
+    /** Prints the foreground activity and the texts on screen, and saves a picture of it. */
+    public void report(String step) throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("== " + step + ": no activity (the app has closed)");
+            return;
+        }
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            root = dialog.getWindow().getDecorView();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("== " + step + ": " + activity.getClass().getName() + " " + texts);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, (++shot) + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
