@@ -117,7 +117,7 @@ public class AppHost {
         return view;
     }
 
-    private void open(Intent intent) throws Exception {
+    public void open(Intent intent) throws Exception {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
