@@ -598,9 +598,9 @@ public class DeviceUtil {
                     else if (getOrder() == TYPE_ITEM_ORDER_DATE) {
                         String bindTime1 = m1.devConfig.bindTime;
                         String bindTime2 = m2.devConfig.bindTime;
-                        // A device without a bind time compares equal to every other device.
+                        // A device without a bind time goes after the devices that have one.
                         if (TextUtils.isEmpty(bindTime1) || TextUtils.isEmpty(bindTime2)) {
-                            return 0;
+                            return TextUtils.isEmpty(bindTime1) ? (TextUtils.isEmpty(bindTime2) ? 0 : 1) : -1;
                         } else {
                             //获取比较大小的值
                             int compareTo = bindTime1.compareTo(bindTime2);

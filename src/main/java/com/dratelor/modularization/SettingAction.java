@@ -171,7 +171,7 @@ public class SettingAction extends MaAction {
             // saved device list.
             if (MySharedPreference.getBoolean("is_visitor", false)) {
                 ArrayList<Device> deviceArrayList = (ArrayList<Device>) DeviceUtil.getDeviceList();
-                int deviceIndex = DeviceUtil.getIndexByDevFullNo(guid);
+                int deviceIndex = DeviceUtil.getIndexByFullNo(guid);
                 // Fails with code 1 when no list is stored or the guid is not in it. A negative
                 // index would otherwise throw on get.
                 if (deviceArrayList == null || deviceArrayList.size() == 0 || deviceIndex < 0) {

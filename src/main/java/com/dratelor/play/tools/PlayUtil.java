@@ -123,8 +123,9 @@ public class PlayUtil {
      * @return 图片路径，失败时为 null
      */
     public static String captureReturnPath(int index) {
-        SuperFileUtils.createDirectory(PlayConsts.CAPTURE_PATH);
-        String path = PlayConsts.CAPTURE_PATH + fileTime() + ".jpg";
+        String folder = PlayConsts.CAPTURE_PATH + dayFolder();
+        SuperFileUtils.createDirectory(folder);
+        String path = folder + fileTime() + ".jpg";
         if (Jni.screenshot(index, path, 100)) {
             return path;
         }
@@ -159,8 +160,9 @@ public class PlayUtil {
      * @return 录像文件路径，失败时为空串
      */
     public static String startRecord(int index, int channel, boolean isSupportVIFrame) {
-        SuperFileUtils.createDirectory(PlayConsts.VIDEO_PATH);
-        String path = PlayConsts.VIDEO_PATH + fileTime() + "_" + channel + ".mp4";
+        String folder = PlayConsts.VIDEO_PATH + dayFolder();
+        SuperFileUtils.createDirectory(folder);
+        String path = folder + fileTime() + "_" + channel + ".mp4";
         if (Jni.startRecord(index, path, isSupportVIFrame)) {
             return path;
         }
@@ -169,6 +171,11 @@ public class PlayUtil {
 
     public static boolean stopRecord(int index) {
         return Jni.stopRecord(index);
+    }
+
+    /** 相册按天分文件夹(yyyy-MM-dd) */
+    private static String dayFolder() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "/";
     }
 
     private static String fileTime() {

@@ -1,0 +1,222 @@
+package com.dratelor.album;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.draneto.CloudSee.customer.R;
+import com.dratelor.AppHost;
+import com.dratelor.Jni;
+import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.consts.AppConsts;
+import com.dratelor.play.tools.PlayUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The album tab of the main screen: its four pages, edit mode and the viewers they open. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTabTest {
+
+    private final AppHost host = new AppHost();
+    private boolean started;
+
+    @Test
+    public void selectAllAndDeleteEmptiesPhotosPage() throws Exception {
+        File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
+        File b = file(AppConsts.CAPTURE_PATH + "2026-12-16/b.jpg");
+        openAlbum();
+        assertTrue(texts(page()).contains("12-16-2026"));
+        click(page(), "right_btn"); // 编辑
+        click(page(), "left_btn"); // 全选
+        assertEquals("Delete 2 file(s)", ((TextView) host.find("operate_head")).getText().toString());
+        host.step("tap:operate_delete");
+        host.step("tap:operate_head");
+        waitFor(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        assertFalse(a.exists() || b.exists() || a.getParentFile().exists());
+    }
+
+    @Test
+    public void deleteWithNothingSelectedKeepsFiles() throws Exception {
+        File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
+        openAlbum();
+        click(page(), "right_btn");
+        host.step("tap:operate_delete");
+        assertEquals("Please select the files to delete", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, host.find("bottom_layout_delete_cancel").getVisibility());
+        assertTrue(a.exists());
+    }
+
+    @Test
+    public void photoMarkedFavouriteShowsOnFavouritesPage() throws Exception {
+        File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
+        openAlbum();
+        tapThumbnail(0);
+        assertEquals(JVImageViewActivity.class, host.top().getClass());
+        host.step("tap:btn_collection");
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertTrue(MySharedPreference.getBoolean(a.getAbsolutePath(), false));
+        host.step("back");
+        clickText(page(), "Favourites");
+        waitFor(() -> texts(page()).contains("12-15-2026"));
+        tapThumbnail(0);
+        assertEquals(JVImageViewActivity.class, host.top().getClass());
+        assertEquals(a.getAbsolutePath(), host.top().getIntent().getStringExtra("FileUrl"));
+    }
+
+    @Test
+    public void videoPagesPlayTheTappedFile() throws Exception {
+        File local = file(AppConsts.VIDEO_PATH + "2026-12-15/r_1.mp4");
+        file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/a.txt");
+        File down = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/d.mp4");
+        openAlbum();
+        clickText(page(), "Videos");
+        waitFor(() -> texts(page()).contains("12-15-2026"));
+        tapThumbnail(0);
+        assertEquals(local.getAbsolutePath(), playing());
+        host.step("back");
+        clickText(page(), "Downloads");
+        waitFor(() -> texts(page()).contains("12-14-2026"));
+        tapThumbnail(0);
+        assertEquals(down.getAbsolutePath(), playing());
+    }
+
+    @Test
+    public void captureFromLiveViewShowsOnPhotosPage() throws Exception {
+        openAlbum();
+        Jni.connect(0, 1, "", 0, "admin", "", "A361", null, null);
+        String path = PlayUtil.capture(0);
+        host.step("back");
+        openAlbum();
+        waitFor(() -> texts(page()).size() > 0 && page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE);
+        tapThumbnail(0);
+        assertEquals(path, new File(host.top().getIntent().getStringExtra("FolderPath"),
+                new File(path).getName()).getAbsolutePath());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void openAlbum() throws Exception {
+        if (!started) {
+            started = true;
+            host.launch();
+            for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn wait:2000".split(" ")) {
+                host.step(s);
+            }
+        }
+        for (View v : all(host.top().getWindow().getDecorView())) {
+            if (v instanceof TextView && "Photos".equals(((TextView) v).getText().toString())) {
+                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) System.out.println("CHAIN " + c + " clickable=" + c.isClickable()+" shown="+c.isShown());
+            }
+        }
+        clickText(host.find("lyt_tabs"), "Photos");
+        waitFor(() -> page() != null && (page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE
+                || page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE));
+    }
+
+    private Fragment photoFragment() {
+        return ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("Photos");
+    }
+
+    /** The album tab's view (top bar, page tabs and the showing page). */
+    private View page() {
+        Fragment f = photoFragment();
+        return f == null ? null : f.getView();
+    }
+
+    private String playing() {
+        VideoView view = (VideoView) host.top().findViewById(R.id.video_play_view);
+        return shadowOf(view).getVideoPath();
+    }
+
+    private void tapThumbnail(int index) throws Exception {
+        ListView list = null;
+        for (View v : all(page())) {
+            if (v instanceof ListView && v.isShown()) {
+                list = (ListView) v;
+            }
+        }
+        AdapterView<?> grid = (AdapterView<?>) list.getChildAt(0).findViewById(R.id.filegridview);
+        grid.performItemClick(grid.getChildAt(index), index, index);
+        host.settle();
+    }
+
+    private void click(View root, String idName) throws Exception {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        root.findViewById(id).performClick();
+        host.settle();
+    }
+
+    private void clickText(View root, String text) throws Exception {
+        for (View v : all(root)) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+                View c = v;
+                while (!c.isClickable()) {
+                    c = (View) c.getParent();
+                }
+                c.performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            host.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static java.util.List<String> texts(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (View v : all(root)) {
+            if (v instanceof TextView && v.isShown()) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static java.util.List<View> all(View root) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) out.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) {
+                    out.add(g.getChildAt(j));
+                }
+            }
+        }
+        return out;
+    }
+
+    static File file(String path) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+}
