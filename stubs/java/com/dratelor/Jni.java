@@ -72,7 +72,11 @@ public class Jni {
     /** 远程回放: 录像列表与回放状态 (arg2 2 为出错) */
     public static final int CALL_REMOTE_LIST = 171;
     public static final int CALL_REMOTE_PLAY = 172;
+    private static final int REMOTE_PLAY_START = 0;
     private static final int REMOTE_PLAY_ERROR = 2;
+    /** 模拟设备出厂时每天的录像 (开始时间, 每段 RECORDING_SECONDS 秒) */
+    private static final String[] RECORDINGS = {"08:00:00", "12:30:00", "20:15:00"};
+    private static final int RECORDING_SECONDS = 600;
 
     /** 模拟设备出厂参数 */
     private static final String FACTORY_SETTINGS = "Version=V1.0.0;ProductType=IPC;MobileQuality=2;MobileCH=2;"
@@ -96,6 +100,8 @@ public class Jni {
 
     private static class SimDevice {
         final String fullNo;
+        /** 设备上每天的录像 (开始时间) */
+        final List<String> recordings = new ArrayList<>(java.util.Arrays.asList(RECORDINGS));
         final LinkedHashMap<String, String> settings = new LinkedHashMap<>();
         /** 语音序号 → {nVoiceIndex, nEnable, cVoiceName} */
         final LinkedHashMap<Integer, JSONObject> voices = new LinkedHashMap<>();
@@ -398,31 +404,58 @@ public class Jni {
 
     // ------------------------------------------------------------------ remote playback
 
-    /** 查询某天的录像: 模拟设备没有录像, 以 171 报空列表 */
+    /** 查询某天的录像: 以 171 报 [{time, path}], path 为 "yyyyMMdd/通道/HHmmss.mp4" */
     public static boolean searchRemoteFiles(int window, int channel, int year, int month, int day) {
-        if (device(window) == null) {
+        SimDevice device = device(window);
+        if (device == null) {
             return false;
         }
-        notify(CALL_REMOTE_LIST, window, channel, new JSONArray().toJSONString());
+        JSONArray list = new JSONArray();
+        for (String time : device.recordings) {
+            JSONObject item = new JSONObject();
+            item.put("time", time);
+            item.put("path", recordingPath(channel, year, month, day, time));
+            list.add(item);
+        }
+        notify(CALL_REMOTE_LIST, window, channel, list.toJSONString());
         return true;
     }
 
-    /** 回放设备上的录像: 没有该录像, 以 172 报出错 */
+    /** 回放设备上的录像: 有该录像时 172 报开始 (obj 为路径), 否则报出错 */
     public static boolean startRemotePlay(int window, String path) {
-        if (device(window) == null) {
+        SimDevice device = device(window);
+        if (device == null) {
             return false;
         }
-        notify(CALL_REMOTE_PLAY, window, REMOTE_PLAY_ERROR, path);
+        boolean found = false;
+        for (String time : device.recordings) {
+            found |= path != null && path.endsWith("/" + time.replace(":", "") + ".mp4");
+        }
+        notify(CALL_REMOTE_PLAY, window, found ? REMOTE_PLAY_START : REMOTE_PLAY_ERROR, path);
         return true;
     }
 
+    /** 按时间回放: 该秒落在某段录像内时 172 报开始 (obj 为该录像的路径), 否则报出错 */
     public static boolean startRemotePlayByTime(int window, int channel, int year, int month, int day,
                                                 int secondOfDay) {
-        if (device(window) == null) {
+        SimDevice device = device(window);
+        if (device == null) {
             return false;
+        }
+        for (String time : device.recordings) {
+            String[] hms = time.split(":");
+            int start = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+            if (secondOfDay >= start && secondOfDay < start + RECORDING_SECONDS) {
+                notify(CALL_REMOTE_PLAY, window, REMOTE_PLAY_START, recordingPath(channel, year, month, day, time));
+                return true;
+            }
         }
         notify(CALL_REMOTE_PLAY, window, REMOTE_PLAY_ERROR, null);
         return true;
+    }
+
+    private static String recordingPath(int channel, int year, int month, int day, String time) {
+        return String.format(Locale.US, "%04d%02d%02d/%d/%s.mp4", year, month, day, channel, time.replace(":", ""));
     }
 
     public static boolean pauseRemotePlay(int window, boolean pause) {

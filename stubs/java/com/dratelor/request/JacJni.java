@@ -46,6 +46,7 @@ public class JacJni {
     public static final int ERR_PARAM = -2;
     public static final int ERR_IO = -3;
     public static final int ERR_NOT_LOGIN = -10;
+    public static final int ERR_PASSWORD = -11;
     public static final int ERR_DEVICE_NOT_FOUND = -20;
     public static final int ERR_DEVICE_EXISTS = -21;
     public static final int ERR_CHANNEL_NOT_FOUND = -22;
@@ -97,6 +98,8 @@ public class JacJni {
                 return "storage error";
             case ERR_NOT_LOGIN:
                 return "not signed in";
+            case ERR_PASSWORD:
+                return "wrong account or password";
             case ERR_DEVICE_NOT_FOUND:
                 return "device not found";
             case ERR_DEVICE_EXISTS:
@@ -119,10 +122,15 @@ public class JacJni {
                 }
                 JSONObject account = readObject(new File(getUserDir(user), "account.json"));
                 if (!account.containsKey("user")) {
+                    // 第一次登录即注册, 记下密码
                     account.put("user", user);
                     account.put("nickname", user);
+                    account.put("pwd", pwd);
                     writeText(new File(getUserDir(user), "account.json"), account.toJSONString());
+                } else if (account.containsKey("pwd") && !pwd.equals(account.getString("pwd"))) {
+                    throw new ApiException(ERR_PASSWORD);
                 }
+                account.remove("pwd");
                 JSONObject session = new JSONObject();
                 session.put("user", user);
                 writeText(getSessionFile(), session.toJSONString());
@@ -144,7 +152,9 @@ public class JacJni {
         call(listener, new Job() {
             @Override
             public String run() throws ApiException {
-                return readObject(new File(requireUserDir(), "account.json")).toJSONString();
+                JSONObject account = readObject(new File(requireUserDir(), "account.json"));
+                account.remove("pwd");
+                return account.toJSONString();
             }
         });
     }
@@ -206,7 +216,11 @@ public class JacJni {
         call(listener, new Job() {
             @Override
             public String run() throws ApiException {
-                return JSON.toJSONString(loadDevices());
+                List<Device> devices = loadDevices();
+                for (Device device : devices) {
+                    device.setOnline(isOnline(device.getGuid()));
+                }
+                return JSON.toJSONString(devices);
             }
         });
     }
@@ -215,6 +229,7 @@ public class JacJni {
         try {
             synchronized (this) {
                 Device device = findDevice(loadDevices(), guid);
+                device.setOnline(isOnline(guid));
                 mLastErrorCode = ERR_NONE;
                 return JSON.toJSONString(device);
             }
@@ -515,6 +530,20 @@ public class JacJni {
 
     private void saveDevices(List<Device> devices) throws ApiException {
         writeText(new File(requireUserDir(), "devices.json"), JSON.toJSONString(devices));
+    }
+
+    /**
+     * 设备是否在线: 模拟的网络上只有系统属性 "cloudsee.lan.devices" ("GUID@ip:port,...") 中的设备,
+     * 与设备 SDK 替身的局域网搜索所见相同
+     */
+    private boolean isOnline(String guid) {
+        for (String item : System.getProperty("cloudsee.lan.devices", "").split(",")) {
+            int at = item.indexOf('@');
+            if (at > 0 && item.substring(0, at).trim().equalsIgnoreCase(guid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int indexOf(List<Device> devices, String guid) {

@@ -755,6 +755,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 						public void run() {
 							// 更新设备搜索的个数
 							updateDeviceCount(mBroadcastDeviceList.size());
+							waveSearchAdapter.setFooterVisible(true);
 							waveSearchAdapter
 									.setDeviceList(mBroadcastDeviceList);
 						}

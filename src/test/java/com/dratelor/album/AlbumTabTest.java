@@ -2,6 +2,8 @@ package com.dratelor.album;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +16,11 @@ import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
 import com.dratelor.Jni;
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.commons.FileUtil;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.play.tools.PlayUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +48,8 @@ public class AlbumTabTest {
         File b = file(AppConsts.CAPTURE_PATH + "2026-12-16/b.jpg");
         openAlbum();
         assertTrue(texts(page()).contains("12-16-2026"));
-        click(page(), "right_btn"); // 编辑
-        click(page(), "left_btn"); // 全选
+        click(tab(), "right_btn"); // 编辑
+        click(tab(), "left_btn"); // 全选
         assertEquals("Delete 2 file(s)", ((TextView) host.find("operate_head")).getText().toString());
         host.step("tap:operate_delete");
         host.step("tap:operate_head");
@@ -57,7 +61,7 @@ public class AlbumTabTest {
     public void deleteWithNothingSelectedKeepsFiles() throws Exception {
         File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
         openAlbum();
-        click(page(), "right_btn");
+        click(tab(), "right_btn");
         host.step("tap:operate_delete");
         assertEquals("Please select the files to delete", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, host.find("bottom_layout_delete_cancel").getVisibility());
@@ -74,11 +78,30 @@ public class AlbumTabTest {
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertTrue(MySharedPreference.getBoolean(a.getAbsolutePath(), false));
         host.step("back");
-        clickText(page(), "Favourites");
+        clickText(tab(), "Favourites");
         waitFor(() -> texts(page()).contains("12-15-2026"));
         tapThumbnail(0);
         assertEquals(JVImageViewActivity.class, host.top().getClass());
         assertEquals(a.getAbsolutePath(), host.top().getIntent().getStringExtra("FileUrl"));
+    }
+
+    @Test
+    public void favouritesPageDeletesOnlyFavourites() throws Exception {
+        File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
+        File b = file(AppConsts.CAPTURE_PATH + "2026-12-15/b.jpg");
+        login();
+        MySharedPreference.putBoolean(a.getAbsolutePath(), true);
+        openAlbum();
+        clickText(tab(), "Favourites");
+        waitFor(() -> texts(page()).contains("12-15-2026"));
+        click(tab(), "right_btn");
+        click(tab(), "left_btn");
+        assertEquals("Delete 1 file(s)", ((TextView) host.find("operate_head")).getText().toString());
+        host.step("tap:operate_delete");
+        host.step("tap:operate_head");
+        waitFor(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        assertFalse(a.exists());
+        assertTrue(b.exists());
     }
 
     @Test
@@ -87,12 +110,12 @@ public class AlbumTabTest {
         file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/a.txt");
         File down = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/d.mp4");
         openAlbum();
-        clickText(page(), "Videos");
+        clickText(tab(), "Videos");
         waitFor(() -> texts(page()).contains("12-15-2026"));
         tapThumbnail(0);
         assertEquals(local.getAbsolutePath(), playing());
         host.step("back");
-        clickText(page(), "Downloads");
+        clickText(tab(), "Downloads");
         waitFor(() -> texts(page()).contains("12-14-2026"));
         tapThumbnail(0);
         assertEquals(down.getAbsolutePath(), playing());
@@ -100,12 +123,10 @@ public class AlbumTabTest {
 
     @Test
     public void captureFromLiveViewShowsOnPhotosPage() throws Exception {
-        openAlbum();
+        login();
         Jni.connect(0, 1, "", 0, "admin", "", "A361", null, null);
         String path = PlayUtil.capture(0);
-        host.step("back");
         openAlbum();
-        waitFor(() -> texts(page()).size() > 0 && page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE);
         tapThumbnail(0);
         assertEquals(path, new File(host.top().getIntent().getStringExtra("FolderPath"),
                 new File(path).getName()).getAbsolutePath());
@@ -113,20 +134,26 @@ public class AlbumTabTest {
 
     // ---------------------------------------------------------------- helpers
 
+    @Before
+    public void clean() {
+        FileUtil.deleteFile(new File(AppConsts.CAPTURE_PATH).getParentFile());
+    }
+
+    private void login() throws Exception {
+        started = true;
+        host.launch();
+        for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn wait:2000".split(" ")) {
+            host.step(s);
+        }
+    }
+
     private void openAlbum() throws Exception {
         if (!started) {
-            started = true;
-            host.launch();
-            for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn wait:2000".split(" ")) {
-                host.step(s);
-            }
+            login();
         }
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (v instanceof TextView && "Photos".equals(((TextView) v).getText().toString())) {
-                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) System.out.println("CHAIN " + c + " clickable=" + c.isClickable()+" shown="+c.isShown());
-            }
-        }
-        clickText(host.find("lyt_tabs"), "Photos");
+        // the tab strip's indicators take no taps under the test host: select the tab as its tap would
+        ((FragmentTabHost) host.find("tabhost")).setCurrentTabByTag("Photos");
+        host.settle();
         waitFor(() -> page() != null && (page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE
                 || page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE));
     }
@@ -135,10 +162,29 @@ public class AlbumTabTest {
         return ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("Photos");
     }
 
-    /** The album tab's view (top bar, page tabs and the showing page). */
+    /** The album tab's view (top bar and page tabs). */
+    private View tab() {
+        return photoFragment().getView();
+    }
+
+    /** The showing page of the album tab. */
     private View page() {
-        Fragment f = photoFragment();
-        return f == null ? null : f.getView();
+        Fragment tab = photoFragment();
+        if (tab == null) {
+            return null;
+        }
+        int current = ((ViewPager) tab.getView().findViewById(R.id.pager)).getCurrentItem();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && pageIndex(f) == current) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static int pageIndex(Fragment f) {
+        return f instanceof JVAlbumPhotoFragment ? 0 : f instanceof JVAlbumLocaleVideoFragment ? 1
+                : f instanceof JVAlbumDownloadVideoFragment ? 2 : 3;
     }
 
     private String playing() {
@@ -147,12 +193,7 @@ public class AlbumTabTest {
     }
 
     private void tapThumbnail(int index) throws Exception {
-        ListView list = null;
-        for (View v : all(page())) {
-            if (v instanceof ListView && v.isShown()) {
-                list = (ListView) v;
-            }
-        }
+        ListView list = (ListView) page().findViewById(R.id.filelistview);
         AdapterView<?> grid = (AdapterView<?>) list.getChildAt(0).findViewById(R.id.filegridview);
         grid.performItemClick(grid.getChildAt(index), index, index);
         host.settle();

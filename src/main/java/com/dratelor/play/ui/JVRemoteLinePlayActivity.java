@@ -58,8 +58,7 @@ public class JVRemoteLinePlayActivity extends JVRemotePlayActivity {
     }
 
     private void playByTime(int secondOfDay) {
-        if (remoteSurfaceView.getHolder().getSurface() == null
-                || !remoteSurfaceView.getHolder().getSurface().isValid()) {
+        if (!surfaceReady) {
             return;
         }
         PlayUtil.stopRemotePlay(indexOfChannel);

@@ -50,6 +50,8 @@ public class JVRemotePlayActivity extends BaseActivity {
 
     private boolean playing;
     private boolean paused;
+    /** 画面的 surface 已创建(回放只能在其上显示) */
+    protected boolean surfaceReady;
 
     @Override
     protected void initSettings() {
@@ -74,6 +76,7 @@ public class JVRemotePlayActivity extends BaseActivity {
         remoteSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceReady = true;
                 if (playing) {
                     PlayUtil.resumeVideo(indexOfChannel, holder.getSurface());
                 }
@@ -85,6 +88,7 @@ public class JVRemotePlayActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceReady = false;
                 PlayUtil.pauseVideo(indexOfChannel);
             }
         });
@@ -123,8 +127,7 @@ public class JVRemotePlayActivity extends BaseActivity {
 
     /** 播放列表中的一条录像 */
     protected void playFile(int position) {
-        if (remoteSurfaceView.getHolder().getSurface() == null
-                || !remoteSurfaceView.getHolder().getSurface().isValid()) {
+        if (!surfaceReady) {
             return;
         }
         PlayUtil.stopRemotePlay(indexOfChannel);

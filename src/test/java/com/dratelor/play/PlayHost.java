@@ -1,0 +1,147 @@
+package com.dratelor.play;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dratelor.AppHost;
+import com.dratelor.bean.Device;
+import com.dratelor.bean.DeviceEvent;
+import com.dratelor.commons.DeviceUtil;
+import com.dratelor.main.JVMainActivity;
+import com.dratelor.request.JacJni;
+import com.dratelor.request.ResponseExtendListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens live view as a user does: sign in, add a device, tap its row in the device list. */
+class PlayHost {
+
+    final AppHost host = new AppHost();
+
+    PlayHost(String guid, int channels) throws Exception {
+        // the phone's part: a mounted card with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        host.launch();
+        for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn".split(" ")) {
+            host.step(s);
+        }
+        idle(1500);
+        // the app's add path: account server, then the list's store, then DeviceEvent 0 reloads the list
+        final Device device = new Device();
+        device.setGuid(guid);
+        device.setUser("admin");
+        device.setPwd("");
+        device.setChannel(channels);
+        JacJni.getInstance().addDevice(guid, "admin", "", channels, guid, new ResponseExtendListener() {
+            public void onStart() { }
+            public String processOriginData(String data, boolean b) {
+                DeviceUtil.addDevice("test", device);
+                return data;
+            }
+            public void onSuccess(String data, boolean b) {
+                DeviceEvent event = new DeviceEvent(0);
+                event.setDeviceNo(guid);
+                EventBus.getDefault().post(event);
+            }
+            public void onError(int code, String msg) { }
+        });
+        idle(1500);
+        host.step("tap:card_device");
+        if (host.top() instanceof JVMainActivity) {
+            host.step("tap:base_dialog_positive"); // mobile data warning
+        }
+        idle(1000);
+        surfaces();
+    }
+
+    /** Lets the app's worker threads (account stand-in, router) run for ms of real time. */
+    void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        host.settle();
+    }
+
+    /** The phone's part: creates the surfaces of the shown video windows. */
+    void surfaces() throws Exception {
+        for (SurfaceView view : surfaceViews()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+                cb.surfaceChanged(holder, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+            }
+        }
+        idle(1000);
+    }
+
+    List<SurfaceView> surfaceViews() {
+        List<SurfaceView> out = new ArrayList<>();
+        walk(host.top().getWindow().getDecorView(), out, null);
+        return out;
+    }
+
+    String texts() {
+        List<String> out = new ArrayList<>();
+        walk(host.top().getWindow().getDecorView(), null, out);
+        return out.toString();
+    }
+
+    private static void walk(View view, List<SurfaceView> surfaces, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (surfaces != null && view instanceof SurfaceView) {
+            surfaces.add((SurfaceView) view);
+        }
+        if (texts != null && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                walk(((ViewGroup) view).getChildAt(i), surfaces, texts);
+            }
+        }
+    }
+
+    /** Taps item position of the grid or list with that id. */
+    void item(String id, int position) throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) host.find(id);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        host.settle();
+        idle(300);
+    }
+
+    void tap(String id) throws Exception {
+        host.find(id).performClick();
+        host.settle();
+        idle(300);
+    }
+
+    /** A finger on the video window: down, held for holdMs, up. */
+    void touch(View window, int holdMs) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.settle();
+    }
+}

@@ -1,0 +1,53 @@
+package com.dratelor.start;
+
+import android.view.ViewGroup;
+
+import com.dratelor.AppHost;
+import com.dratelor.main.JVMainActivity;
+
+import java.util.concurrent.Callable;
+
+/** Steps the start-path tests share. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /**
+     * Lets the worker threads (account server, router) answer: settles until the condition holds
+     * (at most 5 s). A condition that throws, say for a view not there yet, does not hold.
+     */
+    static void until(AppHost host, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !holds(condition); i++) {
+            Thread.sleep(20);
+            host.settle();
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out on " + host.top().getClass().getSimpleName());
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** From the launcher through the sign-in screen to the main screen. */
+    static void signIn(AppHost host, String user, String pwd) throws Exception {
+        host.launch();
+        host.step("wait:3100");
+        host.step("type:login_user=" + user);
+        host.step("type:login_pwd=" + pwd);
+        host.step("tap:login_btn");
+        until(host, () -> host.top() instanceof JVMainActivity);
+    }
+
+    /** Taps the tab indicator at that position in the main screen's tab bar. */
+    static void tapTab(AppHost host, int index) throws Exception {
+        ((ViewGroup) host.top().findViewById(android.R.id.tabs)).getChildAt(index).performClick();
+        host.settle();
+    }
+}
