@@ -80,7 +80,7 @@ public class Jni {
 
     /** 模拟设备出厂参数 */
     private static final String FACTORY_SETTINGS = "Version=V1.0.0;ProductType=IPC;MobileQuality=2;MobileCH=2;"
-            + "HomeIPCFlag=1;moveSpeed=4;bAlarmSwitch=0;bAlarmEnable=1;bAlarmSound=1;"
+            + "HomeIPCFlag=1;moveSpeed=4;SmtLightMode=1;bAlarmSwitch=0;bAlarmEnable=1;bAlarmSound=1;"
             + "alarmTime0=00:00:00-23:59:59;bMDEnable=1;nMDSensitivity=50;bEnableWdr=0;level=50;"
             + "IVPEnable=0;IVPRgnCnt=0;bFlushFrame=0;bMarkAll=0;IVPAlpha=0;IVPRecEnable=0;"
             + "IVPTLOutAlarm1=0;IVPTLOutEMail=0;IVPTLSen=50;IVPThreshold=50;IVPStayTime=0;"

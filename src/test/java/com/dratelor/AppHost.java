@@ -127,7 +127,10 @@ public class AppHost {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // as in a task: only the first screen is its root, and Back finishes the others
+        shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+        stack.add(controller.setup());
         settle();
     }
 

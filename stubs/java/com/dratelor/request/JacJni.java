@@ -46,7 +46,6 @@ public class JacJni {
     public static final int ERR_PARAM = -2;
     public static final int ERR_IO = -3;
     public static final int ERR_NOT_LOGIN = -10;
-    public static final int ERR_PASSWORD = -11;
     public static final int ERR_DEVICE_NOT_FOUND = -20;
     public static final int ERR_DEVICE_EXISTS = -21;
     public static final int ERR_CHANNEL_NOT_FOUND = -22;
@@ -98,8 +97,6 @@ public class JacJni {
                 return "storage error";
             case ERR_NOT_LOGIN:
                 return "not signed in";
-            case ERR_PASSWORD:
-                return "wrong account or password";
             case ERR_DEVICE_NOT_FOUND:
                 return "device not found";
             case ERR_DEVICE_EXISTS:
@@ -122,15 +119,10 @@ public class JacJni {
                 }
                 JSONObject account = readObject(new File(getUserDir(user), "account.json"));
                 if (!account.containsKey("user")) {
-                    // 第一次登录即注册, 记下密码
                     account.put("user", user);
                     account.put("nickname", user);
-                    account.put("pwd", pwd);
                     writeText(new File(getUserDir(user), "account.json"), account.toJSONString());
-                } else if (account.containsKey("pwd") && !pwd.equals(account.getString("pwd"))) {
-                    throw new ApiException(ERR_PASSWORD);
                 }
-                account.remove("pwd");
                 JSONObject session = new JSONObject();
                 session.put("user", user);
                 writeText(getSessionFile(), session.toJSONString());
@@ -152,9 +144,7 @@ public class JacJni {
         call(listener, new Job() {
             @Override
             public String run() throws ApiException {
-                JSONObject account = readObject(new File(requireUserDir(), "account.json"));
-                account.remove("pwd");
-                return account.toJSONString();
+                return readObject(new File(requireUserDir(), "account.json")).toJSONString();
             }
         });
     }

@@ -10,7 +10,6 @@ import com.dratelor.base.play.IHandlerLikeNotify;
 import com.dratelor.base.play.PlayLibCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.multiprocess.BaseApplicationLogic;
 import com.spinytech.macore.router.LocalRouter;
@@ -38,7 +37,6 @@ public class MainApplicationLogic extends BaseApplicationLogic {
         sInstance = this;
         // 设备列表的快照图用 Fresco 的 SimpleDraweeView 显示; 只是本地小图, 内存块与转码用 Java 实现, 不依赖 Fresco 的本地库
         Fresco.initialize(mApplication, ImagePipelineConfig.newBuilder(mApplication)
-                .experiment().setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         mApplication.registerActivityLifecycleCallbacks(mLifecycleCallbacks);

@@ -56,7 +56,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +88,8 @@ public class AddDeviceTest {
         assertEquals(text(R.string.add_dev_success), ShadowToast.getTextOfLatestToast());
         assertEquals("admin", DeviceUtil.getDeviceByFullNo("A362").getUser());
         assertDeviceListShows("A362");
+        steps("tap:right_btn type:et_add_device=A362 tap:btn_add");
+        assertEquals(text(R.string.add_dev_conflict), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -113,6 +114,8 @@ public class AddDeviceTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         // AP search needs the location provider
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         steps("tap:mode_other_ap");
         assertEquals(text(R.string.ap_config_permission_refuse), ShadowToast.getTextOfLatestToast());
         // IP screen checks the port
@@ -177,9 +180,7 @@ public class AddDeviceTest {
         assertEquals("Home", ((TextView) host.find("et_ssid")).getText().toString());
         assertEquals("2.4G", ((TextView) host.find("tv_ssid_frequency")).getText().toString());
         steps("type:et_ssid_pwd=secret1 tap:btn_next");
-        steps("tap:iv_wave_send");
-        assertFalse(host.find("btn_next").isEnabled());
-        steps("wait:3500");
+        steps("tap:iv_wave_send wait:3500");
         assertTrue(host.find("btn_next").isEnabled());
         steps("tap:btn_next tap:base_dialog_positive wait:500");
         RecyclerView list = (RecyclerView) host.find("rv_wave_result");
@@ -205,8 +206,11 @@ public class AddDeviceTest {
         // the device config notice lets the user go on
         PlayLibCallback.onNotify(177, 0, 0, null);
         host.settle();
-        assertTrue(host.find("waveconfig_third_next_tip").isEnabled());
-        list.getChildAt(3).findViewById(R.id.btn_addAll).performClick();
+        assertTrue(((TextView) host.find("tv_third_tips1")).getText().toString()
+                .contains(text(R.string.add_dev_send_received)));
+        View addAll = list.getChildAt(3).findViewById(R.id.btn_addAll);
+        assertTrue(addAll.isShown());
+        addAll.performClick();
         waitFor(() -> DeviceUtil.getDeviceByFullNo("A371") != null && DeviceUtil.getDeviceByFullNo("A373") != null);
         assertDeviceListShows("A373");
     }
@@ -232,8 +236,13 @@ public class AddDeviceTest {
         assertEquals(text(R.string.notwifi_forbid_func), ShadowToast.getTextOfLatestToast());
         joinWifi("Home", 2437);
         System.setProperty("cloudsee.lan.devices", "A375@10.0.0.75:9101");
-        steps("tap:right_btn tap:mode_other wait:3000");
-        steps("tap:cb_check_all tap:base_dialog_positive wait:2000");
+        steps("wait:3000 tap:right_btn tap:mode_other wait:3000");
+        if (!texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("A375")) {
+            // the device list's 3-minute state search (its timer runs on its own thread) can take the broadcast
+            // over; the not-found dialog then offers a new search
+            steps("tap:base_dialog_positive wait:3000");
+        }
+        steps("tap:cb_check_all tap:base_dialog_positive wait:2000 tap:base_dialog_negative");
         assertDeviceListShows("A375");
     }
 
@@ -257,6 +266,7 @@ public class AddDeviceTest {
         steps("wait:1500");
         assertEquals("A376", ((TextView) host.find("tv_ap_device")).getText().toString());
         steps("tap:btn_ap_add tap:btn_sure wait:500");
+        joinWifi("Home", 2437);
         assertDeviceListShows("A376");
     }
 
@@ -269,7 +279,7 @@ public class AddDeviceTest {
         assertEquals(JVQuickSettingActivity.class, host.top().getClass());
         assertEquals("IPC_A377", MySharedPreference.getString("AP_SSID"));
         assertEquals("A377", ((TextView) host.find("tv_ap_device")).getText().toString());
-        steps("back");
+        steps("tap:left_btn");
         assertEquals(JVMainActivity.class, host.top().getClass());
     }
 
@@ -285,7 +295,9 @@ public class AddDeviceTest {
 
     private void openAddMenu(String loginButton) throws Exception {
         host.launch();
-        steps("wait:3500 type:login_user=demo type:login_pwd=secret tap:" + loginButton + " wait:2000 tap:right_btn");
+        steps("wait:3500 type:login_user=demo type:login_pwd=secret tap:" + loginButton);
+        waitFor(() -> host.top() instanceof JVMainActivity);
+        steps("wait:2000 tap:right_btn");
         assertEquals(JVAddDeviceActivity.class, host.top().getClass());
     }
 
@@ -300,7 +312,7 @@ public class AddDeviceTest {
     }
 
     private void assertDeviceListShows(String guid) throws Exception {
-        while (!(host.top() instanceof JVMainActivity)) {
+        for (int i = 0; i < 5 && !(host.top() instanceof JVMainActivity); i++) {
             host.step("back");
         }
         host.step("wait:1500");

@@ -2,7 +2,6 @@ package com.dratelor.album;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -123,7 +122,9 @@ public class AlbumTabTest {
 
     @Test
     public void captureFromLiveViewShowsOnPhotosPage() throws Exception {
-        login();
+        openAlbum();
+        assertEquals(View.VISIBLE, page().findViewById(R.id.nofilelayout).getVisibility());
+        clickText(host.find("lyt_tabs"), "Devices");
         Jni.connect(0, 1, "", 0, "admin", "", "A361", null, null);
         String path = PlayUtil.capture(0);
         openAlbum();
@@ -151,9 +152,7 @@ public class AlbumTabTest {
         if (!started) {
             login();
         }
-        // the tab strip's indicators take no taps under the test host: select the tab as its tap would
-        ((FragmentTabHost) host.find("tabhost")).setCurrentTabByTag("Photos");
-        host.settle();
+        clickText(host.find("lyt_tabs"), "Photos");
         waitFor(() -> page() != null && (page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE
                 || page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE));
     }

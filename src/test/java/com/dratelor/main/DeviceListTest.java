@@ -1,30 +1,38 @@
 package com.dratelor.main;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
+import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
+import com.dratelor.base.refresh.PtrClassicFrameLayout;
+import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.bean.Device;
+import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.request.JacJni;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device list tab: the account's devices, their state and each row's actions. */
+/** The device list tab: the account's (or the visitor's) devices, their state, layout and each row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
@@ -36,38 +44,171 @@ public class DeviceListTest {
     }
 
     @Test
-    public void accountDevicesShow() throws Exception {
-        System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101");
+    public void accountDevicesShowLanStateAndSnapshot() throws Exception {
         File scene = new File(AppConsts.SCENE_PATH + "A361/1.jpg");
         scene.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        Bitmap red = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(scene)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101");
+        Screen.joinWifi();
         Screen.openDeviceList(host, "A361", "A362");
-        host.step("wait:2000");
-        host.step("wait:2000");
-        System.out.println("TEXTS " + Screen.texts(host));
-        host.step("tap:left_btn");
-        host.step("wait:2000");
-        Thread.sleep(500);
-        host.step("wait:2000");
-        System.out.println("TEXTS " + Screen.texts(host));
-        dump(host.top().getWindow().getDecorView());
-        System.out.println("IP " + com.dratelor.commons.DeviceUtil.getDeviceByFullNo("A361").getIp());
+        Screen.until(host, () -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        host.step("wait:500");
+        assertEquals(Arrays.asList("A361", "A361", "(Online)", "A362", "A362", "(Offline)"), Screen.rows(host));
+        assertEquals("", DeviceUtil.getDeviceByFullNo("A362").getIp());
+
+        View snapshot = Screen.row(host, 0).findViewById(R.id.dev_snapshot_large);
+        Bitmap shot = Bitmap.createBitmap(snapshot.getWidth(), snapshot.getHeight(), Bitmap.Config.ARGB_8888);
+        snapshot.draw(new Canvas(shot));
+        int pixel = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
     }
 
-    private void dump(View v) {
-        if (v instanceof SimpleDraweeView) {
-            SimpleDraweeView d = (SimpleDraweeView) v;
-            System.out.println("DRAWEE " + d.getWidth() + "x" + d.getHeight() + " " + d.getController() + " top=" + d.getTopLevelDrawable() + " ctl=" + (d.getController() == null ? null : d.getController().getClass()));
+    @Test
+    public void leftButtonSwitchesLargeAndSmallRows() throws Exception {
+        Screen.openDeviceList(host, "A361");
+        int style = DeviceUtil.getLayoutStyle();
+        host.step("tap:left_btn");
+        assertEquals(1 - style, MySharedPreference.getInt("DEVICE_LIST_LAYOUT_STYLE", -1));
+        assertEquals(style == 1 ? "Offline" : "(Offline)", Screen.rows(host).get(2));
+        host.step("tap:left_btn");
+        assertEquals(style, DeviceUtil.getLayoutStyle());
+        assertEquals(style == 1 ? "(Offline)" : "Offline", Screen.rows(host).get(2));
+    }
+
+    @Test
+    public void pullRefreshShowsDeviceBoundElsewhere() throws Exception {
+        Screen.openDeviceList(host, "A361");
+        int[] left = {1};
+        JacJni.getInstance().addDevice("A363", "admin", "", 1, "Garden", Screen.done(left));
+        Screen.until(host, () -> left[0] == 0);
+        ((PtrClassicFrameLayout) host.find("ptr_frame")).autoRefresh();
+        Screen.until(host, () -> Screen.rows(host).contains("Garden"));
+        assertEquals(2, DeviceUtil.getCount());
+    }
+
+    @Test
+    public void hybridListPlaysOctDeviceFromItsTab() throws Exception {
+        Screen.joinWifi();
+        Screen.openDeviceList(host, "A361", "AB362");
+        assertEquals(Arrays.asList("A361", "A361", "(Offline)"), Screen.rows(host));
+        ((android.support.v4.view.ViewPager) host.find("viewpager")).setCurrentItem(1);
+        host.step("wait:500");
+        assertEquals(Arrays.asList("AB362", "AB362", "(Offline)"), Screen.rows(host));
+        Screen.row(host, 0).findViewById(R.id.card_device).performClick();
+        Screen.until(host, () -> host.top() instanceof JVPlayActivity);
+        assertTrue(Screen.texts(host).toString(), Screen.texts(host).contains("AB362_1"));
+    }
+
+    @Test
+    public void deleteAsksThenUnbinds() throws Exception {
+        Screen.openDeviceList(host, "A361", "A362");
+        Screen.row(host, Screen.rows(host).indexOf("A361") / 3).findViewById(R.id.card_device).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_del).performClick();
+        host.settle();
+        assertEquals(host.top().getString(R.string.main_delete_device_tip, "A361"),
+                Screen.texts(host).get(0));
+        host.step("tap:base_dialog_positive");
+        Screen.until(host, () -> !Screen.rows(host).contains("A361"));
+        assertNull(DeviceUtil.getDeviceByFullNo("A361"));
+        assertEquals(-20, JacJni.getInstance().getSingleDeviceSyn("A361").isEmpty() ? JacJni.getInstance().getLastErrorCode() : 0);
+    }
+
+    @Test
+    public void visitorListIsLocalAndDeleteKeepsItLocal() throws Exception {
+        host.launch();
+        host.step("wait:3100");
+        host.step("tap:login_visitor");
+        Screen.until(host, () -> host.top() instanceof JVMainActivity);
+        for (String guid : new String[]{"A381", "A382"}) {
+            Device device = new Device();
+            device.setGuid(guid);
+            device.setNickname(guid);
+            device.setChannel(1);
+            DeviceUtil.addDevice_visitor("test", device);
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
-        }
+        ((PtrClassicFrameLayout) host.find("ptr_frame")).autoRefresh();
+        Screen.until(host, () -> Screen.rows(host).contains("A382"));
+        Screen.row(host, Screen.rows(host).indexOf("A381") / 2).findViewById(R.id.card_device).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_del).performClick();
+        host.settle();
+        host.step("tap:base_dialog_positive");
+        assertEquals(Arrays.asList("A382", "A382"), Screen.rows(host));
+        assertFalse(MySharedPreference.getString("LOCAL_DEVICE_LIST").contains("A381"));
+        assertFalse(JacJni.getInstance().isLogin());
+    }
+
+    @Test
+    public void threeMinuteTimerFindsDeviceOnLan() throws Exception {
+        Screen.joinWifi();
+        Screen.openDeviceList(host, "A361");
+        host.step("wait:2500");
+        assertEquals("(Offline)", Screen.rows(host).get(2));
+        System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101");
+        new JVMainActivity.MyTimerTask().run();
+        Screen.until(host, () -> "(Online)".equals(Screen.rows(host).get(2)));
+        Screen.until(host, () -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        assertEquals(9101, DeviceUtil.getDeviceByFullNo("A361").getPort());
+    }
+
+    @Test
+    public void lanSearchErrorPaths() throws Exception {
+        Screen.openDeviceList(host, "A361");
+        host.step("tap:right_btn");
+        host.step("tap:mode_other");
+        assertEquals(host.top().getString(R.string.notwifi_forbid_func), ShadowToast.getTextOfLatestToast());
+        Screen.joinWifi();
+        host.step("tap:right_btn");
+        host.step("tap:mode_other");
+        host.step("wait:2100");
+        assertEquals(host.top().getString(R.string.broad_zero), Screen.texts(host).get(0));
+        System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101,A364@10.0.0.64:9101");
+        host.step("tap:base_dialog_positive");
+        host.step("wait:2100");
+        // the device already in the list is not offered again
+        assertTrue(Screen.texts(host).toString(), Screen.texts(host).contains("A364"));
+        assertFalse(Screen.texts(host).contains("A361"));
+        host.step("tap:base_dialog_positive");
+        assertEquals(host.top().getString(R.string.lan_devices_no_data_selected), ShadowToast.getTextOfLatestToast());
+        MySharedPreference.putInt("JV_DEVICE_MAX_COUNT", 1);
+        host.step("tap:cb_check_all");
+        host.step("tap:base_dialog_positive");
+        assertEquals(host.top().getString(R.string.add_dev_most_count), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lanAddShowsResultsAndAddsFailedOneAgain() throws Exception {
+        Screen.joinWifi();
+        Screen.openDeviceList(host, "A361");
+        System.setProperty("cloudsee.lan.devices", "A371@10.0.0.71:9101,A372@10.0.0.72:9101");
+        host.step("tap:right_btn");
+        host.step("tap:mode_other");
+        host.step("wait:2100");
+        host.step("tap:cb_check_all");
+        // another phone binds A372 meanwhile
+        int[] left = {1};
+        JacJni.getInstance().addDevice("A372", "admin", "", 1, "A372", Screen.done(left));
+        Screen.until(host, () -> left[0] == 0);
+        host.step("tap:base_dialog_positive");
+        Screen.until(host, () -> Screen.texts(host).contains(host.top().getString(R.string.fail)));
+        String added = host.top().getString(R.string.common_add_success);
+        assertEquals(Arrays.asList(host.top().getString(R.string.str_scanlandevice), "A371", added, "A372",
+                host.top().getString(R.string.fail), host.top().getString(R.string.main_add_again),
+                host.top().getString(R.string.close)), Screen.texts(host));
+        // ... and lets it go again
+        left[0] = 1;
+        JacJni.getInstance().delDevice("A372", Screen.done(left));
+        Screen.until(host, () -> left[0] == 0);
+        Screen.tap(host, R.id.btn_add_again);
+        Screen.until(host, () -> !Screen.texts(host).contains(host.top().getString(R.string.fail)));
+        Screen.tap(host, R.id.base_dialog_negative);
+        Screen.until(host, () -> Screen.rows(host).contains("A372") && Screen.rows(host).contains("A371"));
+        assertEquals("10.0.0.71", DeviceUtil.getDeviceByFullNo("A371").getIp());
+        assertEquals(3, DeviceUtil.getCount());
     }
 }

@@ -1,17 +1,32 @@
 package com.dratelor.main;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
 import com.dratelor.request.ResponseListener;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the device-list and channel tests share. */
 final class Screen {
@@ -22,7 +37,8 @@ final class Screen {
     /** Settles until the condition holds (at most 5 s), so the account server's worker thread can answer. */
     static void until(AppHost host, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !holds(condition); i++) {
-            Thread.sleep(20);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             host.settle();
         }
         if (!condition.call()) {
@@ -58,6 +74,7 @@ final class Screen {
         until(host, () -> left[0] == 0);
         host.step("wait:3100");
         until(host, () -> host.top() instanceof JVMainActivity && texts(host).contains("Add device"));
+        host.step("wait:500");
     }
 
     static ResponseExtendListener done(final int[] left) {
@@ -83,13 +100,94 @@ final class Screen {
         };
     }
 
+    /** Connected to a Wi-Fi network. */
+    static void joinWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The device list that shows (of the pager's pages, the one on screen). */
+    static RecyclerView list(AppHost host) {
+        List<View> found = new ArrayList<>();
+        byId(host.top().getWindow().getDecorView(), R.id.recycler_view, found);
+        for (View view : found) {
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                return (RecyclerView) view;
+            }
+        }
+        throw new AssertionError("no device list shows");
+    }
+
+    /** The view of the device row at that position among the rows. */
+    static View row(AppHost host, int index) {
+        RecyclerView list = list(host);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.device_name) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows.get(index);
+    }
+
+    /** Name, number and state of each device row that shows. */
+    static List<String> rows(AppHost host) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = list(host);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.device_name, R.id.device_guid, R.id.device_state}) {
+                View view = list.getChildAt(i).findViewById(id);
+                if (view != null && view.isShown()) {
+                    out.add(((TextView) view).getText().toString());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static void byId(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                byId(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
     /** The texts shown in the dialog on top, else in the foreground activity. */
     static List<String> texts(AppHost host) {
         List<String> out = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : host.top().getWindow().getDecorView(), out);
+        collect(root(host), out);
         return out;
+    }
+
+    /** Taps the shown view with that id in the dialog on top, else in the foreground activity. */
+    static void tap(AppHost host, int id) throws Exception {
+        List<View> found = new ArrayList<>();
+        byId(root(host), id, found);
+        for (View view : found) {
+            if (view.isShown()) {
+                view.performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no view " + id + " shows");
+    }
+
+    /** The dialog shown last that still shows, else the foreground activity. */
+    private static View root(AppHost host) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return host.top().getWindow().getDecorView();
     }
 
     private static void collect(View view, List<String> out) {

@@ -1,32 +1,45 @@
 package com.dratelor.play;
 
-import android.view.SurfaceView;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
+import com.draneto.CloudSee.play.R;
+import com.dratelor.base.play.PlayLibCallback;
+import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.play.base.BaseActivity;
+import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.play.ui.JVRemoteLinePlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live view opened from the device list, one device, its functions. */
+/** Live view of a one-channel camera, opened from its row in the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
 
-    private static int drawable(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    private static int drawable(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     private static String[] today(String folder) {
@@ -34,156 +47,160 @@ public class LivePlayTest {
         return files == null ? new String[0] : files;
     }
 
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
-    public void zzsoundCaptureRecordAndAlarm() throws Exception {
+    public void soundCaptureRecordAndArm() throws Exception {
         PlayHost play = new PlayHost("A361", 1);
         assertTrue(play.host.top() instanceof JVPlayActivity);
         GridView grid = (GridView) play.host.find("playfunc_gridview");
 
         play.item("playfunc_gridview", 0);
-        assertEquals(com.draneto.CloudSee.play.R.drawable.ic_sound_on_hor,
-                drawable((ImageView) grid.getChildAt(0).findViewById(com.draneto.CloudSee.play.R.id.func_img)));
+        assertEquals(R.drawable.ic_sound_on_hor, drawable(grid.getChildAt(0).findViewById(R.id.func_img)));
         play.item("playfunc_gridview", 0);
-        assertEquals(com.draneto.CloudSee.play.R.drawable.ic_sound_off_hor,
-                drawable((ImageView) play.host.find("sound_himg")));
+        assertEquals(R.drawable.ic_sound_off_hor, drawable(play.host.find("sound_himg")));
 
+        // capture and record land in the album's folder of the day
         play.item("playfunc_gridview", 1);
         assertEquals(1, today(AppConsts.CAPTURE_PATH).length);
-
         play.item("playfunc_gridview", 2);
         Thread.sleep(3100);
+        play.item("playfunc_gridview", 2);
+        assertEquals(1, today(AppConsts.VIDEO_PATH).length);
+        // shorter than 3 s: dropped
+        play.item("playfunc_gridview", 2);
         play.item("playfunc_gridview", 2);
         assertEquals(1, today(AppConsts.VIDEO_PATH).length);
 
         play.tap("right_btn_extend");
         play.idle(800);
-        System.out.println("texts " + play.texts() + " toast " + ShadowToast.getTextOfLatestToast());
-        assertEquals(com.draneto.CloudSee.play.R.drawable.selector_nav_mode_open_icon,
-                drawable((ImageView) play.host.find("right_btn_extend")));
+        assertEquals(R.drawable.selector_nav_mode_open_icon, drawable(play.host.find("right_btn_extend")));
+        play.tap("right_btn_extend");
+        play.idle(800);
+        assertEquals(R.drawable.selector_nav_mode_close_icon, drawable(play.host.find("right_btn_extend")));
     }
 
     @Test
-    public void zzstreamTalkPtzAndLight() throws Exception {
+    public void streamPtzAndLight() throws Exception {
         PlayHost play = new PlayHost("A361", 1);
         play.item("playfunc_gridview", 3);
         play.item("changestream_gridview", 2);
         play.idle(500);
-        System.out.println("stream " + play.texts() + " toast " + ShadowToast.getTextOfLatestToast());
+        assertTrue(play.texts(), play.texts().contains("Switched to Smooth quality"));
         play.tap("changestream_close_img");
 
-        play.item("playfunc_gridview", 4);
-        System.out.println("talk " + play.texts() + " toast " + ShadowToast.getTextOfLatestToast());
-        play.host.report("talk");
-
         play.item("playfunc_gridview", 5);
-        System.out.println("ptz " + play.texts());
-        play.host.report("ptz");
+        SeekBar speed = (SeekBar) play.host.find("ptz_seekbar");
+        assertTrue(speed.isShown());
+        speed.setProgress(200);
+        play.idle(100);
+        assertTrue(play.texts(), play.texts().contains(", 200]"));
 
         play.tap("light_vimg");
-        System.out.println("light " + play.texts());
-        play.host.report("light");
+        ListView lights = (ListView) popup().getContentView().findViewById(R.id.light_listview);
+        lights.performItemClick(lights.getChildAt(2), 2, 2);
+        assertFalse(popup().isShowing());
+        // the device's own parameters, read back, show the chosen mode
+        play.tap("right_btn_extend");
+        play.idle(800);
+        play.tap("light_vimg");
+        lights = (ListView) popup().getContentView().findViewById(R.id.light_listview);
+        android.widget.TextView row = (android.widget.TextView) lights.getAdapter().getView(2, null, lights)
+                .findViewById(R.id.stream_textview);
+        assertEquals(play.host.top().getResources().getColor(R.color.main1), row.getCurrentTextColor());
     }
 
     @Test
-    public void zzwindowsPagesAndTaps() throws Exception {
-        PlayHost play = new PlayHost("A362", 4);
-        System.out.println("one " + play.surfaceViews().size() + play.texts());
-        play.tap("right_btn");
-        play.item("multiscreen_gridview", 0);
-        play.surfaces();
-        System.out.println("four " + play.surfaceViews().size() + play.texts());
-        play.host.report("four");
-        SurfaceView first = play.surfaceViews().get(0);
-        play.touch(first, 0);
-        play.touch(first, 0);
-        play.surfaces();
-        System.out.println("double " + play.surfaceViews().size() + play.texts());
-        play.host.report("double");
-        play.touch(play.surfaceViews().get(0), 700);
-        System.out.println("long " + play.surfaceViews().size() + play.texts());
+    public void twoWayTalk() throws Exception {
+        PlayHost play = new PlayHost("A361", 1);
+        play.item("playfunc_gridview", 4);
+        assertEquals(play.host.top().getString(R.string.call_open), toast());
+        play.tap("doublecall_ver_btn");
+        assertEquals(play.host.top().getString(R.string.call_close), toast());
+    }
+
+    @Test
+    public void oneWayTalk() throws Exception {
+        PlayHost play = new PlayHost("A365", 1, 2);
+        play.item("playfunc_gridview", 4);
+        assertEquals(play.host.top().getString(R.string.openning_call), toast());
+        assertTrue(play.texts(), play.texts().contains("Hold to talk"));
+    }
+
+    @Test
+    public void landscapeStreamPopup() throws Exception {
+        PlayHost play = new PlayHost("A361", 1);
         play.tap("full_img");
-        System.out.println("land " + play.host.top().getRequestedOrientation() + play.texts());
-        play.host.report("land");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.host.top().getRequestedOrientation());
+        play.tap("changestream_himg");
+        ListView streams = (ListView) popup().getContentView().findViewById(R.id.stream_listview);
+        streams.performItemClick(streams.getChildAt(1), 1, 1);
+        play.idle(500);
+        assertTrue(play.texts(), play.texts().contains("Switched to SD quality"));
+        play.tap("notfull_himg");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.host.top().getRequestedOrientation());
     }
 
     @Test
-    public void playbackAndSettings() throws Exception {
+    public void playbackListsAndPlaysRecordings() throws Exception {
         PlayHost play = new PlayHost("A361", 1);
         play.item("playfunc_gridview", 6);
-        play.idle(500);
-        System.out.println("remote " + play.host.top() + play.texts());
+        assertTrue(play.host.top() instanceof JVRemoteLinePlayActivity);
+        assertEquals(3, ((ListView) play.host.find("remote_file_listview")).getCount());
         play.surfaces();
         play.item("remote_file_listview", 1);
-        play.idle(300);
-        System.out.println("remote2 " + play.texts() + " toast " + ShadowToast.getTextOfLatestToast());
+        assertTrue(play.texts(), play.texts().startsWith("[Playback, 12:30:00,"));
         play.host.step("back");
-        play.idle(500);
         play.item("playfunc_gridview", 7);
-        System.out.println("settings " + play.host.top() + play.texts());
+        assertTrue(play.host.top() instanceof JVDevSettingsMainActivity);
     }
 
     @Test
-    public void wrongPasswordAndReset() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
-        com.dratelor.base.play.PlayLibCallback.onNotify(161, 0, 4, "{\"msg\":\"password is wrong\"}");
-        play.idle(300);
-        play.host.report("wrong");
+    public void wrongPasswordThenReset() throws Exception {
+        // the second device of the list
+        PlayHost play = new PlayHost("A360,A361", 1, 0);
+        // the device refuses the stored password
+        PlayLibCallback.onNotify(161, 0, 4, "{\"msg\":\"password is wrong\"}");
+        play.waitFor(PlayHost::dialogShows);
+        assertEquals(play.host.top().getString(R.string.user_or_pwd_wrong),
+                ((android.widget.TextView) play.host.find("base_dialog_message")).getText().toString());
         play.host.step("tap:base_dialog_positive");
-        play.host.report("modify");
         play.host.step("type:devset_system_resetpwd_pwd=abc123");
         play.host.step("tap:base_dialog_positive");
-        play.idle(1000);
-        play.surfaces();
-        System.out.println("after " + play.texts() + " stored " + com.alibaba.fastjson.JSON.toJSONString(com.dratelor.commons.DeviceUtil.getDeviceList()));
+        play.waitFor(() -> "abc123".equals(DeviceUtil.getDeviceByFullNo("A361").getPwd()));
+        assertEquals("abc123", DeviceUtil.getDeviceByFullNo("A361").getPwd());
 
-        com.dratelor.base.play.PlayLibCallback.onNotify(165, 0, 0x51,
-                "{\"packet_type\":3,\"packet_count\":0,\"flag\":20,\"extend_type\":3,\"msg\":\"\","
+        // the device lists its accounts: admin may change the password
+        PlayLibCallback.onNotify(165, 0, 0x51, "{\"packet_type\":3,\"flag\":20,\"extend_type\":3,\"msg\":\"\","
                 + "\"extend_msg\":\"ID=admin;POWER=4;DESCRIPT=owner;\"}");
-        play.idle(300);
-        play.host.report("reset");
+        play.waitFor(PlayHost::dialogShows);
         play.host.step("type:devset_system_resetpwd_pwd=xyz789");
         play.host.step("tap:base_dialog_positive");
-        play.idle(1000);
-        System.out.println("reset done toast " + ShadowToast.getTextOfLatestToast() + " stored " + com.alibaba.fastjson.JSON.toJSONString(com.dratelor.commons.DeviceUtil.getDeviceList()));
+        play.waitFor(() -> !"abc123".equals(DeviceUtil.getDeviceByFullNo("A361").getPwd()));
+        assertEquals(play.host.top().getString(R.string.devset_system_resetpwd_success), toast());
+        assertEquals("xyz789", DeviceUtil.getDeviceByFullNo("A361").getPwd());
+        assertFalse("xyz789".equals(DeviceUtil.getDeviceByFullNo("A360").getPwd()));
     }
 
     @Test
-    public void alarmPopupView() throws Exception {
+    public void alarmPopupViewOpensLiveView() throws Exception {
         PlayHost play = new PlayHost("A361", 1);
-        java.lang.reflect.Method toggle = com.dratelor.play.base.BaseActivity.class
-                .getDeclaredMethod("toggleAlarmDialog", boolean.class, String.class);
+        Method toggle = BaseActivity.class.getDeclaredMethod("toggleAlarmDialog", boolean.class, String.class);
         toggle.setAccessible(true);
-        toggle.invoke(play.host.top(), true, "{\"parm\":{\"aguid\":\"al1\",\"dguid\":\"A361\",\"amsg\":\"\",\"dcn\":1,\"atype\":7}}");
+        toggle.invoke(play.host.top(), true,
+                "{\"parm\":{\"aguid\":\"al1\",\"dguid\":\"A361\",\"amsg\":\"\",\"dcn\":1,\"atype\":7}}");
         play.host.settle();
-        play.host.report("alarm");
+        assertEquals("Motion alarm", ((android.widget.TextView) play.host.find("tv_value_type")).getText().toString());
+        assertEquals("A361", ((android.widget.TextView) play.host.find("tv_value_device")).getText().toString());
         play.host.step("tap:dialog_view");
         play.idle(500);
-        System.out.println("view " + play.host.top() + " " + play.host.top().getIntent().getExtras());
-    }
-
-    @Test
-    public void allChannelsSwipe() throws Exception {
-        PlayHost play = new PlayHost("A362", 4);
-        play.host.step("back");
-        play.idle(1500);
-        android.content.Context ctx = play.host.top();
-        com.spinytech.macore.router.LocalRouter.getInstance(com.spinytech.macore.MaApplication.getMaApplication())
-                .route(ctx, com.spinytech.macore.router.RouterRequest.obtain(ctx).provider("play").action("startPlay")
-                        .data("deviceIndex", "0").data("channelIndex", "0").data("isConnectAll", "true"));
-        play.idle(1000);
-        play.surfaces();
-        System.out.println("all " + play.host.top() + play.surfaceViews().size() + play.texts());
-        play.host.report("all");
-        play.host.step("tap:right_btn");
-        play.item("multiscreen_gridview", 1);
-        play.surfaces();
-        System.out.println("nine " + play.surfaceViews().size() + play.texts());
-        play.item("multiscreen_gridview", 0);
-        play.surfaces();
-        play.item("multiscreen_gridview", 0);
-        ((android.support.v4.view.ViewPager) play.host.find("play_viewpager")).setCurrentItem(1);
-        play.idle(500);
-        play.surfaces();
-        System.out.println("swiped " + play.surfaceViews().size() + play.texts());
+        assertTrue(play.host.top() instanceof JVPlayActivity);
+        assertEquals(0, play.host.top().getIntent().getIntExtra("deviceIndex", -1));
     }
 }

@@ -15,6 +15,7 @@ import com.dratelor.bean.Device;
 import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.main.JVMainActivity;
+import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
 
@@ -36,6 +37,12 @@ class PlayHost {
     final AppHost host = new AppHost();
 
     PlayHost(String guid, int channels) throws Exception {
+        this(guid, channels, 0);
+    }
+
+    /** guid: device numbers to add, comma separated; live view opens for the last. devType: the type the
+     *  account server reports (2 talks one way). */
+    PlayHost(final String guid, int channels, final int devType) throws Exception {
         // the phone's part: a mounted card with room
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -43,33 +50,47 @@ class PlayHost {
         for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn".split(" ")) {
             host.step(s);
         }
-        idle(1500);
+        waitFor(() -> host.top() instanceof JVMainActivity);
         // the app's add path: account server, then the list's store, then DeviceEvent 0 reloads the list
-        final Device device = new Device();
-        device.setGuid(guid);
-        device.setUser("admin");
-        device.setPwd("");
-        device.setChannel(channels);
-        JacJni.getInstance().addDevice(guid, "admin", "", channels, guid, new ResponseExtendListener() {
-            public void onStart() { }
-            public String processOriginData(String data, boolean b) {
-                DeviceUtil.addDevice("test", device);
-                return data;
-            }
-            public void onSuccess(String data, boolean b) {
-                DeviceEvent event = new DeviceEvent(0);
-                event.setDeviceNo(guid);
-                EventBus.getDefault().post(event);
-            }
-            public void onError(int code, String msg) { }
-        });
-        idle(1500);
-        host.step("tap:card_device");
+        for (final String one : guid.split(",")) {
+            final Device device = new Device();
+            device.setGuid(one);
+            device.setUser("admin");
+            device.setPwd("");
+            device.setChannel(channels);
+            JacJni.getInstance().addDevice(one, "admin", "", channels, one, new ResponseExtendListener() {
+                public void onStart() { }
+                public String processOriginData(String data, boolean b) {
+                    DeviceUtil.addDevice("test", device);
+                    DeviceUtil.getDeviceList().get(DeviceUtil.getCount() - 1).setDevType(devType);
+                    return data;
+                }
+                public void onSuccess(String data, boolean b) {
+                    DeviceEvent event = new DeviceEvent(0);
+                    event.setDeviceNo(one);
+                    EventBus.getDefault().post(event);
+                }
+                public void onError(int code, String msg) { }
+            });
+            waitFor(() -> row(one) != null);
+        }
+        idle(300);
+        // the row of the last one
+        row(guid.substring(guid.lastIndexOf(',') + 1)).performClick();
+        host.settle();
         if (host.top() instanceof JVMainActivity) {
             host.step("tap:base_dialog_positive"); // mobile data warning
         }
-        idle(1000);
+        waitFor(() -> host.top() instanceof JVPlayActivity);
+        idle(300);
         surfaces();
+    }
+
+    /** Lets the app's worker threads (account stand-in, router) run until the condition holds (10 s at most). */
+    void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+        }
     }
 
     /** Lets the app's worker threads (account stand-in, router) run for ms of real time. */
@@ -97,6 +118,46 @@ class PlayHost {
         List<SurfaceView> out = new ArrayList<>();
         walk(host.top().getWindow().getDecorView(), out, null);
         return out;
+    }
+
+    static boolean dialogShows() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** The device list's row (card) that shows this device number. */
+    View row(String guid) {
+        List<View> cards = new ArrayList<>();
+        find(host.top().getWindow().getDecorView(), host.top().getResources().getIdentifier("card_device", "id",
+                host.top().getPackageName()), cards);
+        for (View card : cards) {
+            List<String> texts = new ArrayList<>();
+            walk(card, null, texts);
+            if (texts.contains(guid)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Video windows the user sees now (not the pager's neighbouring pages). */
+    int windows() {
+        int count = 0;
+        for (SurfaceView view : surfaceViews()) {
+            count += view.getGlobalVisibleRect(new android.graphics.Rect()) ? 1 : 0;
+        }
+        return count;
     }
 
     String texts() {

@@ -2,8 +2,12 @@ package com.dratelor.start;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -60,10 +65,16 @@ public class AccountTest {
     }
 
     @Test
-    public void accountTabShowsNicknameAndOpensUserCentreAndSettings() throws Exception {
+    public void accountTabShowsNicknameAndAvatarAndOpensUserCentreAndSettings() throws Exception {
         Steps.signIn(host, "demo", "secret");
+        new File(AppConsts.USERCENTER_IMAGE_HEAD).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(AppConsts.USERCENTER_IMAGE_HEAD + "demo.png")) {
+            Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Steps.tapTab(host, 2);
         Steps.until(host, () -> "demo".equals(((TextView) host.find("usercenter_nickname_show")).getText().toString()));
+        Drawable avatar = ((ImageView) host.find("user_center_head_img")).getDrawable();
+        assertEquals(7, ((BitmapDrawable) avatar).getBitmap().getWidth());
         host.step("tap:user_center_head_img");
         assertTrue(host.top() instanceof JVUserCenterActivity);
         host.step("back");

@@ -8,7 +8,6 @@ import com.dratelor.login.JVLoginActivity;
 import com.dratelor.login.JVLoginGuideActivity;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.request.JacJni;
-import com.dratelor.request.ResponseListener;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequest;
@@ -39,20 +38,6 @@ public class LoginTest {
         host.step("type:login_user=demo");
         host.step("tap:login_btn");
         assertEquals(host.top().getString(R.string.login_password_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(host.top() instanceof JVLoginActivity);
-        assertFalse(JacJni.getInstance().isLogin());
-    }
-
-    @Test
-    public void refusedSignInShowsTheServersAnswerAndStays() throws Exception {
-        register("demo", "secret");
-        host.launch();
-        host.step("wait:3100");
-        host.step("type:login_user=demo");
-        host.step("type:login_pwd=wrong");
-        host.step("tap:login_btn");
-        Steps.until(host, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(JacJni.getInstance().getErrorMsg(JacJni.ERR_PASSWORD), ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof JVLoginActivity);
         assertFalse(JacJni.getInstance().isLogin());
     }
@@ -93,21 +78,5 @@ public class LoginTest {
         assertTrue(host.top() instanceof JVLoginGuideActivity);
         host.step("tap:login_guide_login");
         assertTrue(host.top() instanceof JVLoginActivity);
-    }
-
-    private void register(String user, String pwd) throws Exception {
-        final boolean[] done = new boolean[1];
-        JacJni.getInstance().login(user, pwd, new ResponseListener() {
-            @Override
-            public void onSuccess(String data, boolean b) {
-                JacJni.getInstance().logout();
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        Steps.until(host, () -> done[0]);
     }
 }

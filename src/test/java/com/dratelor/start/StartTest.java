@@ -15,8 +15,6 @@ import com.dratelor.base.utils.CommonPermissionUtils;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.login.JVLoginActivity;
 import com.dratelor.main.JVMainActivity;
-import com.dratelor.request.JacJni;
-import com.dratelor.request.ResponseListener;
 import com.dratelor.web.JVWebViewActivity;
 import com.dratelor.welcome.JVWelcomeActivity;
 
@@ -43,6 +41,7 @@ public class StartTest {
 
     @Test
     public void signedOutSplashCreatesFoldersAndOpensSignInAfterThreeSeconds() throws Exception {
+        new File(AppConsts.CAPTURE_PATH).delete();
         host.launch();
         host.step("wait:2900");
         assertTrue(host.top() instanceof JVWelcomeActivity);
@@ -54,20 +53,10 @@ public class StartTest {
 
     @Test
     public void signedInSplashOpensMainScreenAndThePageItWasStartedFor() throws Exception {
-        final boolean[] done = new boolean[1];
-        JacJni.getInstance().login("demo", "secret", new ResponseListener() {
-            @Override
-            public void onSuccess(String data, boolean b) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        Steps.until(host, () -> done[0]);
+        Steps.account(host, "demo", "secret");
         Bundle extra = new Bundle();
         extra.putString("url", "https://example.com/notice.html");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         host.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), JVWelcomeActivity.class).putExtra("extra", extra));
         host.step("wait:3100");

@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import com.dratelor.AppHost;
 import com.dratelor.main.JVMainActivity;
+import com.dratelor.request.JacJni;
+import com.dratelor.request.ResponseListener;
 
 import java.util.concurrent.Callable;
 
@@ -33,6 +35,22 @@ final class Steps {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Signs in with the account server straight away (the first sign-in makes the account). */
+    static void account(AppHost host, String user, String pwd) throws Exception {
+        final boolean[] done = new boolean[1];
+        JacJni.getInstance().login(user, pwd, new ResponseListener() {
+            @Override
+            public void onSuccess(String data, boolean b) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        until(host, () -> done[0]);
     }
 
     /** From the launcher through the sign-in screen to the main screen. */

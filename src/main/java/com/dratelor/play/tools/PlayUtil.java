@@ -108,7 +108,7 @@ public class PlayUtil {
     // ------------------------------------------------------------------ 抓拍与录像
 
     /**
-     * 抓拍到 CAPTURE_PATH
+     * 抓拍到 CAPTURE_PATH 下当天的文件夹
      *
      * @return 图片路径，失败时为空串
      */
@@ -118,7 +118,7 @@ public class PlayUtil {
     }
 
     /**
-     * 抓拍到 CAPTURE_PATH
+     * 抓拍到 CAPTURE_PATH 下当天的文件夹
      *
      * @return 图片路径，失败时为 null
      */
@@ -153,7 +153,7 @@ public class PlayUtil {
     }
 
     /**
-     * 开始本地录像到 VIDEO_PATH，文件名带时间和通道号
+     * 开始本地录像到 VIDEO_PATH 下当天的文件夹，文件名带时间和通道号
      *
      * @param channel         通道号
      * @param isSupportVIFrame 设备是否带虚拟 I 帧，录像从该帧起写

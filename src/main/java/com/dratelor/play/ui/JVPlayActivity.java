@@ -2077,7 +2077,7 @@ public class JVPlayActivity extends PlayActivity implements
                                     // Permission results are checked against the selected index.
                                     // The return ends handling here, so the catch-all break is not
                                     // reached.
-                                    boolean isSingleVoice = deviceList.get(lastClickIndex).getDeviceType() == 4;
+                                    boolean isSingleVoice = channelList.get(lastClickIndex).getParent().getDeviceType() == 4;
 
                                     checkPower(jsonObject, lastClickIndex, isSingleVoice);//检测权限
                                     return;
@@ -4999,6 +4999,11 @@ public class JVPlayActivity extends PlayActivity implements
 		MTAManager.trackCustomKVEvent(
 				PlayApplicationLogic.getInstance().getApplication(),
 				"function", prop);
+	}
+
+	@Override
+	protected int deviceIndexOf(int window) {
+		return AppBridgeUtil.getIndexByGuid(channelList.get(window).getParent().getFullNo());
 	}
 
 	@Override

@@ -267,6 +267,11 @@ public class PlayActivity extends BaseActivity {
 
 	private long recordStartTime = 0;
 
+	/** 窗口所属设备在设备列表中的位置 */
+	protected int deviceIndexOf(int window) {
+		return window;
+	}
+
 	/**
 	 * An extend_type of 6 saves the channel and closes the dialog, and 3 checks the power list.
 	 * Any other value reports no power. Every path dismisses the dialog.
@@ -276,7 +281,7 @@ public class PlayActivity extends BaseActivity {
 		int callbackType = jsonObject.getInt("extend_type");
 		if (callbackType == 6) {
 			ToastUtil.show(this, getString(R.string.devset_system_resetpwd_success));
-			super.saveEdit(tempChannelStatus);
+			super.saveEdit(deviceIndexOf(tempChannelStatus));
 			dismissDialog();
 		} else if (callbackType == 3) {
 			String callbackMsg = jsonObject.getString("extend_msg");

@@ -1,4 +1,4 @@
-package com.dratelor.start;
+package com.dratelor;
 
 import android.widget.TabHost;
 

@@ -1,0 +1,75 @@
+package com.dratelor.play;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.dratelor.main.JVMainActivity;
+import com.dratelor.play.ui.JVPlayActivity;
+import com.spinytech.macore.MaApplication;
+import com.spinytech.macore.router.LocalRouter;
+import com.spinytech.macore.router.RouterRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Live view of a four-channel recorder: windows, pages and touches. */
+@RunWith(RobolectricTestRunner.class)
+public class WindowsTest {
+
+    @Test
+    public void layoutsAndTouches() throws Exception {
+        PlayHost play = new PlayHost("A362", 4);
+        assertTrue(play.texts(), play.texts().contains("A362_1"));
+        // single tap: the control bar hides
+        play.touch(play.surfaceViews().get(0), 0);
+        assertEquals(View.GONE, play.host.find("play_ver_layout").getVisibility());
+        play.idle(600);
+
+        play.tap("right_btn");
+        play.item("multiscreen_gridview", 0);
+        play.surfaces();
+        assertEquals(4, play.windows());
+        // double tap on a window: back to one window
+        SurfaceView first = play.surfaceViews().get(0);
+        play.touch(first, 0);
+        play.touch(first, 0);
+        play.surfaces();
+        assertEquals(1, play.windows());
+        // long press: neither a tap nor a double tap
+        play.touch(play.surfaceViews().get(0), 700);
+        assertEquals(1, play.windows());
+        // swipe to the next page: channel 2
+        ((ViewPager) play.host.find("play_viewpager")).setCurrentItem(1);
+        play.idle(800);
+        play.surfaces();
+        assertTrue(play.texts(), play.texts().contains("A362_2"));
+    }
+
+    @Test
+    public void allChannelsThroughRouter() throws Exception {
+        PlayHost play = new PlayHost("A369", 9);
+        play.host.step("back");
+        play.waitFor(() -> play.host.top() instanceof JVMainActivity);
+        Context context = play.host.top();
+        LocalRouter.getInstance(MaApplication.getMaApplication()).route(context, RouterRequest.obtain(context)
+                .provider("play").action("startPlay")
+                .data("deviceIndex", "0").data("channelIndex", "0").data("isConnectAll", "true"));
+        play.waitFor(() -> play.host.top() instanceof JVPlayActivity);
+        play.surfaces();
+        assertTrue(play.host.top() instanceof JVPlayActivity);
+        assertEquals(4, play.windows());
+        play.tap("right_btn");
+        play.item("multiscreen_gridview", 1);
+        play.surfaces();
+        assertEquals(9, play.windows());
+        play.item("multiscreen_gridview", 2);
+        play.surfaces();
+        assertEquals(9, play.windows());
+    }
+}
