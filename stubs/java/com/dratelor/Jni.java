@@ -65,6 +65,8 @@ public class Jni {
     private static final int FLAG_MD_SET = 18;
     private static final int FLAG_ACCOUNT = 20;
     private static final int FLAG_STATUS = 0x50;
+    /** 设置智能分析 (类型 2) 的个数 */
+    private static final int SMART_ANALYSIS_SET = 15;
     /** 升级扩展包 (extend_type: 1 开始, 2 取消, 3 上传完成, 4 下载进度, 5 烧写, 6 烧写进度) 与重启 */
     private static final int PACKET_FIRMUP = 0x09;
     private static final int PACKET_REBOOT = 0x0A;
@@ -84,7 +86,7 @@ public class Jni {
             + "alarmTime0=00:00:00-23:59:59;bMDEnable=1;nMDSensitivity=50;bEnableWdr=0;level=50;"
             + "IVPEnable=0;IVPRgnCnt=0;bFlushFrame=0;bMarkAll=0;IVPAlpha=0;IVPRecEnable=0;"
             + "IVPTLOutAlarm1=0;IVPTLOutEMail=0;IVPTLSen=50;IVPThreshold=50;IVPStayTime=0;"
-            + "IVPMarkObject=0;IVPPlateSnap=0;IVPSnapRes=0;";
+            + "IVPMarkObject=0;IVPPlateSnap=0;IVPSnapRes=0;bVoiceRecordSupport=1;";
 
     private static final int VIDEO_WIDTH = 640;
     private static final int VIDEO_HEIGHT = 360;
@@ -105,7 +107,8 @@ public class Jni {
         final LinkedHashMap<String, String> settings = new LinkedHashMap<>();
         /** 语音序号 → {nVoiceIndex, nEnable, cVoiceName} */
         final LinkedHashMap<Integer, JSONObject> voices = new LinkedHashMap<>();
-        final LinkedHashMap<String, String> thirdDevices = new LinkedHashMap<>();
+        /** 第三方报警设备: 编号 → {devUid, devNickName, devBelongYst, devType (1 门铃), devSafeguardState} */
+        final LinkedHashMap<String, JSONObject> thirdDevices = new LinkedHashMap<>();
         String doorVoice = "";
         int downloadProgress;
         int writeProgress;
@@ -116,8 +119,14 @@ public class Jni {
             this.fullNo = fullNo;
             putAll(settings, FACTORY_SETTINGS);
             settings.put("DevName", fullNo);
+            // 0..2 为自定义语音位 (未录制时名字为空), 3、4 为设备自带
+            for (int i = 0; i < 3; i++) {
+                voices.put(i, voice(i, 0, ""));
+            }
             voices.put(3, voice(3, 1, "alarm"));
             voices.put(4, voice(4, 0, "tips"));
+            thirdDevices.put("1", thirdDevice(1, "door", fullNo, 2, 1));
+            thirdDevices.put("2", thirdDevice(2, "bell", fullNo, 1, 1));
         }
     }
 
@@ -269,10 +278,10 @@ public class Jni {
     }
 
     /**
-     * 文本命令。带 key=value 的数据写入参数表 (0x11 写入第三方设备表, 0x10 个门铃语音);
+     * 文本命令。带 key=value 的数据写入参数表 (个数 0x10 为门铃语音; 类型 0x11 见 thirdDevCommand);
      * 不带数据的是查询: 类型 3 个数 6 应答移动侦测 (flag 17), 类型 2 应答状态 (flag 0x50)。
      * 设置移动侦测 (类型 2 个数 6) 应答 flag 18, 设置 AP 密码 (类型 9) 应答 packet_type 12,
-     * 门铃语音 (个数 0x10) 应答 packet_count 0x10, 第三方设备应答 flag 0x11 "res=1;"。
+     * 门铃语音 (个数 0x10) 应答 packet_count 0x10。
      * 语音命令 (类型 0x19) 见 voiceCommand。
      */
     public static boolean sendString(int window, byte uchType, boolean isExtend, int count, int type, String data) {
@@ -285,11 +294,7 @@ public class Jni {
             return true;
         }
         if (type == TYPE_THIRD_DEV) {
-            Map<String, String> item = parse(data);
-            synchronized (Jni.class) {
-                device.thirdDevices.put(String.valueOf(item.get("guid")), data);
-            }
-            notifyText(window, uchType, reply(type, count, TYPE_THIRD_DEV, "res=1;"));
+            thirdDevCommand(window, uchType, device, count, parse(data));
             return true;
         }
         if (count == 0x10) {
@@ -302,6 +307,10 @@ public class Jni {
         boolean hasData = data != null && data.contains("=");
         if (hasData) {
             synchronized (Jni.class) {
+                if (type == TYPE_SET && count == SMART_ANALYSIS_SET) {
+                    // 智能分析每次发来全部区域, 旧的区域作废
+                    device.settings.keySet().removeIf(key -> key.startsWith("IVPRegion"));
+                }
                 putAll(device.settings, data);
             }
             if (type == TYPE_SET && count == 6) {
@@ -498,6 +507,11 @@ public class Jni {
         String list = null;
         synchronized (Jni.class) {
             if (count == 2 && voiceName != null) {
+                if (enable == 1) {
+                    for (JSONObject item : device.voices.values()) {
+                        item.put("nEnable", 0);
+                    }
+                }
                 device.voices.put(voiceIndex, voice(voiceIndex, enable, voiceName));
             } else if (count == 4) {
                 if (device.voices.containsKey(voiceIndex)) {
@@ -508,7 +522,11 @@ public class Jni {
                     result = -1;
                 }
             } else if (count == 5) {
-                result = device.voices.remove(voiceIndex) != null ? 0 : -1;
+                // 删除自定义语音: 该位置空出来
+                result = device.voices.containsKey(voiceIndex) ? 0 : -1;
+                if (result == 0) {
+                    device.voices.put(voiceIndex, voice(voiceIndex, 0, ""));
+                }
             } else if (count == 7) {
                 list = new JSONArray(new ArrayList<Object>(device.voices.values())).toJSONString();
             }
@@ -519,6 +537,38 @@ public class Jni {
             json.put("extend_msg", list);
         }
         notifyText(window, uchType, json);
+    }
+
+    /**
+     * 第三方报警设备 (类型 0x11, 应答 flag 0x11): 不带 guid 为查询, extend_msg 为设备列表;
+     * 个数 0 设置一台的 type/guid/name/enable, 个数 1 删除 guid; 设置与删除应答 msg "res=1;" (没有该设备 "res=0;")
+     */
+    private static void thirdDevCommand(int window, byte uchType, SimDevice device, int count,
+                                        Map<String, String> data) {
+        String guid = data.get("guid");
+        JSONObject json = reply(TYPE_THIRD_DEV, count, TYPE_THIRD_DEV, "res=1;");
+        synchronized (Jni.class) {
+            if (guid == null) {
+                json.put("msg", "");
+                json.put("extend_msg", new JSONArray(new ArrayList<Object>(device.thirdDevices.values())).toJSONString());
+            } else if (count == 1) {
+                json.put("msg", device.thirdDevices.remove(guid) != null ? "res=1;" : "res=0;");
+            } else {
+                device.thirdDevices.put(guid, thirdDevice(Integer.parseInt(guid), data.get("name"), device.fullNo,
+                        Integer.parseInt(data.get("type")), Integer.parseInt(data.get("enable"))));
+            }
+        }
+        notifyText(window, uchType, json);
+    }
+
+    private static JSONObject thirdDevice(int uid, String name, String fullNo, int type, int enable) {
+        JSONObject dev = new JSONObject();
+        dev.put("devUid", uid);
+        dev.put("devNickName", name == null ? "" : name);
+        dev.put("devBelongYst", fullNo);
+        dev.put("devType", type);
+        dev.put("devSafeguardState", enable);
+        return dev;
     }
 
     // ------------------------------------------------------------------ capture / record

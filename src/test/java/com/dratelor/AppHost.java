@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.junit.runners.model.Statement;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Start: mvn -q test -Dtest=AppHost -Dsteps="wait:3500 type:login_user=demo ..."
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppHost {
+public class AppHost implements TestRule {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+
+    public AppHost() {
+        // a new process: ButterKnife's click debounce starts enabled (an earlier run may have left it off)
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
 
     @Test
     public void start() throws Exception {
@@ -54,6 +66,27 @@ public class AppHost {
                 step(step);
             }
         }
+    }
+
+    /** As a test's rule: after the test the app's screens close, as when its process ends. */
+    @Override
+    public Statement apply(final Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    while (!stack.isEmpty()) {
+                        ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+                        // one already finishing was on its way out when the test ended (it may end the process)
+                        if (!controller.get().isFinishing()) {
+                            controller.pause().stop().destroy();
+                        }
+                    }
+                }
+            }
+        };
     }
 
     public void launch() throws Exception {
@@ -86,7 +119,11 @@ public class AppHost {
                 top().onBackPressed();
                 break;
             case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(parts[1]), TimeUnit.MILLISECONDS);
+                // the app's worker threads run in real time: give them a tenth of it
+                for (long left = Long.parseLong(parts[1]); left > 0; left -= 50) {
+                    Thread.sleep(5);
+                    ShadowLooper.idleMainLooper(Math.min(left, 50), TimeUnit.MILLISECONDS);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -166,21 +203,55 @@ public class AppHost {
         }
     }
 
+    /** Lets time pass until the condition holds, for at most 5 s (the stand-ins answer on worker threads). */
+    public void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !holds(condition); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            settle();
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out on " + top().getClass().getSimpleName() + " " + texts());
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The texts on screen: in the dialog on top if one shows, else in the foreground activity. */
+    public List<String> texts() {
+        return texts(screen());
+    }
+
+    /** The texts shown in that view and the views within it. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private View screen() {
+        View root = top().getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            root = dialog.getWindow().getDecorView();
+        }
+        return root;
+    }
+
     /** Prints the foreground activity and the texts on screen, and saves a picture of it. */
     public void report(String step) throws Exception {
         if (stack.isEmpty()) {
             System.out.println("== " + step + ": no activity (the app has closed)");
             return;
         }
-        Activity activity = top();
-        View root = activity.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            root = dialog.getWindow().getDecorView();
-        }
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        System.out.println("== " + step + ": " + activity.getClass().getName() + " " + texts);
+        View root = screen();
+        System.out.println("== " + step + ": " + top().getClass().getName() + " " + texts());
         File dir = new File("target/screens");
         dir.mkdirs();
         int width = Math.max(root.getWidth(), 1);

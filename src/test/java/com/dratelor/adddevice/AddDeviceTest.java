@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
@@ -33,10 +32,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +49,8 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,15 +58,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 
-    private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
 
-    @Before
-    public void setUp() {
-        // ButterKnife's click debounce is static and is re-enabled by a main-looper post that an earlier test may
-        // have left unrun
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
+    public final AppHost host = new AppHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
@@ -84,7 +73,8 @@ public class AddDeviceTest {
         openAddMenu("login_btn");
         steps("type:et_add_device=a362 tap:btn_add");
         assertEquals("A362", ((TextView) host.find("tv_gid")).getText().toString());
-        steps("type:et_user=admin type:et_pwd=123 tap:btn_sure wait:500");
+        steps("type:et_user=admin type:et_pwd=123 tap:btn_sure");
+        host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(text(R.string.add_dev_success), ShadowToast.getTextOfLatestToast());
         assertEquals("admin", DeviceUtil.getDeviceByFullNo("A362").getUser());
         assertDeviceListShows("A362");
@@ -142,7 +132,7 @@ public class AddDeviceTest {
         Camera camera = ReflectionHelpers.getField(host.top(), "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame("a369", size.width, size.height));
-        waitFor(() -> host.top() instanceof JVAddLineDeviceAcitivity);
+        host.until(() -> host.top() instanceof JVAddLineDeviceAcitivity);
         assertEquals("A369", host.top().getIntent().getStringExtra("gid"));
         steps("tap:btn_sure wait:500");
         assertDeviceListShows("A369");
@@ -184,10 +174,10 @@ public class AddDeviceTest {
         assertTrue(host.find("btn_next").isEnabled());
         steps("tap:btn_next tap:base_dialog_positive wait:500");
         RecyclerView list = (RecyclerView) host.find("rv_wave_result");
-        waitFor(() -> list.getChildCount() == 1);
+        host.until(() -> list.getChildCount() == 1);
         assertEquals("A370", ((TextView) list.getChildAt(0).findViewById(R.id.tv_guid)).getText().toString());
         list.getChildAt(0).findViewById(R.id.flyt_add).performClick();
-        waitFor(() -> DeviceUtil.getDeviceByFullNo("A370") != null);
+        host.until(() -> DeviceUtil.getDeviceByFullNo("A370") != null);
         assertDeviceListShows("A370");
     }
 
@@ -200,9 +190,9 @@ public class AddDeviceTest {
         assertEquals("Home", ((TextView) host.find("editview_ssid")).getText().toString());
         steps("type:editview_ssid_pwd=secret1 tap:waveconfig_second_next_tip wait:500");
         RecyclerView list = (RecyclerView) host.find("search_result_list");
-        waitFor(() -> list.getChildCount() == 4);
+        host.until(() -> list.getChildCount() == 4);
         list.getChildAt(1).findViewById(R.id.flyt_add).performClick();
-        waitFor(() -> DeviceUtil.getDeviceByFullNo("A372") != null);
+        host.until(() -> DeviceUtil.getDeviceByFullNo("A372") != null);
         // the device config notice lets the user go on
         PlayLibCallback.onNotify(177, 0, 0, null);
         host.settle();
@@ -211,7 +201,7 @@ public class AddDeviceTest {
         View addAll = list.getChildAt(3).findViewById(R.id.btn_addAll);
         assertTrue(addAll.isShown());
         addAll.performClick();
-        waitFor(() -> DeviceUtil.getDeviceByFullNo("A371") != null && DeviceUtil.getDeviceByFullNo("A373") != null);
+        host.until(() -> DeviceUtil.getDeviceByFullNo("A371") != null && DeviceUtil.getDeviceByFullNo("A373") != null);
         assertDeviceListShows("A373");
     }
 
@@ -222,7 +212,7 @@ public class AddDeviceTest {
         steps("tap:mode_other_zhineng tap:waveconfig_second_next_tip");
         PlayLibCallback.onNotify(174, 0, 0, "{\"timeout\":0,\"gid\":\"a\",\"no\":374,\"ip\":\"10.0.0.74\","
                 + "\"port\":9101,\"count\":1,\"netmod\":1,\"privateinfo\":\"timer_count=1;\"}");
-        waitFor(() -> host.find("wave_config_search_special").getVisibility() == View.VISIBLE);
+        host.until(() -> host.find("wave_config_search_special").getVisibility() == View.VISIBLE);
         assertEquals(1, DeviceUtil.getDeviceByFullNo("A374").getChannel());
         steps("tap:btn_result");
         assertEquals(JVMainActivity.class, host.top().getClass());
@@ -237,7 +227,7 @@ public class AddDeviceTest {
         joinWifi("Home", 2437);
         System.setProperty("cloudsee.lan.devices", "A375@10.0.0.75:9101");
         steps("wait:3000 tap:right_btn tap:mode_other wait:3000");
-        if (!texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("A375")) {
+        if (!host.texts().contains("A375")) {
             // the device list's 3-minute state search (its timer runs on its own thread) can take the broadcast
             // over; the not-found dialog then offers a new search
             steps("tap:base_dialog_positive wait:3000");
@@ -296,7 +286,7 @@ public class AddDeviceTest {
     private void openAddMenu(String loginButton) throws Exception {
         host.launch();
         steps("wait:3500 type:login_user=demo type:login_pwd=secret tap:" + loginButton);
-        waitFor(() -> host.top() instanceof JVMainActivity);
+        host.until(() -> host.top() instanceof JVMainActivity);
         steps("wait:2000 tap:right_btn");
         assertEquals(JVAddDeviceActivity.class, host.top().getClass());
     }
@@ -316,16 +306,7 @@ public class AddDeviceTest {
             host.step("back");
         }
         host.step("wait:1500");
-        assertTrue(texts(host.top().getWindow().getDecorView()).contains(guid));
-    }
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            host.settle();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(host.texts().contains(guid));
     }
 
     /** Connected to that Wi-Fi, with it in the scan results. */
@@ -364,18 +345,5 @@ public class AddDeviceTest {
             }
         }
         return data;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -17,9 +17,11 @@ import com.dratelor.Jni;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.FileUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.tools.PlayUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTabTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
     private boolean started;
 
     @Test
@@ -46,13 +49,13 @@ public class AlbumTabTest {
         File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
         File b = file(AppConsts.CAPTURE_PATH + "2026-12-16/b.jpg");
         openAlbum();
-        assertTrue(texts(page()).contains("12-16-2026"));
+        assertTrue(AppHost.texts(page()).contains("12-16-2026"));
         click(tab(), "right_btn"); // 编辑
         click(tab(), "left_btn"); // 全选
         assertEquals("Delete 2 file(s)", ((TextView) host.find("operate_head")).getText().toString());
         host.step("tap:operate_delete");
         host.step("tap:operate_head");
-        waitFor(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
         assertFalse(a.exists() || b.exists() || a.getParentFile().exists());
     }
 
@@ -78,7 +81,7 @@ public class AlbumTabTest {
         assertTrue(MySharedPreference.getBoolean(a.getAbsolutePath(), false));
         host.step("back");
         clickText(tab(), "Favourites");
-        waitFor(() -> texts(page()).contains("12-15-2026"));
+        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
         tapThumbnail(0);
         assertEquals(JVImageViewActivity.class, host.top().getClass());
         assertEquals(a.getAbsolutePath(), host.top().getIntent().getStringExtra("FileUrl"));
@@ -92,13 +95,13 @@ public class AlbumTabTest {
         MySharedPreference.putBoolean(a.getAbsolutePath(), true);
         openAlbum();
         clickText(tab(), "Favourites");
-        waitFor(() -> texts(page()).contains("12-15-2026"));
+        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
         click(tab(), "right_btn");
         click(tab(), "left_btn");
         assertEquals("Delete 1 file(s)", ((TextView) host.find("operate_head")).getText().toString());
         host.step("tap:operate_delete");
         host.step("tap:operate_head");
-        waitFor(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
         assertFalse(a.exists());
         assertTrue(b.exists());
     }
@@ -110,12 +113,12 @@ public class AlbumTabTest {
         File down = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/d.mp4");
         openAlbum();
         clickText(tab(), "Videos");
-        waitFor(() -> texts(page()).contains("12-15-2026"));
+        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
         tapThumbnail(0);
         assertEquals(local.getAbsolutePath(), playing());
         host.step("back");
         clickText(tab(), "Downloads");
-        waitFor(() -> texts(page()).contains("12-14-2026"));
+        host.until(() -> AppHost.texts(page()).contains("12-14-2026"));
         tapThumbnail(0);
         assertEquals(down.getAbsolutePath(), playing());
     }
@@ -143,9 +146,10 @@ public class AlbumTabTest {
     private void login() throws Exception {
         started = true;
         host.launch();
-        for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn wait:2000".split(" ")) {
+        for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn".split(" ")) {
             host.step(s);
         }
+        host.until(() -> host.top() instanceof JVMainActivity);
     }
 
     private void openAlbum() throws Exception {
@@ -153,7 +157,7 @@ public class AlbumTabTest {
             login();
         }
         clickText(host.find("lyt_tabs"), "Photos");
-        waitFor(() -> page() != null && (page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE
+        host.until(() -> page() != null && (page().findViewById(R.id.filelayout).getVisibility() == View.VISIBLE
                 || page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE));
     }
 
@@ -217,24 +221,6 @@ public class AlbumTabTest {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            host.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static java.util.List<String> texts(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.isShown()) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
     }
 
     static java.util.List<View> all(View root) {

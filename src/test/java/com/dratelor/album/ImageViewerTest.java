@@ -12,6 +12,7 @@ import com.dratelor.commons.FileUtil;
 import com.dratelor.consts.AppConsts;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
     private final File folder = new File(AppConsts.CAPTURE_PATH + "2026-12-15");
     private File[] files;
 

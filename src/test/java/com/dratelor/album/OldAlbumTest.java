@@ -2,7 +2,6 @@ package com.dratelor.album;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -12,6 +11,7 @@ import com.dratelor.commons.FileUtil;
 import com.dratelor.consts.AppConsts;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static com.dratelor.album.AlbumTabTest.file;
-import static com.dratelor.album.AlbumTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OldAlbumTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
 
     @Before
     public void clean() {
@@ -69,8 +70,8 @@ public class OldAlbumTest {
         File empty = new File(AppConsts.CAPTURE_PATH + "2026-12-10");
         empty.mkdirs();
         openMenu();
-        assertTrue(texts(host.top().getWindow().getDecorView()).toString(),
-                texts(host.top().getWindow().getDecorView()).contains("(2)"));
+        assertTrue(AppHost.texts(host.top().getWindow().getDecorView()).toString(),
+                AppHost.texts(host.top().getWindow().getDecorView()).contains("(2)"));
         assertFalse(empty.exists());
         tapRow(0);
         assertEquals(JVAlbumListActivity.class, host.top().getClass());

@@ -16,6 +16,8 @@ import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        Screen.reset();
+    }
 
     @After
     public void tearDown() {
@@ -115,15 +124,13 @@ public class DeviceListTest {
         host.step("tap:base_dialog_positive");
         Screen.until(host, () -> !Screen.rows(host).contains("A361"));
         assertNull(DeviceUtil.getDeviceByFullNo("A361"));
-        assertEquals(-20, JacJni.getInstance().getSingleDeviceSyn("A361").isEmpty() ? JacJni.getInstance().getLastErrorCode() : 0);
+        assertEquals("", JacJni.getInstance().getSingleDeviceSyn("A361"));
     }
 
     @Test
     public void visitorListIsLocalAndDeleteKeepsItLocal() throws Exception {
-        host.launch();
-        host.step("wait:3100");
-        host.step("tap:login_visitor");
-        Screen.until(host, () -> host.top() instanceof JVMainActivity);
+        // the guest's devices from an earlier visit
+        MySharedPreference.putBoolean("is_visitor", true);
         for (String guid : new String[]{"A381", "A382"}) {
             Device device = new Device();
             device.setGuid(guid);
@@ -131,7 +138,10 @@ public class DeviceListTest {
             device.setChannel(1);
             DeviceUtil.addDevice_visitor("test", device);
         }
-        ((PtrClassicFrameLayout) host.find("ptr_frame")).autoRefresh();
+        DeviceUtil.releaseDeviceList();
+        host.launch();
+        host.step("wait:3100");
+        host.step("tap:login_visitor");
         Screen.until(host, () -> Screen.rows(host).contains("A382"));
         Screen.row(host, Screen.rows(host).indexOf("A381") / 2).findViewById(R.id.card_device).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -150,6 +160,13 @@ public class DeviceListTest {
         host.step("wait:2500");
         assertEquals("(Offline)", Screen.rows(host).get(2));
         System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101");
+        // not while another screen shows
+        Screen.row(host, 0).findViewById(R.id.btn_edit).performClick();
+        host.settle();
+        new JVMainActivity.MyTimerTask().run();
+        host.step("wait:2500");
+        host.step("back");
+        assertEquals("(Offline)", Screen.rows(host).get(2));
         new JVMainActivity.MyTimerTask().run();
         Screen.until(host, () -> "(Online)".equals(Screen.rows(host).get(2)));
         Screen.until(host, () -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
@@ -165,11 +182,11 @@ public class DeviceListTest {
         Screen.joinWifi();
         host.step("tap:right_btn");
         host.step("tap:mode_other");
-        host.step("wait:2100");
-        assertEquals(host.top().getString(R.string.broad_zero), Screen.texts(host).get(0));
+        String none = host.top().getString(R.string.broad_zero);
+        Screen.until(host, () -> Screen.texts(host).get(0).equals(none));
         System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101,A364@10.0.0.64:9101");
         host.step("tap:base_dialog_positive");
-        host.step("wait:2100");
+        Screen.until(host, () -> Screen.texts(host).contains("A364"));
         // the device already in the list is not offered again
         assertTrue(Screen.texts(host).toString(), Screen.texts(host).contains("A364"));
         assertFalse(Screen.texts(host).contains("A361"));
@@ -188,13 +205,13 @@ public class DeviceListTest {
         System.setProperty("cloudsee.lan.devices", "A371@10.0.0.71:9101,A372@10.0.0.72:9101");
         host.step("tap:right_btn");
         host.step("tap:mode_other");
-        host.step("wait:2100");
+        Screen.until(host, () -> Screen.texts(host).contains("A372"));
         host.step("tap:cb_check_all");
         // another phone binds A372 meanwhile
         int[] left = {1};
         JacJni.getInstance().addDevice("A372", "admin", "", 1, "A372", Screen.done(left));
         Screen.until(host, () -> left[0] == 0);
-        host.step("tap:base_dialog_positive");
+        Screen.tap(host, R.id.base_dialog_positive);
         Screen.until(host, () -> Screen.texts(host).contains(host.top().getString(R.string.fail)));
         String added = host.top().getString(R.string.common_add_success);
         assertEquals(Arrays.asList(host.top().getString(R.string.str_scanlandevice), "A371", added, "A372",

@@ -12,17 +12,23 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
+import com.dratelor.commons.DeviceUtil;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
 import com.dratelor.request.ResponseListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,16 +40,32 @@ final class Screen {
     private Screen() {
     }
 
+    /**
+     * A fresh process: an earlier test's screens stay subscribed to the (static) event bus and its device list stays
+     * in memory; a phone would have started a new process.
+     */
+    static void reset() {
+        DeviceUtil.releaseDeviceList();
+        ReflectionHelpers.setStaticField(DeviceUtil.class, "mDevicesJsonFile", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        EventBus bus = EventBus.getDefault();
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            bus.unregister(subscriber);
+        }
+    }
+
     /** Settles until the condition holds (at most 5 s), so the account server's worker thread can answer. */
     static void until(AppHost host, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !holds(condition); i++) {
+        for (int i = 0; i < 250; i++) {
+            if (holds(condition)) {
+                return;
+            }
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             host.settle();
         }
-        if (!condition.call()) {
-            throw new AssertionError("timed out on " + host.top().getClass().getSimpleName() + " " + texts(host));
-        }
+        throw new AssertionError("timed out on " + host.top().getClass().getSimpleName() + " " + texts(host));
     }
 
     private static boolean holds(Callable<Boolean> condition) {
@@ -117,7 +139,7 @@ final class Screen {
                 return (RecyclerView) view;
             }
         }
-        throw new AssertionError("no device list shows");
+        throw new IllegalStateException("no device list shows");
     }
 
     /** The view of the device row at that position among the rows. */
@@ -165,10 +187,16 @@ final class Screen {
         return out;
     }
 
-    /** Taps the shown view with that id in the dialog on top, else in the foreground activity. */
+    /** Taps the shown view with that id in the dialogs that show (the last shown first), else in the foreground activity. */
     static void tap(AppHost host, int id) throws Exception {
         List<View> found = new ArrayList<>();
-        byId(root(host), id, found);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                byId(dialogs.get(i).getWindow().getDecorView(), id, found);
+            }
+        }
+        byId(host.top().getWindow().getDecorView(), id, found);
         for (View view : found) {
             if (view.isShown()) {
                 view.performClick();
@@ -181,6 +209,10 @@ final class Screen {
 
     /** The dialog shown last that still shows, else the foreground activity. */
     private static View root(AppHost host) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) {
+            return latest.getWindow().getDecorView();
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
 import com.dratelor.base.play.PlayLibCallback;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
@@ -17,6 +18,7 @@ import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.play.ui.JVRemoteLinePlayActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     private static int drawable(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
@@ -57,7 +62,7 @@ public class LivePlayTest {
 
     @Test
     public void soundCaptureRecordAndArm() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
+        PlayHost play = new PlayHost(host, "A361", 1);
         assertTrue(play.host.top() instanceof JVPlayActivity);
         GridView grid = (GridView) play.host.find("playfunc_gridview");
 
@@ -88,7 +93,7 @@ public class LivePlayTest {
 
     @Test
     public void streamPtzAndLight() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
+        PlayHost play = new PlayHost(host, "A361", 1);
         play.item("playfunc_gridview", 3);
         play.item("changestream_gridview", 2);
         play.idle(500);
@@ -118,7 +123,7 @@ public class LivePlayTest {
 
     @Test
     public void twoWayTalk() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
+        PlayHost play = new PlayHost(host, "A361", 1);
         play.item("playfunc_gridview", 4);
         assertEquals(play.host.top().getString(R.string.call_open), toast());
         play.tap("doublecall_ver_btn");
@@ -127,7 +132,7 @@ public class LivePlayTest {
 
     @Test
     public void oneWayTalk() throws Exception {
-        PlayHost play = new PlayHost("A365", 1, 2);
+        PlayHost play = new PlayHost(host, "A365", 1, 2);
         play.item("playfunc_gridview", 4);
         assertEquals(play.host.top().getString(R.string.openning_call), toast());
         assertTrue(play.texts(), play.texts().contains("Hold to talk"));
@@ -135,7 +140,7 @@ public class LivePlayTest {
 
     @Test
     public void landscapeStreamPopup() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
+        PlayHost play = new PlayHost(host, "A361", 1);
         play.tap("full_img");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.host.top().getRequestedOrientation());
         play.tap("changestream_himg");
@@ -149,7 +154,7 @@ public class LivePlayTest {
 
     @Test
     public void playbackListsAndPlaysRecordings() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
+        PlayHost play = new PlayHost(host, "A361", 1);
         play.item("playfunc_gridview", 6);
         assertTrue(play.host.top() instanceof JVRemoteLinePlayActivity);
         assertEquals(3, ((ListView) play.host.find("remote_file_listview")).getCount());
@@ -163,34 +168,35 @@ public class LivePlayTest {
 
     @Test
     public void wrongPasswordThenReset() throws Exception {
-        // the second device of the list
-        PlayHost play = new PlayHost("A360,A361", 1, 0);
+        // the second device of the list: its first window is 4
+        final PlayHost play = new PlayHost(host, "A360,A361", 4, 0);
+        final String other = play.played.equals("A361") ? "A360" : "A361";
         // the device refuses the stored password
-        PlayLibCallback.onNotify(161, 0, 4, "{\"msg\":\"password is wrong\"}");
+        PlayLibCallback.onNotify(161, play.window, 4, "{\"msg\":\"password is wrong\"}");
         play.waitFor(PlayHost::dialogShows);
         assertEquals(play.host.top().getString(R.string.user_or_pwd_wrong),
                 ((android.widget.TextView) play.host.find("base_dialog_message")).getText().toString());
         play.host.step("tap:base_dialog_positive");
         play.host.step("type:devset_system_resetpwd_pwd=abc123");
         play.host.step("tap:base_dialog_positive");
-        play.waitFor(() -> "abc123".equals(DeviceUtil.getDeviceByFullNo("A361").getPwd()));
-        assertEquals("abc123", DeviceUtil.getDeviceByFullNo("A361").getPwd());
+        play.waitFor(() -> "abc123".equals(DeviceUtil.getDeviceByFullNo(play.played).getPwd()));
+        assertEquals("abc123", DeviceUtil.getDeviceByFullNo(play.played).getPwd());
 
         // the device lists its accounts: admin may change the password
-        PlayLibCallback.onNotify(165, 0, 0x51, "{\"packet_type\":3,\"flag\":20,\"extend_type\":3,\"msg\":\"\","
+        PlayLibCallback.onNotify(165, play.window, 0x51, "{\"packet_type\":3,\"flag\":20,\"extend_type\":3,\"msg\":\"\","
                 + "\"extend_msg\":\"ID=admin;POWER=4;DESCRIPT=owner;\"}");
         play.waitFor(PlayHost::dialogShows);
         play.host.step("type:devset_system_resetpwd_pwd=xyz789");
         play.host.step("tap:base_dialog_positive");
-        play.waitFor(() -> !"abc123".equals(DeviceUtil.getDeviceByFullNo("A361").getPwd()));
+        play.waitFor(() -> !"abc123".equals(DeviceUtil.getDeviceByFullNo(play.played).getPwd()));
         assertEquals(play.host.top().getString(R.string.devset_system_resetpwd_success), toast());
-        assertEquals("xyz789", DeviceUtil.getDeviceByFullNo("A361").getPwd());
-        assertFalse("xyz789".equals(DeviceUtil.getDeviceByFullNo("A360").getPwd()));
+        assertEquals("xyz789", DeviceUtil.getDeviceByFullNo(play.played).getPwd());
+        assertFalse("xyz789".equals(DeviceUtil.getDeviceByFullNo(other).getPwd()));
     }
 
     @Test
     public void alarmPopupViewOpensLiveView() throws Exception {
-        PlayHost play = new PlayHost("A361", 1);
+        PlayHost play = new PlayHost(host, "A361", 1);
         Method toggle = BaseActivity.class.getDeclaredMethod("toggleAlarmDialog", boolean.class, String.class);
         toggle.setAccessible(true);
         toggle.invoke(play.host.top(), true,

@@ -34,15 +34,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Opens live view as a user does: sign in, add a device, tap its row in the device list. */
 class PlayHost {
 
-    final AppHost host = new AppHost();
+    final AppHost host;
+    /** The device whose live view is open, and its first channel's window (channels of all devices in a row). */
+    String played;
+    int window;
 
-    PlayHost(String guid, int channels) throws Exception {
-        this(guid, channels, 0);
+    PlayHost(AppHost host, String guid, int channels) throws Exception {
+        this(host, guid, channels, 0);
     }
 
-    /** guid: device numbers to add, comma separated; live view opens for the last. devType: the type the
+    /** guid: device numbers to add, comma separated; live view opens for the lowest row. devType: the type the
      *  account server reports (2 talks one way). */
-    PlayHost(final String guid, int channels, final int devType) throws Exception {
+    PlayHost(AppHost host, final String guid, int channels, final int devType) throws Exception {
+        this.host = host;
+        // a new app process: the stores kept in statics start empty
+        DeviceUtil.releaseDeviceList();
+        com.dratelor.play.modularization.AppBridgeUtil.clearDevices();
         // the phone's part: a mounted card with room
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -75,8 +82,18 @@ class PlayHost {
             waitFor(() -> row(one) != null);
         }
         idle(300);
-        // the row of the last one
-        row(guid.substring(guid.lastIndexOf(',') + 1)).performClick();
+        // the lowest row of the list
+        int[] at = new int[2];
+        int lowest = -1;
+        for (String one : guid.split(",")) {
+            row(one).getLocationOnScreen(at);
+            if (at[1] > lowest) {
+                lowest = at[1];
+                played = one;
+            }
+        }
+        row(played).performClick();
+        window = (guid.split(",").length - 1) * channels;
         host.settle();
         if (host.top() instanceof JVMainActivity) {
             host.step("tap:base_dialog_positive"); // mobile data warning

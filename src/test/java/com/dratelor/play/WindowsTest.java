@@ -5,12 +5,14 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.dratelor.AppHost;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Live view of a four-channel recorder: windows, pages and touches. */
+/** Live view of multi-channel recorders: layouts, pages and touches on the video windows. */
 @RunWith(RobolectricTestRunner.class)
 public class WindowsTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void layoutsAndTouches() throws Exception {
-        PlayHost play = new PlayHost("A362", 4);
+        PlayHost play = new PlayHost(host, "A362", 4);
         assertTrue(play.texts(), play.texts().contains("A362_1"));
         // single tap: the control bar hides
         play.touch(play.surfaceViews().get(0), 0);
@@ -53,7 +58,7 @@ public class WindowsTest {
 
     @Test
     public void allChannelsThroughRouter() throws Exception {
-        PlayHost play = new PlayHost("A369", 9);
+        PlayHost play = new PlayHost(host, "A369", 9);
         play.host.step("back");
         play.waitFor(() -> play.host.top() instanceof JVMainActivity);
         Context context = play.host.top();

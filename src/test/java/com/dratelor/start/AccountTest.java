@@ -25,6 +25,7 @@ import com.dratelor.request.JacJni;
 import com.dratelor.set.JVSetActivity;
 import com.dratelor.usercenter.JVUserCenterActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
 
     @Test
     public void mainScreenHandsPlaySettingsOnAndWatchesThePushAndNetwork() throws Exception {
@@ -72,7 +75,7 @@ public class AccountTest {
             Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Steps.tapTab(host, 2);
-        Steps.until(host, () -> "demo".equals(((TextView) host.find("usercenter_nickname_show")).getText().toString()));
+        host.until(() -> "demo".equals(((TextView) host.find("usercenter_nickname_show")).getText().toString()));
         Drawable avatar = ((ImageView) host.find("user_center_head_img")).getDrawable();
         assertEquals(7, ((BitmapDrawable) avatar).getBitmap().getWidth());
         host.step("tap:user_center_head_img");
@@ -98,7 +101,7 @@ public class AccountTest {
         host.step("type:about_spit_info=Live view stalls");
         host.step("type:about_spit_contact=demo@example.com");
         host.step("tap:right_btn");
-        Steps.until(host, () -> host.find("second_layer").isShown());
+        host.until(() -> host.find("second_layer").isShown());
         File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "jacjni/users/demo/feedback.json");
         JSONObject item = JSON.parseArray(new String(Files.readAllBytes(stored.toPath()), "UTF-8")).getJSONObject(0);
         assertEquals("Live view stalls", item.getString("msg"));

@@ -12,6 +12,7 @@ import com.dratelor.play.modularization.AppBridgeUtil;
 import com.dratelor.web.JVWebViewActivity;
 import com.dratelor.web.JVWebViewNativeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,9 @@ public class BridgeTest {
 
     private static final String PAGE = "https://example.com/cloud/help.html";
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
 
     @Test
     public void playModuleWebPageRequestOpensThePage() throws Exception {
@@ -38,7 +41,7 @@ public class BridgeTest {
         page.put("url", PAGE);
         page.put("title", "Cloud help");
         AppBridgeUtil.jumpWebPage(host.top(), page);
-        Steps.until(host, () -> host.top() instanceof JVWebViewActivity);
+        host.until(() -> host.top() instanceof JVWebViewActivity);
         assertEquals(PAGE, shadowOf((WebView) host.find("webview")).getLastLoadedUrl());
         assertEquals("Cloud help", ((TextView) host.find("base_topbar_title")).getText().toString());
     }
@@ -47,7 +50,7 @@ public class BridgeTest {
     public void playModuleCombatKickSignsOutAfterTheNotice() throws Exception {
         Steps.signIn(host, "demo", "secret");
         AppBridgeUtil.handleCombatKick(host.top());
-        Steps.until(host, () -> host.top().getString(R.string.base_combat_kick).equals(
+        host.until(() -> host.top().getString(R.string.base_combat_kick).equals(
                 ((TextView) host.find("base_dialog_message")).getText().toString()));
         host.step("tap:base_dialog_positive");
         assertTrue(host.top() instanceof JVLoginActivity);

@@ -12,6 +12,7 @@ import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
 
     @Test
     public void emptyAccountOrPasswordIsNamedAndNothingIsSent() throws Exception {

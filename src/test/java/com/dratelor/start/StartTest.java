@@ -18,6 +18,7 @@ import com.dratelor.main.JVMainActivity;
 import com.dratelor.web.JVWebViewActivity;
 import com.dratelor.welcome.JVWelcomeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,9 @@ public class StartTest {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.RECORD_AUDIO};
 
-    private final AppHost host = new AppHost();
+    @Rule
+
+    public final AppHost host = new AppHost();
 
     @Test
     public void signedOutSplashCreatesFoldersAndOpensSignInAfterThreeSeconds() throws Exception {
@@ -47,7 +50,7 @@ public class StartTest {
         assertTrue(host.top() instanceof JVWelcomeActivity);
         host.step("wait:200");
         assertTrue(host.top() instanceof JVLoginActivity);
-        Steps.until(host, () -> new File(AppConsts.CAPTURE_PATH).isDirectory()
+        host.until(() -> new File(AppConsts.CAPTURE_PATH).isDirectory()
                 && new File(AppConsts.VIDEO_PATH).isDirectory());
     }
 

@@ -7,34 +7,10 @@ import com.dratelor.main.JVMainActivity;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseListener;
 
-import java.util.concurrent.Callable;
-
 /** Steps the start-path tests share. */
 final class Steps {
 
     private Steps() {
-    }
-
-    /**
-     * Lets the worker threads (account server, router) answer: settles until the condition holds
-     * (at most 5 s). A condition that throws, say for a view not there yet, does not hold.
-     */
-    static void until(AppHost host, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !holds(condition); i++) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        if (!condition.call()) {
-            throw new AssertionError("timed out on " + host.top().getClass().getSimpleName());
-        }
-    }
-
-    private static boolean holds(Callable<Boolean> condition) {
-        try {
-            return condition.call();
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /** Signs in with the account server straight away (the first sign-in makes the account). */
@@ -50,7 +26,7 @@ final class Steps {
             public void onError(int code, String msg) {
             }
         });
-        until(host, () -> done[0]);
+        host.until(() -> done[0]);
     }
 
     /** From the launcher through the sign-in screen to the main screen. */
@@ -60,7 +36,7 @@ final class Steps {
         host.step("type:login_user=" + user);
         host.step("type:login_pwd=" + pwd);
         host.step("tap:login_btn");
-        until(host, () -> host.top() instanceof JVMainActivity);
+        host.until(() -> host.top() instanceof JVMainActivity);
     }
 
     /** Taps the tab indicator at that position in the main screen's tab bar. */

@@ -1,0 +1,128 @@
+package com.dratelor.devsettings;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A user on the device settings: live view of a newly added device (opened by the live-view tests' PlayHost),
+ * then its settings button.
+ */
+final class Dev {
+
+    static final String LIST = "devsettings_main_listview";
+
+    final AppHost host;
+
+    /** devType: the type the account server reports for the device (2 has third-party alarm devices). */
+    Dev(String guid, int devType) throws Exception {
+        host = new AppHost();
+        Constructor<?> open = Class.forName("com.dratelor.play.PlayHost")
+                .getDeclaredConstructor(AppHost.class, String.class, int.class, int.class);
+        open.setAccessible(true);
+        open.newInstance(host, guid, 1, devType);
+        item("playfunc_gridview", 7);
+    }
+
+    void until(Callable<Boolean> condition) throws Exception {
+        host.until(condition);
+    }
+
+    /** Real time passes (the app's worker threads sleep), the main thread runs. */
+    void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        host.settle();
+    }
+
+    void item(String list, int position) throws Exception {
+        AdapterView<?> view = (AdapterView<?>) host.find(list);
+        view.performItemClick(view.getChildAt(position), position, position);
+        idle(300);
+    }
+
+    void longItem(String list, int position) throws Exception {
+        AdapterView<?> view = (AdapterView<?>) host.find(list);
+        view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(position), position, position);
+        idle(300);
+    }
+
+    void tap(String id) throws Exception {
+        host.find(id).performClick();
+        idle(300);
+    }
+
+    void back() throws Exception {
+        host.step("back");
+        idle(300);
+    }
+
+    /** A row of the list: View (whole row) or the view with that id in it. */
+    View row(String list, int position, int id) {
+        return ((AdapterView<?>) host.find(list)).getChildAt(position).findViewById(id);
+    }
+
+    /** The right-hand text of a settings row. */
+    String right(int position) {
+        return ((TextView) row(LIST, position, R.id.devset_item_right)).getText().toString();
+    }
+
+    String title(int position) {
+        return ((TextView) row(LIST, position, R.id.devset_item_title)).getText().toString();
+    }
+
+    boolean shown(int position) {
+        return row(LIST, position, R.id.devset_item_layout).getVisibility() == View.VISIBLE;
+    }
+
+    /** A settings row's switch is on. */
+    boolean on(int position) {
+        return icon((ImageView) row(LIST, position, R.id.devset_item_icon)) == R.drawable.morefragment_selector_icon;
+    }
+
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    String string(int id) {
+        return host.top().getString(id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks a time in the time picker that shows. */
+    void pick(int hour, int minute) throws Exception {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+}
