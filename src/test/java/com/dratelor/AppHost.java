@@ -143,15 +143,40 @@ public class AppHost implements TestRule {
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) {
-            view = top().findViewById(id);
+        return find(id);
+    }
+
+    /** The view with that id that shows: in the dialog on top if one shows, else in the foreground activity. */
+    public View find(int id) {
+        View found = find(screen(), id);
+        if (found == null) {
+            found = find(top().getWindow().getDecorView(), id);
         }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getName());
+        if (found == null) {
+            found = top().findViewById(id);
         }
-        return view;
+        if (found == null) {
+            throw new IllegalArgumentException("no view " + id + " on " + top().getClass().getName());
+        }
+        return found;
+    }
+
+    private static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void open(Intent intent) throws Exception {
@@ -235,13 +260,19 @@ public class AppHost implements TestRule {
         return texts;
     }
 
+    /** The dialog shown last that still shows, else the foreground activity. */
     private View screen() {
-        View root = top().getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            root = dialog.getWindow().getDecorView();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing() && latest.getWindow() != null) {
+            return latest.getWindow().getDecorView();
         }
-        return root;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return top().getWindow().getDecorView();
     }
 
     /** Prints the foreground activity and the texts on screen, and saves a picture of it. */

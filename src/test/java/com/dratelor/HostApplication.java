@@ -1,6 +1,7 @@
 package com.dratelor;
 
 import com.dratelor.oem.OemApplication;
+import com.dratelor.person.web.WebApi;
 
 import java.io.File;
 
@@ -13,6 +14,8 @@ public class HostApplication extends OemApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
+        // the host's network is this machine alone: the location lookup goes to a local port where nothing listens
+        WebApi.SINA_URL = "http://127.0.0.1:9/iplookup/iplookup.php?format=json";
         super.onCreate();
     }
 }

@@ -2,9 +2,11 @@ package com.dratelor.devsettings;
 
 import android.widget.SeekBar;
 
+import com.dratelor.AppHost;
 import com.dratelor.play.devsettings.JVDevSettingsAlarmActivity;
 import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +19,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void guardTimeSoundAndSensitivityAreKept() throws Exception {
-        Dev dev = new Dev("C201", 0);
+        Dev dev = new Dev(host, "C201", 0);
         dev.item(Dev.LIST, 0);
         dev.until(() -> "50".equals(dev.right(3)) && dev.on(4));
         assertFalse(dev.shown(6)); // no third-party devices on this type

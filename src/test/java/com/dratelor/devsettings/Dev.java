@@ -31,8 +31,9 @@ final class Dev {
     final AppHost host;
 
     /** devType: the type the account server reports for the device (2 has third-party alarm devices). */
-    Dev(String guid, int devType) throws Exception {
-        host = new AppHost();
+    Dev(AppHost host, String guid, int devType) throws Exception {
+        this.host = host;
+        // PlayHost is package-private in com.dratelor.play: reached by reflection rather than copied
         Constructor<?> open = Class.forName("com.dratelor.play.PlayHost")
                 .getDeclaredConstructor(AppHost.class, String.class, int.class, int.class);
         open.setAccessible(true);

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.devsettings.JVSmartAnalysisActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +21,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
     public void onScreenName() throws Exception {
-        Dev dev = new Dev("C206", 0);
+        Dev dev = new Dev(host, "C206", 0);
         dev.item(Dev.LIST, 2);
         dev.until(() -> "C206".equals(dev.text("et_osd")));
         ((EditText) dev.host.find("et_osd")).setText(" Porch ");
@@ -38,7 +43,7 @@ public class PictureTest {
 
     @Test
     public void wideDynamicRangeThenHotspot() throws Exception {
-        Dev dev = new Dev("C207", 0);
+        Dev dev = new Dev(host, "C207", 0);
         dev.item(Dev.LIST, 4);
         dev.until(() -> Dev.background(dev.host.find("iv_on_off")) == R.drawable.morefragment_normal_icon);
         dev.tap("iv_on_off");
@@ -57,7 +62,7 @@ public class PictureTest {
 
     @Test
     public void smartAnalysisRegionAndLine() throws Exception {
-        Dev dev = new Dev("C208", 0);
+        Dev dev = new Dev(host, "C208", 0);
         dev.item(Dev.LIST, 6);
         dev.until(() -> dev.host.top() instanceof JVSmartAnalysisActivity && "0".equals(dev.text("spinner_region")));
         dev.tap("ll_check_layout_1");

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
 import com.dratelor.base.view.CustomEditDialog;
 import com.dratelor.play.devsettings.JVDevSettingsVoiceSetActivity;
 import com.dratelor.play.devsettings.JVSmartAnalysisActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +27,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void pushOffGreysMotionDetection() throws Exception {
-        Dev dev = new Dev("C211", 0);
+        Dev dev = new Dev(host, "C211", 0);
         dev.item(Dev.LIST, 0);
         dev.until(() -> "50".equals(dev.right(3)));
         dev.item(Dev.LIST, 1);
@@ -48,7 +53,7 @@ public class RulesTest {
 
     @Test
     public void updateRefusedWithoutVersionThenLatest() throws Exception {
-        Dev dev = new Dev("C212", 0);
+        Dev dev = new Dev(host, "C212", 0);
         dev.item(Dev.LIST, 7);
         dev.idle(500);
         dev.tap("deset_btn_pos");
@@ -64,7 +69,7 @@ public class RulesTest {
 
     @Test
     public void shortRecordingAndBadNamesSaveNothing() throws Exception {
-        Dev dev = new Dev("C213", 0);
+        Dev dev = new Dev(host, "C213", 0);
         dev.item(Dev.LIST, 1);
         dev.idle(500);
         dev.item(Dev.LIST, 4);
@@ -93,7 +98,7 @@ public class RulesTest {
 
     @Test
     public void emptyNameAndSmartAnalysisOffSendNothing() throws Exception {
-        Dev dev = new Dev("C214", 0);
+        Dev dev = new Dev(host, "C214", 0);
         dev.item(Dev.LIST, 2);
         ((EditText) dev.host.find("et_osd")).setText("  ");
         dev.tap("save_btn");

@@ -5,10 +5,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
 import com.dratelor.play.devsettings.JVDevSettingsAlarmThirdActivity;
 import com.dratelor.play.devsettings.ThirdDevSetVoiceActivity;
 import com.dratelor.play.view.CommonItem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +23,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdDevicesTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     private static final String LIST = "third_dev_listview";
 
-    private static Dev open(String guid) throws Exception {
-        Dev dev = new Dev(guid, 2);
+    private Dev open(String guid) throws Exception {
+        Dev dev = new Dev(host, guid, 2);
         dev.item(Dev.LIST, 0);
         dev.until(() -> dev.shown(6));
         dev.item(Dev.LIST, 6);

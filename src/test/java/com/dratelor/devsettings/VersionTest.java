@@ -1,7 +1,10 @@
 package com.dratelor.devsettings;
 
 import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
+import com.dratelor.main.JVMainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     /** The account server holds this text in its file (files/jacjni/...). */
     static void server(String path, String json) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "jacjni/" + path);
@@ -28,7 +34,7 @@ public class VersionTest {
 
     @Test
     public void infoCheckAndUpgrade() throws Exception {
-        Dev dev = new Dev("C204", 0);
+        Dev dev = new Dev(host, "C204", 0);
         server("users/demo/devinfo.json", "{\"C204\":{\"softVer\":\"V1.0.0\",\"productString\":\"HC-520\",\"product\":7}}");
         server("firmware.json", "{\"0_7\":{\"version\":\"V1.0.1\",\"fileSize\":1024,\"url\":\"u\",\"description\":\"\"}}");
         dev.item(Dev.LIST, 7);
@@ -40,5 +46,19 @@ public class VersionTest {
         dev.tap("base_dialog_positive");
         dev.until(() -> dev.host.texts().contains(dev.string(R.string.dev_update_success)));
         dev.tap("base_dialog_positive");
+    }
+
+    @Test
+    public void typeOneUpgradeEndsAtDownloadAndLiveViewCloses() throws Exception {
+        Dev dev = new Dev(host, "C215", 1);
+        server("users/demo/devinfo.json", "{\"C215\":{\"softVer\":\"V1.0.0\",\"productString\":\"HC\",\"product\":7}}");
+        server("firmware.json", "{\"1_7\":{\"version\":\"V1.0.1\",\"fileSize\":1024}}");
+        dev.item(Dev.LIST, 7);
+        dev.until(() -> "V1.0.0".equals(dev.right(1)));
+        dev.tap("deset_btn_pos");
+        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.1")));
+        dev.tap("base_dialog_positive");
+        dev.until(() -> dev.string(R.string.cat_update_success).equals(Dev.toast()));
+        dev.until(() -> dev.host.top() instanceof JVMainActivity);
     }
 }

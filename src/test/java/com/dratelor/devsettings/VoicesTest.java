@@ -7,9 +7,11 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.draneto.CloudSee.play.R;
+import com.dratelor.AppHost;
 import com.dratelor.play.devsettings.JVDevSettingsVoiceCustomizedActivity;
 import com.dratelor.play.devsettings.JVDevSettingsVoiceSetActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ import static org.junit.Assert.assertTrue;
 /** Alarm voices: the device's own two, the volume, and custom voices recorded on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicesTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** A finger on the record button for holdMs. */
     static void hold(Dev dev, int holdMs) throws Exception {
@@ -34,7 +39,7 @@ public class VoicesTest {
 
     @Test
     public void enableVolumeRecordAndDelete() throws Exception {
-        Dev dev = new Dev("C205", 0);
+        Dev dev = new Dev(host, "C205", 0);
         dev.item(Dev.LIST, 1);
         dev.until(() -> dev.host.top() instanceof JVDevSettingsVoiceCustomizedActivity && "50".equals(dev.right(3)));
         assertTrue(dev.on(0));

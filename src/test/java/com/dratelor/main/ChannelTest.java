@@ -47,7 +47,7 @@ public class ChannelTest {
         openChannels("A361", 1);
         assertEquals(Arrays.asList("A361_1"), channels());
         tapAdd();
-        Screen.until(host, () -> channels().size() == 5);
+        host.until(() -> channels().size() == 5);
         assertEquals(Arrays.asList("A361_1", "A361_2", "A361_3", "A361_4", "A361_5"), channels());
         assertEquals(5, serverChannels("A361").size());
         host.step("back");
@@ -55,7 +55,7 @@ public class ChannelTest {
 
         openChannelsOf("A363", 62);
         tapAdd();
-        Screen.until(host, () -> serverChannels("A363").size() == 64);
+        host.until(() -> serverChannels("A363").size() == 64);
         tapAdd();
         assertEquals(host.top().getString(R.string.channel_error_has_full), ShadowToast.getTextOfLatestToast());
         assertEquals(64 + 1, ((android.support.v7.widget.RecyclerView) host.find("recycler_view")).getAdapter().getItemCount());
@@ -76,7 +76,7 @@ public class ChannelTest {
         assertEquals(host.top().getString(R.string.device_nickname_format_error), text("tv_warn"));
         name.setText("Front door");
         host.step("tap:base_dialog_positive");
-        Screen.until(host, () -> channels().equals(Arrays.asList("A361_1", "Front door")));
+        host.until(() -> channels().equals(Arrays.asList("A361_1", "Front door")));
         assertEquals("Front door", serverChannels("A361").get(1).getChannelName());
     }
 
@@ -90,7 +90,7 @@ public class ChannelTest {
         host.step("tap:btn_del");
         assertEquals(host.top().getString(R.string.delete_dev_channel), text("base_dialog_message"));
         host.step("tap:base_dialog_positive");
-        Screen.until(host, () -> channels().size() == 2);
+        host.until(() -> channels().size() == 2);
         assertEquals(Arrays.asList("A361_1", "A361_3"), channels());
         assertEquals(2, serverChannels("A361").size());
         host.step("back");
@@ -110,7 +110,7 @@ public class ChannelTest {
         host.step("tap:btn_del");
         assertEquals(host.top().getString(R.string.delete_dev_channel_x), text("base_dialog_message"));
         host.step("tap:base_dialog_positive");
-        Screen.until(host, () -> host.top() instanceof JVMainActivity);
+        host.until(() -> host.top() instanceof JVMainActivity);
         assertEquals("", JacJni.getInstance().getSingleDeviceSyn("A361"));
         assertNull(DeviceUtil.getDeviceByFullNo("A361"));
         assertFalse(scene.getParentFile().exists());
@@ -133,7 +133,7 @@ public class ChannelTest {
         host.launch();
         host.step("wait:3100");
         host.step("tap:login_visitor");
-        Screen.until(host, () -> Screen.rows(host).contains("A382"));
+        host.until(() -> Screen.rows(host).contains("A382"));
         Screen.row(host, 0).findViewById(R.id.btn_edit).performClick();
         host.settle();
         assertEquals(Arrays.asList("A382_1"), channels());
@@ -162,7 +162,7 @@ public class ChannelTest {
             public void onError(int code, String msg) {
             }
         });
-        Screen.until(host, () -> left[0] == 0);
+        host.until(() -> left[0] == 0);
         Screen.openDeviceList(host, "A362");
         editRow(guid);
     }
@@ -172,9 +172,9 @@ public class ChannelTest {
         host.step("back");
         int[] left = {1};
         JacJni.getInstance().addDevice(guid, "admin", "", count, guid, Screen.done(left));
-        Screen.until(host, () -> left[0] == 0);
+        host.until(() -> left[0] == 0);
         ((com.dratelor.base.refresh.PtrClassicFrameLayout) host.find("ptr_frame")).autoRefresh();
-        Screen.until(host, () -> Screen.rows(host).contains(guid));
+        host.until(() -> Screen.rows(host).contains(guid));
         editRow(guid);
     }
 
@@ -182,7 +182,7 @@ public class ChannelTest {
         Screen.row(host, Screen.rows(host).indexOf(guid) / 3).findViewById(R.id.btn_edit).performClick();
         host.settle();
         assertEquals(guid, host.top().getIntent().getStringExtra("guid"));
-        Screen.until(host, () -> !channels().isEmpty());
+        host.until(() -> !channels().isEmpty());
     }
 
     private void tapAdd() throws Exception {

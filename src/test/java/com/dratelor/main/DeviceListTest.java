@@ -64,7 +64,7 @@ public class DeviceListTest {
         System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101");
         Screen.joinWifi();
         Screen.openDeviceList(host, "A361", "A362");
-        Screen.until(host, () -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        host.until(() -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
         host.step("wait:500");
         assertEquals(Arrays.asList("A361", "A361", "(Online)", "A362", "A362", "(Offline)"), Screen.rows(host));
         assertEquals("", DeviceUtil.getDeviceByFullNo("A362").getIp());
@@ -93,9 +93,9 @@ public class DeviceListTest {
         Screen.openDeviceList(host, "A361");
         int[] left = {1};
         JacJni.getInstance().addDevice("A363", "admin", "", 1, "Garden", Screen.done(left));
-        Screen.until(host, () -> left[0] == 0);
+        host.until(() -> left[0] == 0);
         ((PtrClassicFrameLayout) host.find("ptr_frame")).autoRefresh();
-        Screen.until(host, () -> Screen.rows(host).contains("Garden"));
+        host.until(() -> Screen.rows(host).contains("Garden"));
         assertEquals(2, DeviceUtil.getCount());
     }
 
@@ -108,8 +108,8 @@ public class DeviceListTest {
         host.step("wait:500");
         assertEquals(Arrays.asList("AB362", "AB362", "(Offline)"), Screen.rows(host));
         Screen.row(host, 0).findViewById(R.id.card_device).performClick();
-        Screen.until(host, () -> host.top() instanceof JVPlayActivity);
-        assertTrue(Screen.texts(host).toString(), Screen.texts(host).contains("AB362_1"));
+        host.until(() -> host.top() instanceof JVPlayActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("AB362_1"));
     }
 
     @Test
@@ -120,9 +120,9 @@ public class DeviceListTest {
                 .findViewById(R.id.iv_del).performClick();
         host.settle();
         assertEquals(host.top().getString(R.string.main_delete_device_tip, "A361"),
-                Screen.texts(host).get(0));
+                host.texts().get(0));
         host.step("tap:base_dialog_positive");
-        Screen.until(host, () -> !Screen.rows(host).contains("A361"));
+        host.until(() -> !Screen.rows(host).contains("A361"));
         assertNull(DeviceUtil.getDeviceByFullNo("A361"));
         assertEquals("", JacJni.getInstance().getSingleDeviceSyn("A361"));
     }
@@ -142,7 +142,7 @@ public class DeviceListTest {
         host.launch();
         host.step("wait:3100");
         host.step("tap:login_visitor");
-        Screen.until(host, () -> Screen.rows(host).contains("A382"));
+        host.until(() -> Screen.rows(host).contains("A382"));
         Screen.row(host, Screen.rows(host).indexOf("A381") / 2).findViewById(R.id.card_device).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.iv_del).performClick();
@@ -168,8 +168,8 @@ public class DeviceListTest {
         host.step("back");
         assertEquals("(Offline)", Screen.rows(host).get(2));
         new JVMainActivity.MyTimerTask().run();
-        Screen.until(host, () -> "(Online)".equals(Screen.rows(host).get(2)));
-        Screen.until(host, () -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        host.until(() -> "(Online)".equals(Screen.rows(host).get(2)));
+        host.until(() -> "10.0.0.61".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
         assertEquals(9101, DeviceUtil.getDeviceByFullNo("A361").getPort());
     }
 
@@ -183,13 +183,13 @@ public class DeviceListTest {
         host.step("tap:right_btn");
         host.step("tap:mode_other");
         String none = host.top().getString(R.string.broad_zero);
-        Screen.until(host, () -> Screen.texts(host).get(0).equals(none));
+        host.until(() -> host.texts().get(0).equals(none));
         System.setProperty("cloudsee.lan.devices", "A361@10.0.0.61:9101,A364@10.0.0.64:9101");
         host.step("tap:base_dialog_positive");
-        Screen.until(host, () -> Screen.texts(host).contains("A364"));
+        host.until(() -> host.texts().contains("A364"));
         // the device already in the list is not offered again
-        assertTrue(Screen.texts(host).toString(), Screen.texts(host).contains("A364"));
-        assertFalse(Screen.texts(host).contains("A361"));
+        assertTrue(host.texts().toString(), host.texts().contains("A364"));
+        assertFalse(host.texts().contains("A361"));
         host.step("tap:base_dialog_positive");
         assertEquals(host.top().getString(R.string.lan_devices_no_data_selected), ShadowToast.getTextOfLatestToast());
         MySharedPreference.putInt("JV_DEVICE_MAX_COUNT", 1);
@@ -205,26 +205,26 @@ public class DeviceListTest {
         System.setProperty("cloudsee.lan.devices", "A371@10.0.0.71:9101,A372@10.0.0.72:9101");
         host.step("tap:right_btn");
         host.step("tap:mode_other");
-        Screen.until(host, () -> Screen.texts(host).contains("A372"));
+        host.until(() -> host.texts().contains("A372"));
         host.step("tap:cb_check_all");
         // another phone binds A372 meanwhile
         int[] left = {1};
         JacJni.getInstance().addDevice("A372", "admin", "", 1, "A372", Screen.done(left));
-        Screen.until(host, () -> left[0] == 0);
+        host.until(() -> left[0] == 0);
         Screen.tap(host, R.id.base_dialog_positive);
-        Screen.until(host, () -> Screen.texts(host).contains(host.top().getString(R.string.fail)));
+        host.until(() -> host.texts().contains(host.top().getString(R.string.fail)));
         String added = host.top().getString(R.string.common_add_success);
         assertEquals(Arrays.asList(host.top().getString(R.string.str_scanlandevice), "A371", added, "A372",
                 host.top().getString(R.string.fail), host.top().getString(R.string.main_add_again),
-                host.top().getString(R.string.close)), Screen.texts(host));
+                host.top().getString(R.string.close)), host.texts());
         // ... and lets it go again
         left[0] = 1;
         JacJni.getInstance().delDevice("A372", Screen.done(left));
-        Screen.until(host, () -> left[0] == 0);
+        host.until(() -> left[0] == 0);
         Screen.tap(host, R.id.btn_add_again);
-        Screen.until(host, () -> !Screen.texts(host).contains(host.top().getString(R.string.fail)));
+        host.until(() -> !host.texts().contains(host.top().getString(R.string.fail)));
         Screen.tap(host, R.id.base_dialog_negative);
-        Screen.until(host, () -> Screen.rows(host).contains("A372") && Screen.rows(host).contains("A371"));
+        host.until(() -> Screen.rows(host).contains("A372") && Screen.rows(host).contains("A371"));
         assertEquals("10.0.0.71", DeviceUtil.getDeviceByFullNo("A371").getIp());
         assertEquals(3, DeviceUtil.getCount());
     }

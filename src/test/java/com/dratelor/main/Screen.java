@@ -1,6 +1,5 @@
 package com.dratelor.main;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -19,8 +18,6 @@ import com.dratelor.request.ResponseListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,8 +26,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,27 +50,6 @@ final class Screen {
         }
     }
 
-    /** Settles until the condition holds (at most 5 s), so the account server's worker thread can answer. */
-    static void until(AppHost host, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (holds(condition)) {
-                return;
-            }
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            host.settle();
-        }
-        throw new AssertionError("timed out on " + host.top().getClass().getSimpleName() + " " + texts(host));
-    }
-
-    private static boolean holds(Callable<Boolean> condition) {
-        try {
-            return condition.call();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     /** Signed in as demo with these devices (channel count 1) bound on the server, from the launcher to the device list. */
     static void openDeviceList(AppHost host, String... guids) throws Exception {
         final int[] left = {1 + guids.length};
@@ -93,9 +67,9 @@ final class Screen {
             JacJni.getInstance().addDevice(guid, "admin", "", 1, guid, done(left));
         }
         host.launch();
-        until(host, () -> left[0] == 0);
+        host.until(() -> left[0] == 0);
         host.step("wait:3100");
-        until(host, () -> host.top() instanceof JVMainActivity && texts(host).contains("Add device"));
+        host.until(() -> host.top() instanceof JVMainActivity && host.texts().contains("Add device"));
         host.step("wait:500");
     }
 
@@ -180,59 +154,9 @@ final class Screen {
         }
     }
 
-    /** The texts shown in the dialog on top, else in the foreground activity. */
-    static List<String> texts(AppHost host) {
-        List<String> out = new ArrayList<>();
-        collect(root(host), out);
-        return out;
-    }
-
-    /** Taps the shown view with that id in the dialogs that show (the last shown first), else in the foreground activity. */
+    /** Taps the shown view with that id in the dialog on top, else in the foreground activity. */
     static void tap(AppHost host, int id) throws Exception {
-        List<View> found = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                byId(dialogs.get(i).getWindow().getDecorView(), id, found);
-            }
-        }
-        byId(host.top().getWindow().getDecorView(), id, found);
-        for (View view : found) {
-            if (view.isShown()) {
-                view.performClick();
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no view " + id + " shows");
-    }
-
-    /** The dialog shown last that still shows, else the foreground activity. */
-    private static View root(AppHost host) {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest != null && latest.isShowing()) {
-            return latest.getWindow().getDecorView();
-        }
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i).getWindow().getDecorView();
-            }
-        }
-        return host.top().getWindow().getDecorView();
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        host.find(id).performClick();
+        host.settle();
     }
 }
