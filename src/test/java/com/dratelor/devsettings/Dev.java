@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.play.R;
 import com.dratelor.AppHost;
+import com.dratelor.play.PlayHost;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,15 +27,12 @@ final class Dev {
     static final String LIST = "devsettings_main_listview";
 
     final AppHost host;
+    private final PlayHost play;
 
     /** devType: the type the account server reports for the device (2 has third-party alarm devices). */
     Dev(AppHost host, String guid, int devType) throws Exception {
         this.host = host;
-        // PlayHost is package-private in com.dratelor.play: reached by reflection rather than copied
-        Constructor<?> open = Class.forName("com.dratelor.play.PlayHost")
-                .getDeclaredConstructor(AppHost.class, String.class, int.class, int.class);
-        open.setAccessible(true);
-        open.newInstance(host, guid, 1, devType);
+        play = new PlayHost(host, guid, 1, devType);
         item("playfunc_gridview", 7);
     }
 
@@ -47,11 +42,7 @@ final class Dev {
 
     /** Real time passes (the app's worker threads sleep), the main thread runs. */
     void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 50; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        host.settle();
+        play.idle(ms);
     }
 
     void item(String list, int position) throws Exception {

@@ -121,19 +121,7 @@ public class ChannelTest {
     @Test
     public void visitorChannelsAreKeptOnTheRightDevice() throws Exception {
         // a guest's hybrid list: the standard device is not the first of the whole list
-        MySharedPreference.putBoolean("is_visitor", true);
-        for (String guid : new String[]{"AB381", "A382"}) {
-            Device device = new Device();
-            device.setGuid(guid);
-            device.setNickname(guid);
-            device.setChannel(1);
-            DeviceUtil.addDevice_visitor("test", device);
-        }
-        DeviceUtil.releaseDeviceList();
-        host.launch();
-        host.step("wait:3100");
-        host.step("tap:login_visitor");
-        host.until(() -> Screen.rows(host).contains("A382"));
+        Screen.openVisitorList(host, "AB381", "A382");
         Screen.row(host, 0).findViewById(R.id.btn_edit).performClick();
         host.settle();
         assertEquals(Arrays.asList("A382_1"), channels());

@@ -9,7 +9,6 @@ import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
 import com.dratelor.base.refresh.PtrClassicFrameLayout;
 import com.dratelor.base.utils.MySharedPreference;
-import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.play.ui.JVPlayActivity;
@@ -130,19 +129,7 @@ public class DeviceListTest {
     @Test
     public void visitorListIsLocalAndDeleteKeepsItLocal() throws Exception {
         // the guest's devices from an earlier visit
-        MySharedPreference.putBoolean("is_visitor", true);
-        for (String guid : new String[]{"A381", "A382"}) {
-            Device device = new Device();
-            device.setGuid(guid);
-            device.setNickname(guid);
-            device.setChannel(1);
-            DeviceUtil.addDevice_visitor("test", device);
-        }
-        DeviceUtil.releaseDeviceList();
-        host.launch();
-        host.step("wait:3100");
-        host.step("tap:login_visitor");
-        host.until(() -> Screen.rows(host).contains("A382"));
+        Screen.openVisitorList(host, "A381", "A382");
         Screen.row(host, Screen.rows(host).indexOf("A381") / 2).findViewById(R.id.card_device).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.iv_del).performClick();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
+import com.dratelor.bean.Device;
+import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
@@ -71,6 +73,23 @@ final class Screen {
         host.step("wait:3100");
         host.until(() -> host.top() instanceof JVMainActivity && host.texts().contains("Add device"));
         host.step("wait:500");
+    }
+
+    /** A guest whose earlier visit left these devices (channel count 1) in the local list, from the launcher to it. */
+    static void openVisitorList(AppHost host, String... guids) throws Exception {
+        MySharedPreference.putBoolean("is_visitor", true);
+        for (String guid : guids) {
+            Device device = new Device();
+            device.setGuid(guid);
+            device.setNickname(guid);
+            device.setChannel(1);
+            DeviceUtil.addDevice_visitor("test", device);
+        }
+        DeviceUtil.releaseDeviceList();
+        host.launch();
+        host.step("wait:3100");
+        host.step("tap:login_visitor");
+        host.until(() -> rows(host).contains(guids[guids.length - 1]));
     }
 
     static ResponseExtendListener done(final int[] left) {

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens live view as a user does: sign in, add a device, tap its row in the device list. */
-class PlayHost {
+public class PlayHost {
 
     final AppHost host;
     /** The device whose live view is open, and its first channel's window (channels of all devices in a row). */
@@ -45,7 +45,7 @@ class PlayHost {
 
     /** guid: device numbers to add, comma separated; live view opens for the lowest row. devType: the type the
      *  account server reports (2 talks one way). */
-    PlayHost(AppHost host, final String guid, int channels, final int devType) throws Exception {
+    public PlayHost(AppHost host, final String guid, int channels, final int devType) throws Exception {
         this.host = host;
         // a new app process: the stores kept in statics start empty
         DeviceUtil.releaseDeviceList();
@@ -111,7 +111,7 @@ class PlayHost {
     }
 
     /** Lets the app's worker threads (account stand-in, router) run for ms of real time. */
-    void idle(int ms) throws Exception {
+    public void idle(int ms) throws Exception {
         for (int i = 0; i < ms / 50; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
