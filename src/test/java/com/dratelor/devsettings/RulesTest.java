@@ -97,6 +97,24 @@ public class RulesTest {
     }
 
     @Test
+    public void holdingPastTheFullBarAsksForOneName() throws Exception {
+        Dev dev = new Dev(host, "C214", 0);
+        dev.item(Dev.LIST, 1);
+        dev.idle(500);
+        dev.item(Dev.LIST, 4);
+        dev.until(() -> dev.host.top() instanceof JVDevSettingsVoiceSetActivity);
+        dev.item(Dev.LIST, 3);
+        dev.until(() -> dev.host.find("custom_alarm_layout").isShown());
+        // the bar is full after about 5.5 s: recording ends there, however long the finger stays
+        VoicesTest.hold(dev, 12000);
+        int names = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            names += dialog instanceof CustomEditDialog && dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, names);
+    }
+
+    @Test
     public void emptyNameAndSmartAnalysisOffSendNothing() throws Exception {
         Dev dev = new Dev(host, "C214", 0);
         dev.item(Dev.LIST, 2);

@@ -53,7 +53,14 @@ public class VideoProgressBar extends View {
         mProgress = Math.min(progress, MAX);
         invalidate();
         if (mProgress >= MAX && mOnProgressEndListener != null) {
-            mOnProgressEndListener.onProgressEndListener();
+            // told after the caller's own step has run, as a bar reports its end once drawn
+            final OnProgressEndListener listener = mOnProgressEndListener;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onProgressEndListener();
+                }
+            });
         }
     }
 
