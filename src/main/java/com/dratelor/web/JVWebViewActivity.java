@@ -22,7 +22,7 @@ public class JVWebViewActivity extends BaseActivity {
     WebView mWebView;
 
     private String mUrl;
-    private String mTitle;
+    protected String mTitle;
 
     @Override
     protected void initSettings() {
