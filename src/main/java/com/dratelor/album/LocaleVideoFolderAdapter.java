@@ -1,20 +1,9 @@
 package com.dratelor.album;
 
-import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseFragment;
 import com.dratelor.bean.Filebean;
-import com.dratelor.commons.ConfigUtil;
-import com.dratelor.commons.DateTimeUtil;
-import com.dratelor.view.MyGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,115 +12,31 @@ import java.util.ArrayList;
  * 本地录像页的文件夹列表：每行一个文件夹，行内是该文件夹录像的网格。
  * 选中状态存在 JVAlbumLocaleVideoFragment.fileMap（按文件夹绝对路径），选中变化通过 onNotify(209) 告诉页面
  */
-public class LocaleVideoFolderAdapter extends BaseAdapter {
-
-    private BaseFragment mFragment;
-    private LayoutInflater inflater;
-    private ArrayList<File> folderList = new ArrayList<File>();
-    private String media;
-    private boolean loadImg = true;
-    /** true 为浏览（点击看大图），false 为编辑（点击选中） */
-    private boolean isdelect = true;
+public class LocaleVideoFolderAdapter extends MediaFolderAdapter {
 
     public LocaleVideoFolderAdapter(BaseFragment fragment) {
-        mFragment = fragment;
-        inflater = (LayoutInflater) fragment.getActivity()
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    }
-
-    /**
-     * 替换文件夹列表，调用者随后 notifyDataSetChanged
-     */
-    public void setData(String media, ArrayList<File> list, boolean isdelect) {
-        folderList.clear();
-        folderList.addAll(list);
-        this.media = media;
-        this.isdelect = isdelect;
-    }
-
-    public void setLoadImage(boolean loadImg) {
-        this.loadImg = loadImg;
+        super(fragment);
     }
 
     @Override
-    public int getCount() {
-        return folderList.size();
+    protected ArrayList<Filebean> beans(File folder) {
+        return JVAlbumLocaleVideoFragment.fileMap.get(folder.getAbsolutePath());
+    }
+
+    /** 浏览：播放录像 */
+    @Override
+    protected void open(File folder, File[] files, int index) {
+        Intent intent = new Intent(mFragment.getActivity(), JVVideoPlayActivity.class);
+        intent.putExtra("FolderPath", folder.getAbsolutePath());
+        intent.putExtra("FolderName", folder.getName());
+        intent.putExtra("FileUrl", files[index].getAbsolutePath());
+        mFragment.startActivity(intent);
     }
 
     @Override
-    public Object getItem(int position) {
-        return folderList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        FolderHolder holder;
-        if (null == convertView) {
-            convertView = inflater.inflate(R.layout.mediafolder_item, null);
-            holder = new FolderHolder();
-            holder.folderName = (TextView) convertView.findViewById(R.id.foldername);
-            holder.fileGridView = (MyGridView) convertView.findViewById(R.id.filegridview);
-            convertView.setTag(holder);
-        } else {
-            holder = (FolderHolder) convertView.getTag();
-        }
-        final File folder = folderList.get(position);
-        if (ConfigUtil.getLanguage() == 2) {
-            holder.folderName.setText(DateTimeUtil.parseFormat(folder.getName()));
-        } else {
-            holder.folderName.setText(folder.getName());
-        }
-
-        final File[] fileArray = folder.listFiles();
-        if (null == fileArray || fileArray.length == 0) {
-            holder.folderName.setVisibility(View.GONE);
-            holder.fileGridView.setVisibility(View.GONE);
-            return convertView;
-        }
-        holder.folderName.setVisibility(View.VISIBLE);
-        holder.fileGridView.setVisibility(View.VISIBLE);
-
-        final ArrayList<Filebean> beans = JVAlbumLocaleVideoFragment.fileMap.get(folder.getAbsolutePath());
-        final MediaAdapter mediaAdapter = new MediaAdapter(mFragment.getActivity());
-        mediaAdapter.setData(beans, media, fileArray, loadImg, isdelect);
-        holder.fileGridView.setAdapter(mediaAdapter);
-        holder.fileGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int subposition, long id) {
-                if (isdelect) {
-                    // 浏览：播放录像
-                    Intent intent = new Intent(mFragment.getActivity(), JVVideoPlayActivity.class);
-                    intent.putExtra("FolderPath", folder.getAbsolutePath());
-                    intent.putExtra("FolderName", folder.getName());
-                    intent.putExtra("FileUrl", fileArray[subposition].getAbsolutePath());
-                    mFragment.startActivity(intent);
-                    return;
-                }
-                // 编辑：切换选中
-                if (null != beans && subposition < beans.size()) {
-                    Filebean bean = beans.get(subposition);
-                    bean.setSelect(!bean.isSelect());
-                    if (bean.isSelect()) {
-                        JVAlbumLocaleVideoFragment.fileSelectSum++;
-                    } else {
-                        JVAlbumLocaleVideoFragment.fileSelectSum--;
-                    }
-                }
-                mediaAdapter.notifyDataSetChanged();
-                mFragment.onNotify(209, JVAlbumLocaleVideoFragment.fileSelectSum,
-                        JVAlbumLocaleVideoFragment.fileSelectSum == JVAlbumLocaleVideoFragment.fileSum ? 1 : 0, null);
-            }
-        });
-        return convertView;
-    }
-
-    class FolderHolder {
-        TextView folderName;
-        MyGridView fileGridView;
+    protected void select(int change) {
+        JVAlbumLocaleVideoFragment.fileSelectSum += change;
+        mFragment.onNotify(209, JVAlbumLocaleVideoFragment.fileSelectSum,
+                JVAlbumLocaleVideoFragment.fileSelectSum == JVAlbumLocaleVideoFragment.fileSum ? 1 : 0, null);
     }
 }

@@ -21,11 +21,12 @@ import java.util.ArrayList;
 
 /**
  * 抓拍页的文件夹列表：每行一个文件夹，行内是该文件夹图片的网格。
- * 选中状态存在 JVAlbumPhotoFragment.fileMap（按文件夹绝对路径），选中变化通过 onNotify(33) 告诉页面
+ * 选中状态存在 JVAlbumPhotoFragment.fileMap（按文件夹绝对路径），选中变化通过 onNotify(33) 告诉页面；
+ * 本地录像页的 LocaleVideoFolderAdapter 只换这三处
  */
 public class MediaFolderAdapter extends BaseAdapter {
 
-    private BaseFragment mFragment;
+    protected BaseFragment mFragment;
     private LayoutInflater inflater;
     private ArrayList<File> folderList = new ArrayList<File>();
     private String media;
@@ -96,7 +97,7 @@ public class MediaFolderAdapter extends BaseAdapter {
         holder.folderName.setVisibility(View.VISIBLE);
         holder.fileGridView.setVisibility(View.VISIBLE);
 
-        final ArrayList<Filebean> beans = JVAlbumPhotoFragment.fileMap.get(folder.getAbsolutePath());
+        final ArrayList<Filebean> beans = beans(folder);
         final MediaAdapter mediaAdapter = new MediaAdapter(mFragment.getActivity());
         mediaAdapter.setData(beans, media, fileArray, loadImg, isdelect);
         holder.fileGridView.setAdapter(mediaAdapter);
@@ -104,30 +105,42 @@ public class MediaFolderAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int subposition, long id) {
                 if (isdelect) {
-                    // 浏览：打开大图
-                    Intent intent = new Intent(mFragment.getActivity(), JVImageViewActivity.class);
-                    intent.putExtra("FolderPath", folder.getAbsolutePath());
-                    intent.putExtra("FolderName", folder.getName());
-                    intent.putExtra("FileIndex", subposition);
-                    mFragment.startActivity(intent);
+                    open(folder, fileArray, subposition);
                     return;
                 }
                 // 编辑：切换选中
+                int change = 0;
                 if (null != beans && subposition < beans.size()) {
                     Filebean bean = beans.get(subposition);
                     bean.setSelect(!bean.isSelect());
-                    if (bean.isSelect()) {
-                        JVAlbumPhotoFragment.fileSelectSum++;
-                    } else {
-                        JVAlbumPhotoFragment.fileSelectSum--;
-                    }
+                    change = bean.isSelect() ? 1 : -1;
                 }
                 mediaAdapter.notifyDataSetChanged();
-                mFragment.onNotify(33, JVAlbumPhotoFragment.fileSelectSum,
-                        JVAlbumPhotoFragment.fileSelectSum == JVAlbumPhotoFragment.fileSum ? 1 : 0, null);
+                select(change);
             }
         });
         return convertView;
+    }
+
+    /** 该文件夹各文件的选中状态 */
+    protected ArrayList<Filebean> beans(File folder) {
+        return JVAlbumPhotoFragment.fileMap.get(folder.getAbsolutePath());
+    }
+
+    /** 浏览：打开大图 */
+    protected void open(File folder, File[] files, int index) {
+        Intent intent = new Intent(mFragment.getActivity(), JVImageViewActivity.class);
+        intent.putExtra("FolderPath", folder.getAbsolutePath());
+        intent.putExtra("FolderName", folder.getName());
+        intent.putExtra("FileIndex", index);
+        mFragment.startActivity(intent);
+    }
+
+    /** 选中数加 change，告诉页面 */
+    protected void select(int change) {
+        JVAlbumPhotoFragment.fileSelectSum += change;
+        mFragment.onNotify(33, JVAlbumPhotoFragment.fileSelectSum,
+                JVAlbumPhotoFragment.fileSelectSum == JVAlbumPhotoFragment.fileSum ? 1 : 0, null);
     }
 
     class FolderHolder {
