@@ -149,6 +149,13 @@ public class AppHost implements TestRule {
     /** The view with that id that shows: in the dialog on top if one shows, else in the foreground activity. */
     public View find(int id) {
         View found = find(screen(), id);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; found == null && i >= 0; i--) {
+            // a dialog under a passing one (a wait dialog) still shows its views
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                found = find(dialogs.get(i).getWindow().getDecorView(), id);
+            }
+        }
         if (found == null) {
             found = find(top().getWindow().getDecorView(), id);
         }

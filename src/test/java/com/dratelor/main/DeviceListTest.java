@@ -207,7 +207,7 @@ public class DeviceListTest {
         // ... and lets it go again
         left[0] = 1;
         JacJni.getInstance().delDevice("A372", Screen.done(left));
-        host.until(() -> left[0] == 0);
+        host.until(() -> left[0] == 0 && host.find(R.id.btn_add_again).isShown());
         Screen.tap(host, R.id.btn_add_again);
         host.until(() -> !host.texts().contains(host.top().getString(R.string.fail)));
         Screen.tap(host, R.id.base_dialog_negative);
