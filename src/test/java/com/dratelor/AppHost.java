@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +85,12 @@ public class AppHost implements TestRule {
                         if (!controller.get().isFinishing()) {
                             controller.pause().stop().destroy();
                         }
+                    }
+                    // as when the process ends: no screen of this test stays subscribed to the (static) event bus
+                    EventBus bus = EventBus.getDefault();
+                    Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
+                    for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+                        bus.unregister(subscriber);
                     }
                 }
             }

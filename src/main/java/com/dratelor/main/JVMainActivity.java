@@ -232,6 +232,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         setContentView(R.layout.activity_main);
+        ((AdapterView<?>) findViewById(R.id.lv_drawer)).setOnItemClickListener(mOnItemClickListener);
 
 
         List<Integer> ia = new ArrayList<Integer>();

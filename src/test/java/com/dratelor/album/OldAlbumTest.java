@@ -2,7 +2,9 @@ package com.dratelor.album;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older album (JVAlbumActivity): menu of the three folders, a folder list, its files. Nothing in
- * the program opens it (the main screen's drawer listener is never attached), so it is opened here.
+ * The older album (JVAlbumActivity): menu of the three folders, a folder list, its files. The main
+ * screen's drawer opens it; the tests past the first open it directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAlbumTest {
@@ -49,6 +51,24 @@ public class OldAlbumTest {
 
     private void openMenu() throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), JVAlbumActivity.class));
+        waitForMenu();
+    }
+
+    /** Signed in, the main screen's drawer: its first entry. */
+    private void openMenuFromDrawer() throws Exception {
+        host.launch();
+        for (String step : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn wait:2000".split(" ")) {
+            host.step(step);
+        }
+        ListView drawer = (ListView) host.find("lv_drawer");
+        ((DrawerLayout) drawer.getParent()).openDrawer(drawer);
+        host.settle();
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        host.settle();
+        waitForMenu();
+    }
+
+    private void waitForMenu() throws Exception {
         for (int i = 0; i < 100 && ((AdapterView<?>) host.find("album_menu_listview")).getCount() == 0; i++) {
             Thread.sleep(30);
             host.settle();
@@ -69,7 +89,7 @@ public class OldAlbumTest {
         File b = file(AppConsts.CAPTURE_PATH + "2026-12-16/b.png");
         File empty = new File(AppConsts.CAPTURE_PATH + "2026-12-10");
         empty.mkdirs();
-        openMenu();
+        openMenuFromDrawer();
         assertTrue(AppHost.texts(host.top().getWindow().getDecorView()).toString(),
                 AppHost.texts(host.top().getWindow().getDecorView()).contains("(2)"));
         assertFalse(empty.exists());

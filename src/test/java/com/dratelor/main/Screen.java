@@ -18,7 +18,6 @@ import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
 import com.dratelor.request.ResponseListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,7 +26,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,18 +36,12 @@ final class Screen {
     }
 
     /**
-     * A fresh process: an earlier test's screens stay subscribed to the (static) event bus and its device list stays
-     * in memory; a phone would have started a new process.
+     * A fresh process: an earlier test's device list stays in memory; a phone would have started a new process.
      */
     static void reset() {
         DeviceUtil.releaseDeviceList();
         ReflectionHelpers.setStaticField(DeviceUtil.class, "mDevicesJsonFile", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        EventBus bus = EventBus.getDefault();
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 
     /** Signed in as demo with these devices (channel count 1) bound on the server, from the launcher to the device list. */
