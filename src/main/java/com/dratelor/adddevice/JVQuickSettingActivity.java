@@ -24,10 +24,13 @@ import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.commons.RegularUtil;
+import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.play.tools.PlayUtil;
+import com.dratelor.play.ui.JVPlayActivity;
 
 /**
- * AP 快速配置：连上设备热点(gotSsidName)，在热点内搜索设备，得到设备号后进入号码添加界面。
+ * AP 快速配置：连上设备热点(gotSsidName)，在热点内搜索设备，得到设备号后先在热点内看画面
+ * (播放界面 PlayFlag 3)，在那里点"下一步"再进入号码添加界面。
  * isApExist 为 true 表示手机已经连在该热点上。热点密码记在 DeviceUtil 的 Wi-Fi 密码表中。
  */
 public class JVQuickSettingActivity extends BaseActivity {
@@ -36,6 +39,8 @@ public class JVQuickSettingActivity extends BaseActivity {
     private final int MAX_CHECK_TIMES = 30;
     /* 设备搜索超时 */
     private final int MAX_TIMEOUT_SIZE = 120 * 1000;
+    /* 看画面 */
+    private final int REQUEST_CHECK_VIDEO = 1;
 
     @BindView(R.id.tv_ap_name)
     TextView mApName;
@@ -54,6 +59,7 @@ public class JVQuickSettingActivity extends BaseActivity {
     private boolean isApExist;
     private String apSsid;
     private String mGuid;
+    private int mPort;
     private int mCheckTimes;
     private volatile boolean isSearching;
 
@@ -106,6 +112,23 @@ public class JVQuickSettingActivity extends BaseActivity {
         if (id == R.id.btn_ap_connect) {
             connectAp();
         } else if (id == R.id.btn_ap_add) {
+            Intent intent = new Intent(this, JVPlayActivity.class);
+            intent.putExtra("PlayFlag", 3);
+            intent.putExtra("guid", mGuid);
+            intent.putExtra("userName", OEMConsts.OEM_DEVICE_ADD_USER);
+            intent.putExtra("pwd", OEMConsts.OEM_DEVICE_ADD_PWD);
+            intent.putExtra("port", mPort);
+            startActivityForResult(intent, REQUEST_CHECK_VIDEO);
+        }
+    }
+
+    /**
+     * 看画面结束(结果 70)：AP_Back 为 false 是点了"下一步"，进入号码添加；返回键则留在本界面。
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_VIDEO && resultCode == 70 && !data.getBooleanExtra("AP_Back", true)) {
             Intent intent = new Intent(this, JVAddLineDeviceAcitivity.class);
             intent.putExtra("gid", mGuid);
             startActivity(intent);
@@ -177,6 +200,7 @@ public class JVQuickSettingActivity extends BaseActivity {
             return;
         }
         isSearching = false;
+        mPort = jsonObject.getIntValue("port");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
+import com.dratelor.play.PlayHost;
 import com.dratelor.base.play.PlayLibCallback;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
@@ -255,7 +256,13 @@ public class AddDeviceTest {
         joinWifi("IPC-A376", 2412);
         steps("wait:1500");
         assertEquals("A376", ((TextView) host.find("tv_ap_device")).getText().toString());
-        steps("tap:btn_ap_add tap:btn_sure wait:500");
+        // a look at the camera's picture on the hotspot, then "next" to the add form
+        steps("tap:btn_ap_add");
+        new PlayHost(host);
+        assertTrue(host.find("check_video_gridview").isShown());
+        steps("tap:btn_next_for_checkview");
+        host.until(() -> host.top() instanceof JVAddLineDeviceAcitivity);
+        steps("tap:btn_sure wait:500");
         joinWifi("Home", 2437);
         assertDeviceListShows("A376");
     }

@@ -1,6 +1,7 @@
 package com.dratelor.devsettings;
 
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.draneto.CloudSee.play.R;
 import com.dratelor.AppHost;
 import com.dratelor.play.PlayHost;
+import com.dratelor.play.ui.JVPlayActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,17 @@ final class Dev {
         this.host = host;
         play = new PlayHost(host, guid, 1, devType);
         item("playfunc_gridview", 7);
+    }
+
+    /** A camera on its own hotspot: its live view as the hotspot set-up opens it (check-video mode), then settings. */
+    Dev(AppHost host, String guid) throws Exception {
+        this.host = host;
+        host.launch();
+        host.step("wait:3500");
+        host.top().startActivityForResult(new Intent(host.top(), JVPlayActivity.class).putExtra("PlayFlag", 3)
+                .putExtra("guid", guid).putExtra("userName", "admin").putExtra("pwd", "").putExtra("port", 9101), 1);
+        play = new PlayHost(host);
+        item("check_video_gridview", 3);
     }
 
     void until(Callable<Boolean> condition) throws Exception {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.draneto.CloudSee.play.R;
 import com.dratelor.AppHost;
+import com.dratelor.login.JVLoginActivity;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.devsettings.JVSmartAnalysisActivity;
 
@@ -58,6 +59,26 @@ public class PictureTest {
         assertEquals(dev.string(R.string.open_ap_model), dev.text("tv_item"));
         dev.tap("iv_on_off");
         dev.until(() -> dev.host.top() instanceof JVMainActivity);
+    }
+
+    @Test
+    public void hotspotPasswordThenWifiModeOnTheCameraHotspot() throws Exception {
+        Dev dev = new Dev(host, "C209");
+        assertTrue(dev.shown(3));
+        dev.item(Dev.LIST, 3);
+        ((EditText) dev.host.find("et_osd")).setText("1234567");
+        dev.tap("save_btn");
+        assertEquals(dev.string(R.string.APemptynamenote), Dev.toast());
+        ((EditText) dev.host.find("et_osd")).setText("12345678");
+        dev.tap("save_btn");
+        dev.until(() -> dev.string(R.string.str_save_succ).equals(Dev.toast()));
+        dev.back();
+
+        // the device joins the home Wi-Fi: its hotspot and live view end
+        dev.item(Dev.LIST, 5);
+        assertEquals(dev.string(R.string.open_sta_model), dev.text("tv_item"));
+        dev.tap("iv_on_off");
+        dev.until(() -> dev.host.top() instanceof JVLoginActivity);
     }
 
     @Test

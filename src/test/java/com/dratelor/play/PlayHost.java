@@ -98,6 +98,16 @@ public class PlayHost {
         if (host.top() instanceof JVMainActivity) {
             host.step("tap:base_dialog_positive"); // mobile data warning
         }
+        attach();
+    }
+
+    /** The live view that the app has just opened by itself, its windows' surfaces made. */
+    public PlayHost(AppHost host) throws Exception {
+        this.host = host;
+        attach();
+    }
+
+    private void attach() throws Exception {
         waitFor(() -> host.top() instanceof JVPlayActivity);
         idle(300);
         surfaces();
