@@ -124,11 +124,15 @@ public class JVQuickSettingActivity extends BaseActivity {
 
     /**
      * 看画面结束(结果 70)：AP_Back 为 false 是点了"下一步"，进入号码添加；返回键则留在本界面。
+     * 在设置里把设备从热点切到 Wi-Fi(STA) 后播放界面直接关闭，留下的 isStaSetFinish 在这里取走，同样进入号码添加。
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHECK_VIDEO && resultCode == 70 && !data.getBooleanExtra("AP_Back", true)) {
+        boolean isStaSet = MySharedPreference.getBoolean("isStaSetFinish", false);
+        MySharedPreference.putBoolean("isStaSetFinish", false);
+        if (requestCode == REQUEST_CHECK_VIDEO
+                && (isStaSet || resultCode == 70 && !data.getBooleanExtra("AP_Back", true))) {
             Intent intent = new Intent(this, JVAddLineDeviceAcitivity.class);
             intent.putExtra("gid", mGuid);
             startActivity(intent);

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
@@ -276,8 +277,23 @@ public class AddDeviceTest {
         assertEquals(JVQuickSettingActivity.class, host.top().getClass());
         assertEquals("IPC_A377", MySharedPreference.getString("AP_SSID"));
         assertEquals("A377", ((TextView) host.find("tv_ap_device")).getText().toString());
-        steps("tap:left_btn");
+
+        // its picture, then its settings: the camera leaves its hotspot for the Wi-Fi, on to the add form
+        steps("tap:btn_ap_add");
+        new PlayHost(host);
+        item("check_video_gridview", 3);
+        item("devsettings_main_listview", 5);
+        steps("tap:iv_on_off");
+        host.until(() -> host.top() instanceof JVAddLineDeviceAcitivity);
+        assertEquals("A377", ((TextView) host.find("tv_gid")).getText().toString());
+        steps("back");
         assertEquals(JVMainActivity.class, host.top().getClass());
+    }
+
+    private void item(String list, int position) throws Exception {
+        AdapterView<?> view = (AdapterView<?>) host.find(list);
+        view.performItemClick(view.getChildAt(position), position, position);
+        host.settle();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.draneto.CloudSee.play.R;
 import com.dratelor.AppHost;
-import com.dratelor.login.JVLoginActivity;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.devsettings.JVSmartAnalysisActivity;
 
@@ -62,7 +61,7 @@ public class PictureTest {
     }
 
     @Test
-    public void hotspotPasswordThenWifiModeOnTheCameraHotspot() throws Exception {
+    public void hotspotPasswordOnTheCameraHotspot() throws Exception {
         Dev dev = new Dev(host, "C209");
         assertTrue(dev.shown(3));
         dev.item(Dev.LIST, 3);
@@ -73,12 +72,7 @@ public class PictureTest {
         dev.tap("save_btn");
         dev.until(() -> dev.string(R.string.str_save_succ).equals(Dev.toast()));
         dev.back();
-
-        // the device joins the home Wi-Fi: its hotspot and live view end
-        dev.item(Dev.LIST, 5);
-        assertEquals(dev.string(R.string.open_sta_model), dev.text("tv_item"));
-        dev.tap("iv_on_off");
-        dev.until(() -> dev.host.top() instanceof JVLoginActivity);
+        assertEquals(dev.string(R.string.open_sta_model), dev.title(5));
     }
 
     @Test
