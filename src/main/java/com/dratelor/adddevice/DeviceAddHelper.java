@@ -1,5 +1,7 @@
 package com.dratelor.adddevice;
 
+import android.text.TextUtils;
+
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.base.utils.MyList;
@@ -15,7 +17,8 @@ import com.dratelor.request.ResponseExtendListener;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 号码添加、IP添加共用的添加流程：游客只在本地添加，登录用户添加到账号，成功后通知设备列表并关闭界面。
+ * 号码添加、IP添加共用的添加流程：先查用户名、设备数上限和重复，游客只在本地添加，登录用户添加到账号，
+ * 成功后通知设备列表并关闭界面。
  */
 final class DeviceAddHelper {
 
@@ -23,6 +26,18 @@ final class DeviceAddHelper {
     }
 
     static void addDevice(final BaseActivity activity, final String tag, final Device device) {
+        if (TextUtils.isEmpty(device.getUser())) {
+            ToastUtil.show(activity, R.string.adddev_user_empty);
+            return;
+        }
+        if (!DeviceUtil.isAddDeviceEnable()) {
+            ToastUtil.show(activity, R.string.add_dev_most_count);
+            return;
+        }
+        if (DeviceUtil.isExist(device.getGuid())) {
+            ToastUtil.show(activity, R.string.add_dev_conflict);
+            return;
+        }
         // 游客模式：只在本地添加设备
         if (MySharedPreference.getBoolean("is_visitor", false)) {
             MyList<Channel> channelList = new MyList<Channel>();

@@ -12,7 +12,6 @@ import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.bean.Device;
-import com.dratelor.commons.DeviceUtil;
 
 /**
  * IP/域名添加：输入地址、端口、用户名和密码。
@@ -58,18 +57,6 @@ public class JVAddIpDeviceActivity extends BaseActivity {
         }
         if (port <= 0 || port > 65535) {
             ToastUtil.show(this, R.string.adddev_port_error);
-            return;
-        }
-        if (TextUtils.isEmpty(user)) {
-            ToastUtil.show(this, R.string.adddev_user_empty);
-            return;
-        }
-        if (!DeviceUtil.isAddDeviceEnable()) {
-            ToastUtil.show(this, R.string.add_dev_most_count);
-            return;
-        }
-        if (DeviceUtil.isExist(ip)) {
-            ToastUtil.show(this, R.string.add_dev_conflict);
             return;
         }
         Device device = new Device();

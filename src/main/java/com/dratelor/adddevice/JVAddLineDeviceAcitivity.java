@@ -1,6 +1,5 @@
 package com.dratelor.adddevice;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,9 +10,7 @@ import butterknife.OnClick;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
-import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.bean.Device;
-import com.dratelor.commons.DeviceUtil;
 
 /**
  * 云视通号添加：号码由上一界面以 "gid" 传入，这里输入用户名和密码后添加。
@@ -49,18 +46,6 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
     public void doClick(View v) {
         String user = mUser.getText().toString().trim();
         String pwd = mPwd.getText().toString();
-        if (TextUtils.isEmpty(user)) {
-            ToastUtil.show(this, R.string.adddev_user_empty);
-            return;
-        }
-        if (!DeviceUtil.isAddDeviceEnable()) {
-            ToastUtil.show(this, R.string.add_dev_most_count);
-            return;
-        }
-        if (DeviceUtil.isExist(gid)) {
-            ToastUtil.show(this, R.string.add_dev_conflict);
-            return;
-        }
         Device device = new Device();
         device.setGuid(gid);
         device.setNickname(gid);

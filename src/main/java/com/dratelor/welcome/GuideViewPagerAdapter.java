@@ -1,41 +1,17 @@
 package com.dratelor.welcome;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.dratelor.play.view.MyPagerAdp;
 
 import java.util.List;
 
 /**
- * 引导页适配器：每页一个已填好的视图
+ * 引导页适配器：每页一个已填好的视图(同播放界面的固定页面适配器)
  */
-public class GuideViewPagerAdapter extends PagerAdapter {
-
-    private List<View> mViews;
+public class GuideViewPagerAdapter extends MyPagerAdp {
 
     public GuideViewPagerAdapter(List<View> views) {
-        mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews == null ? 0 : mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 固定页面列表的 PagerAdapter(横屏手势帮助)
+ * 固定页面列表的 PagerAdapter(横屏手势帮助, 引导页)
  */
 public class MyPagerAdp extends PagerAdapter {
 
