@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
@@ -280,20 +279,14 @@ public class AddDeviceTest {
 
         // its picture, then its settings: the camera leaves its hotspot for the Wi-Fi, on to the add form
         steps("tap:btn_ap_add");
-        new PlayHost(host);
-        item("check_video_gridview", 3);
-        item("devsettings_main_listview", 5);
+        PlayHost live = new PlayHost(host);
+        live.item("check_video_gridview", 3);
+        live.item("devsettings_main_listview", 5);
         steps("tap:iv_on_off");
         host.until(() -> host.top() instanceof JVAddLineDeviceAcitivity);
         assertEquals("A377", ((TextView) host.find("tv_gid")).getText().toString());
         steps("back");
         assertEquals(JVMainActivity.class, host.top().getClass());
-    }
-
-    private void item(String list, int position) throws Exception {
-        AdapterView<?> view = (AdapterView<?>) host.find(list);
-        view.performItemClick(view.getChildAt(position), position, position);
-        host.settle();
     }
 
     @Test

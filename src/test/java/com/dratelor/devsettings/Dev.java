@@ -59,9 +59,7 @@ final class Dev {
     }
 
     void item(String list, int position) throws Exception {
-        AdapterView<?> view = (AdapterView<?>) host.find(list);
-        view.performItemClick(view.getChildAt(position), position, position);
-        idle(300);
+        play.item(list, position);
     }
 
     void longItem(String list, int position) throws Exception {

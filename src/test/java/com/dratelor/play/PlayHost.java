@@ -211,7 +211,7 @@ public class PlayHost {
     }
 
     /** Taps item position of the grid or list with that id. */
-    void item(String id, int position) throws Exception {
+    public void item(String id, int position) throws Exception {
         AdapterView<?> grid = (AdapterView<?>) host.find(id);
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         host.settle();
