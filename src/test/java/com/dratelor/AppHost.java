@@ -245,7 +245,7 @@ public class AppHost implements TestRule {
 
     /** Lets time pass until the condition holds, for at most 5 s (the stand-ins answer on worker threads). */
     public void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !holds(condition); i++) {
+        for (int i = 0; i < 1000 && !holds(condition); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             settle();

@@ -196,10 +196,16 @@ public class AlbumTabTest {
     }
 
     private void tapThumbnail(int index) throws Exception {
-        ListView list = (ListView) page().findViewById(R.id.filelistview);
-        AdapterView<?> grid = (AdapterView<?>) list.getChildAt(0).findViewById(R.id.filegridview);
+        host.until(() -> grid().getChildCount() > index);
+        AdapterView<?> grid = grid();
         grid.performItemClick(grid.getChildAt(index), index, index);
         host.settle();
+    }
+
+    /** The first day's grid on the showing page. */
+    private AdapterView<?> grid() {
+        ListView list = (ListView) page().findViewById(R.id.filelistview);
+        return (AdapterView<?>) list.getChildAt(0).findViewById(R.id.filegridview);
     }
 
     private void click(View root, String idName) throws Exception {
