@@ -72,10 +72,7 @@ public class RulesTest {
         Dev dev = new Dev(host, "C213", 0);
         dev.item(Dev.LIST, 1);
         dev.idle(500);
-        dev.item(Dev.LIST, 4);
-        dev.until(() -> dev.host.top() instanceof JVDevSettingsVoiceSetActivity);
-        dev.item(Dev.LIST, 3);
-        dev.until(() -> dev.host.find("custom_alarm_layout").isShown());
+        openRecorder(dev);
         VoicesTest.hold(dev, 1000);
         assertFalse(dev.host.find("custom_alarm_layout").isShown());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomEditDialog);
@@ -101,10 +98,7 @@ public class RulesTest {
         Dev dev = new Dev(host, "C214", 0);
         dev.item(Dev.LIST, 1);
         dev.idle(500);
-        dev.item(Dev.LIST, 4);
-        dev.until(() -> dev.host.top() instanceof JVDevSettingsVoiceSetActivity);
-        dev.item(Dev.LIST, 3);
-        dev.until(() -> dev.host.find("custom_alarm_layout").isShown());
+        openRecorder(dev);
         // the bar is full after about 5.5 s: recording ends there, however long the finger stays
         VoicesTest.hold(dev, 12000);
         int names = 0;
@@ -139,5 +133,13 @@ public class RulesTest {
         dev.until(() -> dev.host.top() instanceof JVSmartAnalysisActivity);
         dev.idle(500);
         assertEquals("0", dev.text("spinner_region"));
+    }
+
+    /** From the alarm-voice screen: the voice list, then its recorder. */
+    private static void openRecorder(Dev dev) throws Exception {
+        dev.item(Dev.LIST, 4);
+        dev.until(() -> dev.host.top() instanceof JVDevSettingsVoiceSetActivity);
+        dev.item(Dev.LIST, 3);
+        dev.until(() -> dev.host.find("custom_alarm_layout").isShown());
     }
 }
