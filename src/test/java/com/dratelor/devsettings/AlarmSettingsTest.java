@@ -30,10 +30,10 @@ public class AlarmSettingsTest {
         assertFalse(dev.shown(6)); // no third-party devices on this type
 
         dev.item(Dev.LIST, 0);
-        dev.tap("alarm_time_all_day");
-        dev.tap("alarm_time_start");
+        dev.touch("alarm_time_all_day");
+        dev.touch("alarm_time_start");
         dev.pick(8, 0);
-        dev.tap("alarm_time_end");
+        dev.touch("alarm_time_end");
         dev.pick(18, 30);
         dev.tap("right_btn");
         dev.until(() -> dev.host.top() instanceof JVDevSettingsAlarmActivity);

@@ -3,6 +3,8 @@ package com.dratelor.devsettings;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -70,6 +72,20 @@ final class Dev {
 
     void tap(String id) throws Exception {
         host.find(id).performClick();
+        idle(300);
+    }
+
+    /** A finger on the middle of the view where it is laid out on the screen: a row off the screen can't be hit. */
+    void touch(String id) throws Exception {
+        View view = host.find(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
         idle(300);
     }
 

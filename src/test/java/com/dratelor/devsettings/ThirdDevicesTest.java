@@ -99,8 +99,8 @@ public class ThirdDevicesTest {
         assertTrue(item(dev, "doorbell_switch").isChecked());
         assertTrue(item(dev, "alarm_switch").isChecked());
 
-        dev.tap("customize_switch");
-        dev.tap("welcome_time");
+        dev.touch("customize_switch");
+        dev.touch("welcome_time");
         dev.tap("start_time");
         dev.pick(7, 0);
         dev.tap("end_time");
@@ -108,7 +108,7 @@ public class ThirdDevicesTest {
         dev.back();
         assertEquals("07:00-09:00", time(dev, "welcome_time"));
         // overlapping times are refused
-        dev.tap("alarm_time");
+        dev.touch("alarm_time");
         dev.tap("start_time");
         dev.pick(8, 0);
         dev.back();
