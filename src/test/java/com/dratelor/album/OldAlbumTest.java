@@ -46,10 +46,10 @@ public class OldAlbumTest {
         File root = new File(AppConsts.CAPTURE_PATH).getParentFile();
         FileUtil.deleteFile(root);
         root.mkdirs();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private void openMenu() throws Exception {
+    private void openMenu(String storage) throws Exception {
+        ShadowEnvironment.setExternalStorageState(storage);
         host.open(new Intent(RuntimeEnvironment.getApplication(), JVAlbumActivity.class));
         waitForMenu();
     }
@@ -110,7 +110,7 @@ public class OldAlbumTest {
     @Test
     public void recordingPlaysFromMenu() throws Exception {
         File r = file(AppConsts.VIDEO_PATH + "2026-12-15/r_1.mp4");
-        openMenu();
+        openMenu(Environment.MEDIA_MOUNTED);
         tapRow(1);
         tapRow(0);
         tapRow(0);
@@ -120,8 +120,7 @@ public class OldAlbumTest {
 
     @Test
     public void withoutStorageTheScanEndsWithANotice() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        openMenu();
+        openMenu(Environment.MEDIA_REMOVED);
         assertEquals(3, ((AdapterView<?>) host.find("album_menu_listview")).getCount());
         assertEquals("Storage is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -129,7 +128,7 @@ public class OldAlbumTest {
 
     @Test
     public void emptyDownloadsSaySo() throws Exception {
-        openMenu();
+        openMenu(Environment.MEDIA_MOUNTED);
         assertTrue(new File(AppConsts.DOWNLOAD_VIDEO_PATH).isDirectory());
         tapRow(2);
         assertEquals("No downloaded videos", ((TextView) host.find("album_nofile_info")).getText().toString());

@@ -1,6 +1,5 @@
 package com.dratelor.play;
 
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -20,9 +19,7 @@ import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
@@ -50,9 +47,6 @@ public class PlayHost {
         // a new app process: the stores kept in statics start empty
         DeviceUtil.releaseDeviceList();
         com.dratelor.play.modularization.AppBridgeUtil.clearDevices();
-        // the phone's part: a mounted card with room
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         host.launch();
         for (String s : "wait:3500 type:login_user=demo type:login_pwd=secret tap:login_btn".split(" ")) {
             host.step(s);
