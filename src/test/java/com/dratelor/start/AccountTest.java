@@ -1,7 +1,9 @@
 package com.dratelor.start;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +113,16 @@ public class AccountTest {
         host.step("tap:btn_close");
         host.step("tap:about_service_center");
         assertTrue(host.top() instanceof SWServiceCenterActivity);
+        String qq = host.top().getString(R.string.service_center_qq);
+        String tel = host.top().getString(R.string.service_center_tel);
+        assertTrue(host.texts().containsAll(Arrays.asList(host.top().getString(R.string.service_center_mail), qq, tel)));
+        host.step("tap:about_qq");
+        assertEquals(qq, ((ClipboardManager) host.top().getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+        host.step("tap:tv_phone");
+        host.find("base_dialog_positive").performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + tel, call.getDataString());
     }
 
     @Test
