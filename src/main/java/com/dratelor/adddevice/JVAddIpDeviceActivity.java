@@ -12,6 +12,7 @@ import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.bean.Device;
+import com.dratelor.person.consts.OEMConsts;
 
 /**
  * IP/域名添加：输入地址、端口、用户名和密码。
@@ -37,6 +38,7 @@ public class JVAddIpDeviceActivity extends BaseActivity {
         setContentView(R.layout.activity_add_ip_device);
         ButterKnife.bind(this);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.adddev_ip_title, this);
+        mUser.setText(OEMConsts.OEM_DEVICE_ADD_USER);
     }
 
     @OnClick(R.id.btn_sure)

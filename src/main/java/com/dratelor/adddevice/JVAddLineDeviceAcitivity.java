@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.bean.Device;
+import com.dratelor.person.consts.OEMConsts;
 
 /**
  * 云视通号添加：号码由上一界面以 "gid" 传入，这里输入用户名和密码后添加。
@@ -40,6 +41,7 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
         ButterKnife.bind(this);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.adddev_line_title, this);
         mGid.setText(gid);
+        mUser.setText(OEMConsts.OEM_DEVICE_ADD_USER);
     }
 
     @OnClick(R.id.btn_sure)

@@ -137,6 +137,7 @@ public class AddDeviceTest {
         assertEquals("A369", host.top().getIntent().getStringExtra("gid"));
         steps("tap:btn_sure wait:500");
         assertDeviceListShows("A369");
+        assertEquals("admin", DeviceUtil.getDeviceByFullNo("A369").getUser());
     }
 
     @Test
@@ -292,8 +293,9 @@ public class AddDeviceTest {
     @Test
     public void ipAddShowsInDeviceList() throws Exception {
         openAddMenu("login_btn");
-        steps("tap:mode_ip_domain type:et_ip=cam.example.org type:et_port=9101 type:et_user=admin tap:btn_sure wait:500");
+        steps("tap:mode_ip_domain type:et_ip=cam.example.org type:et_port=9101 tap:btn_sure wait:500");
         assertEquals(9101, DeviceUtil.getDeviceByFullNo("cam.example.org").getPort());
+        assertEquals("admin", DeviceUtil.getDeviceByFullNo("cam.example.org").getUser());
         assertDeviceListShows("cam.example.org");
     }
 
