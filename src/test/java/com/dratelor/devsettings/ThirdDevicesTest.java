@@ -71,6 +71,9 @@ public class ThirdDevicesTest {
 
         dev.row(LIST, 0, R.id.item_layout).performLongClick();
         dev.idle(200);
+        ((EditText) dev.host.find("et_pwd")).setText("");
+        dev.tap("btn_ok");
+        assertEquals(dev.string(R.string.channel_error_nickname_empty), Dev.toast());
         ((EditText) dev.host.find("et_pwd")).setText("front;");
         dev.tap("btn_ok");
         assertEquals(dev.string(R.string.dev_setting_voice_name_not), Dev.toast());

@@ -112,7 +112,11 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
                     public void onClick(View v) {
                         String name = renameDialog.getEditTextString();
                         // 名字放在 key=value; 文本里
-                        if (TextUtils.isEmpty(name) || name.contains(",") || name.contains(";") || name.contains("=")) {
+                        if (TextUtils.isEmpty(name)) {
+                            ToastUtil.show(JVDevSettingsAlarmThirdActivity.this, R.string.channel_error_nickname_empty);
+                            return;
+                        }
+                        if (name.contains(",") || name.contains(";") || name.contains("=")) {
                             ToastUtil.show(JVDevSettingsAlarmThirdActivity.this, R.string.dev_setting_voice_name_not);
                             return;
                         }
