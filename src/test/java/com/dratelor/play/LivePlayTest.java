@@ -16,6 +16,7 @@ import com.dratelor.consts.AppConsts;
 import com.dratelor.play.base.BaseActivity;
 import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.play.ui.PlayWindowManager;
 import com.dratelor.play.ui.JVRemoteLinePlayActivity;
 
 import org.junit.Rule;
@@ -178,9 +179,13 @@ public class LivePlayTest {
                 ((android.widget.TextView) play.host.find("base_dialog_message")).getText().toString());
         play.host.step("tap:base_dialog_positive");
         play.host.step("type:devset_system_resetpwd_pwd=abc123");
+        String firstWindow = state(play, 0);
         play.host.step("tap:base_dialog_positive");
         play.waitFor(() -> "abc123".equals(DeviceUtil.getDeviceByFullNo(play.played).getPwd()));
+        play.host.settle();
         assertEquals("abc123", DeviceUtil.getDeviceByFullNo(play.played).getPwd());
+        // the refused window reconnects; the first device's window is left as it was
+        assertEquals(firstWindow, state(play, 0));
 
         // the device lists its accounts: admin may change the password
         PlayLibCallback.onNotify(165, play.window, 0x51, "{\"packet_type\":3,\"flag\":20,\"extend_type\":3,\"msg\":\"\","
@@ -208,5 +213,11 @@ public class LivePlayTest {
         play.idle(500);
         assertTrue(play.host.top() instanceof JVPlayActivity);
         assertEquals(0, play.host.top().getIntent().getIntExtra("deviceIndex", -1));
+    }
+
+    /** The connection state text over that window's picture. */
+    private static String state(PlayHost play, int window) {
+        android.view.View parent = (android.view.View) PlayWindowManager.getIntance(play.host.top()).getView(window).getParent();
+        return ((android.widget.TextView) parent.findViewById(4358)).getText().toString();
     }
 }

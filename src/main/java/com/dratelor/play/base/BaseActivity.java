@@ -343,8 +343,8 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
                                     ToastUtil.show(context, getString(R.string.device_pass_format_error));
                                     return;
                                 }
-                                // saveEdit passes connectIndex. That field is set only by
-                                // requestResetPwd and is 0 before the first call.
+                                // saveEdit passes connectIndex, which only requestResetPwd sets;
+                                // the live view reconnects its selected window itself (4363).
                                 saveEdit(deviceIndex);
                                 dialog.dismiss();
                             }

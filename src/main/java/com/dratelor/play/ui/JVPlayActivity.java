@@ -2469,11 +2469,11 @@ public class JVPlayActivity extends PlayActivity implements
                 changeLinkState(arg1, 0, 4643);
                 break;
             }
-            // The link-state text goes to arg1, but the channel that is resumed is always the
-            // selected one.
+            // The account dialog opens only for the selected window, so that window shows
+            // connecting and is resumed (arg1 is requestResetPwd's index, unset on this path).
             case 4363: {// reconnect the selected channel
                 Log.e("111111111*********", "重新调用连接  arg1 =" + arg1 + ";lastClickIndex = " + lastClickIndex);
-                changeLinkState(arg1, R.string.connecting1, 1);
+                changeLinkState(lastClickIndex, R.string.connecting1, 1);
                 resumeChannel(channelList.get(lastClickIndex));
                 break;
             }
