@@ -11,6 +11,7 @@ import com.dratelor.base.refresh.PtrClassicFrameLayout;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.modularization.MainApplicationLogic;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,6 +192,10 @@ public class DeviceListTest {
         Screen.joinWifi();
         Screen.openDeviceList(host, "A361");
         System.setProperty("cloudsee.lan.devices", "A371@10.0.0.71:9101,A372@10.0.0.72:9101");
+        // as a user, wait until the list's own search (begun by its load) has ended
+        Object list = MainApplicationLogic.getInstance().getCurrentNotifyer();
+        host.until(() -> ReflectionHelpers.<Boolean>getField(list, "is3MinuteFinishV1")
+                && ReflectionHelpers.<Boolean>getField(list, "is3MinuteFinishV2"));
         host.step("tap:right_btn");
         host.step("tap:mode_other");
         host.until(() -> host.texts().contains("A372"));
