@@ -28,7 +28,11 @@ import java.util.Map;
 
 /**
  * 设备 SDK 的替身。每个窗口连接一台模拟设备; 设备参数是一张 key=value 表, 文本命令按表应答并记住设置的值。
- * 局域网搜索报告系统属性 "cloudsee.lan.devices" 中的设备 ("GUID@ip:port", 逗号分隔; 未设置时没有设备)。
+ * 局域网搜索报告系统属性 "cloudsee.lan.devices" 中的设备 ("GUID@ip:port", 逗号分隔; 未设置时没有设备),
+ * 设备可带私有信息 ("GUID@ip:port;timer_count=5")。
+ * 设备自己的密码取自 "cloudsee.device.passwords" ("GUID=密码", 逗号分隔), 用别的密码连接被拒绝;
+ * "cloudsee.device.old.firmware" 中的设备 (GUID 逗号分隔) 是不支持带时间戳回放的旧固件。
+ * 这些属性没有提到的设备接受任何用户名和密码。
  */
 public class Jni {
 
@@ -47,6 +51,9 @@ public class Jni {
     /** 161 的 arg2 */
     public static final int CONNECT_OK = 1;
     public static final int DISCONNECT_OK = 2;
+    public static final int CONNECT_FAILED = 4;
+    /** 161/4 的 msg: 用户名或密码错误 */
+    private static final String PASSWORD_WRONG = "password is wrong";
 
     /** sendBytes 的命令类型与 164/165 的应答类型 */
     public static final byte JVN_REQ_CHAT = 0x41;
@@ -114,9 +121,16 @@ public class Jni {
         int writeProgress;
         String user;
         String pwd;
+        /** 设备有自己的密码 (cloudsee.device.passwords), 只接受该密码 */
+        final boolean ownPassword;
+        /** 旧固件: 没有带时间戳的回放接口 */
+        final boolean oldFirmware;
 
         SimDevice(String fullNo) {
             this.fullNo = fullNo;
+            pwd = setting("cloudsee.device.passwords").get(fullNo);
+            ownPassword = pwd != null;
+            oldFirmware = setting("cloudsee.device.old.firmware").containsKey(fullNo);
             putAll(settings, FACTORY_SETTINGS);
             settings.put("DevName", fullNo);
             // 0..2 为自定义语音位 (未录制时名字为空), 3、4 为设备自带
@@ -133,7 +147,7 @@ public class Jni {
     // ------------------------------------------------------------------ connection
 
     /**
-     * 连接窗口 index 的设备: 161 已连接, 162 O 帧 (设备类型与画面大小), 169 I 帧, 170 链路统计;
+     * 连接窗口 index 的设备: 密码不是设备自己的密码时 161/4 (msg 为密码错误); 否则 161 已连接, 162 O 帧 (设备类型与画面大小), 169 I 帧, 170 链路统计;
      * capturePath 不为空时设备把现场快照写到该文件
      *
      * @return 1 表示已开始连接
@@ -153,15 +167,26 @@ public class Jni {
 
     private static int doConnect(int window, String fullNo, String user, String pwd, String capturePath) {
         String key = fullNo == null ? "" : fullNo.toUpperCase(Locale.US);
+        SimDevice device;
         synchronized (Jni.class) {
-            SimDevice device = sDevices.get(key);
+            device = sDevices.get(key);
             if (device == null) {
                 device = new SimDevice(key);
                 sDevices.put(key, device);
             }
-            device.user = user;
-            device.pwd = pwd;
-            sWindows.put(window, device);
+            if (device.ownPassword && !device.pwd.equals(pwd)) {
+                device = null;
+            } else {
+                device.user = user;
+                device.pwd = pwd;
+                sWindows.put(window, device);
+            }
+        }
+        if (device == null) {
+            JSONObject refused = new JSONObject();
+            refused.put("msg", PASSWORD_WRONG);
+            notify(CALL_CONNECT_CHANGE, window, CONNECT_FAILED, refused.toJSONString());
+            return 1;
         }
         JSONObject connected = new JSONObject();
         connected.put("userDataLen", 0);
@@ -205,9 +230,10 @@ public class Jni {
         return true;
     }
 
-    /** 1 表示设备支持带时间戳的远程回放接口 */
+    /** 1 表示设备支持带时间戳的远程回放接口 (旧固件为 0) */
     public static int getMasterControlVersion(int window) {
-        return device(window) != null ? 1 : 0;
+        SimDevice device = device(window);
+        return device != null && !device.oldFirmware ? 1 : 0;
     }
 
     /** 视频显示与音频: 模拟设备没有音视频流, 只回答窗口是否已连接 */
@@ -694,7 +720,7 @@ public class Jni {
             json.put("port", Integer.parseInt(lan[2]));
             json.put("count", 1);
             json.put("netmod", 1);
-            json.put("privateinfo", "");
+            json.put("privateinfo", lan[3]);
             json.put("timeout", 0);
             notify(what, 0, 0, json.toJSONString());
         }
@@ -703,12 +729,14 @@ public class Jni {
         notifyDelayed(what, 0, 0, end.toJSONString(), timeout);
     }
 
-    /** "GUID@ip:port,..." → {GUID, ip, port} */
+    /** "GUID@ip:port[;私有信息],..." → {GUID, ip, port, 私有信息} */
     private static List<String[]> lanDevices() {
         List<String[]> list = new ArrayList<>();
         String setting = System.getProperty("cloudsee.lan.devices", "");
         for (String item : setting.split(",")) {
-            item = item.trim();
+            int semicolon = item.indexOf(';');
+            String privateInfo = semicolon < 0 ? "" : item.substring(semicolon + 1).trim();
+            item = (semicolon < 0 ? item : item.substring(0, semicolon)).trim();
             int at = item.indexOf('@');
             int colon = item.lastIndexOf(':');
             if (at <= 0 || colon <= at) {
@@ -718,9 +746,23 @@ public class Jni {
             if (!port.matches("[0-9]+")) {
                 continue;
             }
-            list.add(new String[]{item.substring(0, at).toUpperCase(Locale.US), item.substring(at + 1, colon), port});
+            list.add(new String[]{item.substring(0, at).toUpperCase(Locale.US), item.substring(at + 1, colon), port,
+                    privateInfo});
         }
         return list;
+    }
+
+    /** 系统属性 "GUID[=值],..." → GUID (大写) → 值 (没有值时为空) */
+    private static Map<String, String> setting(String name) {
+        Map<String, String> map = new HashMap<>();
+        for (String item : System.getProperty(name, "").split(",")) {
+            int eq = item.indexOf('=');
+            String guid = (eq < 0 ? item : item.substring(0, eq)).trim().toUpperCase(Locale.US);
+            if (!guid.isEmpty()) {
+                map.put(guid, eq < 0 ? "" : item.substring(eq + 1).trim());
+            }
+        }
+        return map;
     }
 
     // ------------------------------------------------------------------ helpers

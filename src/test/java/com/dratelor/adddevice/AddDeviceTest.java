@@ -209,10 +209,9 @@ public class AddDeviceTest {
     @Test
     public void smartLinkSpecialDeviceIsAddedOnItsOwn() throws Exception {
         joinWifi("Home", 2437);
+        System.setProperty("cloudsee.lan.devices", "A374@10.0.0.74:9101;timer_count=1");
         openAddMenu("login_btn");
         steps("tap:mode_other_zhineng tap:waveconfig_second_next_tip");
-        PlayLibCallback.onNotify(174, 0, 0, "{\"timeout\":0,\"gid\":\"a\",\"no\":374,\"ip\":\"10.0.0.74\","
-                + "\"port\":9101,\"count\":1,\"netmod\":1,\"privateinfo\":\"timer_count=1;\"}");
         host.until(() -> host.find("wave_config_search_special").getVisibility() == View.VISIBLE);
         assertEquals(1, DeviceUtil.getDeviceByFullNo("A374").getChannel());
         steps("tap:btn_result");

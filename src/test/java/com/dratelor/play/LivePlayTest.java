@@ -16,8 +16,12 @@ import com.dratelor.consts.AppConsts;
 import com.dratelor.play.base.BaseActivity;
 import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.play.ui.JVPlayFaildReasonActivity;
 import com.dratelor.play.ui.JVRemoteLinePlayActivity;
+import com.dratelor.play.ui.JVRemotePlayActivity;
+import com.dratelor.request.JacJni;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,12 @@ public class LivePlayTest {
 
     @Rule
     public final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cloudsee.device.passwords");
+        System.clearProperty("cloudsee.device.old.firmware");
+    }
 
     private static int drawable(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
@@ -164,6 +174,48 @@ public class LivePlayTest {
         play.host.step("back");
         play.item("playfunc_gridview", 7);
         assertTrue(play.host.top() instanceof JVDevSettingsMainActivity);
+    }
+
+    @Test
+    public void olderFirmwarePlaysBackWithoutTimeLine() throws Exception {
+        System.setProperty("cloudsee.device.old.firmware", "A391");
+        PlayHost play = new PlayHost(host, "A391", 1);
+        play.item("playfunc_gridview", 6);
+        assertEquals(JVRemotePlayActivity.class, play.host.top().getClass());
+        assertFalse(play.host.top().findViewById(R.id.remote_timeline_layout).isShown());
+        assertEquals(3, ((ListView) play.host.find("remote_file_listview")).getCount());
+        play.surfaces();
+        play.item("remote_file_listview", 2);
+        assertTrue(play.texts(), play.texts().startsWith("[Playback, 20:15:00,"));
+    }
+
+    @Test
+    public void cameraRefusesOtherPasswordUntilItsOwnIsEntered() throws Exception {
+        System.setProperty("cloudsee.device.passwords", "A390=right1");
+        final PlayHost play = new PlayHost(host, "A390", 1);
+        play.waitFor(PlayHost::dialogShows);
+        assertEquals(play.host.top().getString(R.string.user_or_pwd_wrong),
+                ((android.widget.TextView) play.host.find("base_dialog_message")).getText().toString());
+        // the window's failure hint opens the reason
+        play.host.find(4368).performClick();
+        play.idle(300);
+        assertTrue(play.host.top() instanceof JVPlayFaildReasonActivity);
+        assertEquals(play.host.top().getString(R.string.connect_failed_error20),
+                ((android.widget.TextView) play.host.find("faild_reason_textview")).getText().toString());
+        play.host.step("back");
+        // leaving closed the dialog; retry (not within a double tap's 500 ms) asks again
+        play.idle(600);
+        play.host.find(4357).performClick();
+        play.waitFor(PlayHost::dialogShows);
+        play.host.step("tap:base_dialog_positive");
+        play.host.step("type:devset_system_resetpwd_pwd=right1");
+        play.host.step("tap:base_dialog_positive");
+        // neither the failure nor the connecting layer covers the video once it connects
+        java.util.function.BooleanSupplier playing = () -> !play.host.top().findViewById(4361).isShown()
+                && !play.host.top().findViewById(4360).isShown();
+        play.waitFor(playing);
+        assertTrue(playing.getAsBoolean());
+        assertTrue(JacJni.getInstance().getSingleDeviceSyn("A390").contains("\"right1\""));
     }
 
     @Test
