@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,6 +59,8 @@ public class AppHost implements TestRule {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    /** The start command plays the phone: a video window that shows gets its surface (once). */
+    private List<SurfaceView> surfaces;
 
     public AppHost() {
         // a new process: ButterKnife's click debounce starts enabled (an earlier run may have left it off)
@@ -65,6 +69,7 @@ public class AppHost implements TestRule {
 
     @Test
     public void start() throws Exception {
+        surfaces = new ArrayList<>();
         launch();
         for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
             if (!step.isEmpty()) {
@@ -143,6 +148,10 @@ public class AppHost implements TestRule {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+        if (surfaces != null && !stack.isEmpty()) {
+            giveSurfaces(top().getWindow().getDecorView());
+            settle();
+        }
         report(step);
     }
 
@@ -266,6 +275,20 @@ public class AppHost implements TestRule {
             return condition.call();
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private void giveSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && !surfaces.contains(view)) {
+            surfaces.add((SurfaceView) view);
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 
