@@ -79,11 +79,11 @@ public class AppHost implements TestRule {
                 try {
                     base.evaluate();
                 } finally {
-                    while (!stack.isEmpty()) {
+                    for (boolean front = true; !stack.isEmpty(); front = false) {
                         ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
                         // one already finishing was on its way out when the test ended (it may end the process)
                         if (!controller.get().isFinishing()) {
-                            controller.pause().stop().destroy();
+                            end(controller, front);
                         }
                     }
                     // as when the process ends: no screen of this test stays subscribed to the (static) event bus
@@ -196,8 +196,8 @@ public class AppHost implements TestRule {
 
     public void open(Intent intent) throws Exception {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+            for (boolean front = true; !stack.isEmpty(); front = false) {
+                end(stack.remove(stack.size() - 1), front);
             }
         } else if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
@@ -209,6 +209,11 @@ public class AppHost implements TestRule {
         shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
         stack.add(controller.setup());
         settle();
+    }
+
+    /** Ends a screen as the system does: only the one in front is still to be paused and stopped. */
+    private static void end(ActivityController<? extends Activity> controller, boolean front) {
+        (front ? controller.pause().stop() : controller).destroy();
     }
 
     /** Runs what is due on the main thread and the activities and services the app started. */

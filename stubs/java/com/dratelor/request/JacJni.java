@@ -35,8 +35,8 @@ import java.util.concurrent.Executors;
 
 /**
  * 账号 SDK 的本地替身。数据保存在 files/jacjni 下:
- * session.json (当前登录账号), users/&lt;账号&gt;/account.json, devices.json, feedback.json, alarm_read.json,
- * firmware.json, devinfo.json; server.json (服务器参数, 开屏信息)。
+ * session.json (当前登录账号), users/&lt;账号&gt;/account.json, devices.json, feedback.json, alarms.json (推送的报警),
+ * alarm_read.json, firmware.json, devinfo.json; server.json (服务器参数, 开屏信息), app_version.json (最新的应用版本)。
  * 异步调用在主线程回调; ResponseExtendListener 的 processOriginData 在工作线程执行。
  * 回调的第二个参数表示数据是否来自缓存, 这里总是 false。
  */
@@ -316,6 +316,7 @@ public class JacJni {
                 devices.remove(index);
                 saveDevices(devices);
                 removeFromMap("alarm_read.json", guid);
+                removeFromMap("alarms.json", guid);
                 return "";
             }
         });
@@ -395,6 +396,64 @@ public class JacJni {
                 map.put(guid, read);
                 writeText(file, map.toJSONString());
                 return "";
+            }
+        });
+    }
+
+    /** 推送服务送出的报警 (AlarmDialog 读的 JSON), 按设备保存并记下时间 */
+    public void saveAlarm(final String guid, final String alarmMsg) {
+        mWorker.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (JacJni.this) {
+                    try {
+                        File file = new File(requireUserDir(), "alarms.json");
+                        JSONObject map = readObject(file);
+                        JSONArray alarms = map.getJSONArray(guid);
+                        if (alarms == null) {
+                            alarms = new JSONArray();
+                        }
+                        JSONObject alarm = JSON.parseObject(alarmMsg).getJSONObject("parm");
+                        alarm.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+                        alarms.add(alarm);
+                        map.put(guid, alarms);
+                        writeText(file, map.toJSONString());
+                    } catch (ApiException ignored) {
+                        // 未登录时没有保存报警的账号
+                    }
+                }
+            }
+        });
+    }
+
+    /** 设备的报警, 新的在前: [{"aguid", "dcn", "atype", "amsg", "time", "read"}] */
+    public void getAlarmList(final String guid, ResponseListener listener) {
+        call(listener, new Job() {
+            @Override
+            public String run() throws ApiException {
+                JSONArray alarms = readObject(new File(requireUserDir(), "alarms.json")).getJSONArray(guid);
+                JSONArray read = readObject(new File(requireUserDir(), "alarm_read.json")).getJSONArray(guid);
+                JSONArray result = new JSONArray();
+                for (int i = alarms == null ? -1 : alarms.size() - 1; i >= 0; i--) {
+                    JSONObject alarm = alarms.getJSONObject(i);
+                    alarm.put("read", read != null && read.contains(alarm.getString("aguid")));
+                    result.add(alarm);
+                }
+                return result.toJSONString();
+            }
+        });
+    }
+
+    /** 最新的应用版本 {"version", "url"}; 服务器没有时返回当前版本 */
+    public void getAppUpdateInfo(final String version, ResponseListener listener) {
+        call(listener, new Job() {
+            @Override
+            public String run() throws ApiException {
+                JSONObject latest = readObject(new File(getRootDir(), "app_version.json"));
+                if (!latest.containsKey("version")) {
+                    latest.put("version", version);
+                }
+                return latest.toJSONString();
             }
         });
     }

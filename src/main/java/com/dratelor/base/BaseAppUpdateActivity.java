@@ -2,12 +2,17 @@ package com.dratelor.base;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.draneto.CloudSee.common.R;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
+import com.dratelor.commons.CommonUtil;
 import com.dratelor.login.JVLoginActivity;
 import com.dratelor.request.JacJni;
+import com.dratelor.request.ResponseListener;
 
 /**
  * 主界面的基类：应用更新检查、注销登录、被顶号处理
@@ -17,13 +22,55 @@ public abstract class BaseAppUpdateActivity extends BaseActivity {
     private CustomDialog mCombatKickDialog;
 
     /**
-     * 检查应用更新。本版本没有更新服务，静默检查（showResult 为 false）不提示，
-     * 否则提示已是最新版本
+     * 检查应用更新：服务器上的版本比当前版本新时提示下载（打开下载地址），
+     * 否则只在 showResult 为 true 时提示已是最新版本
      */
-    protected void checkAppUpdate(boolean showResult) {
-        if (showResult) {
-            ToastUtil.show(this, R.string.base_app_is_latest);
+    protected void checkAppUpdate(final boolean showResult) {
+        final String current = CommonUtil.getVersionName();
+        JacJni.getInstance().getAppUpdateInfo(current, new ResponseListener() {
+            @Override
+            public void onSuccess(String data, boolean b) {
+                final JSONObject latest = JSON.parseObject(data);
+                if (!isNewer(latest.getString("version"), current)) {
+                    if (showResult) {
+                        ToastUtil.show(BaseAppUpdateActivity.this, R.string.base_app_is_latest);
+                    }
+                    return;
+                }
+                new CustomDialog.Builder(BaseAppUpdateActivity.this)
+                        .setMessage(getString(R.string.devset_update_new, latest.getString("version")))
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.dialog_download, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(latest.getString("url"))));
+                            }
+                        }).create().show();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                if (showResult) {
+                    ToastUtil.show(BaseAppUpdateActivity.this, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 版本号按点分的数字逐段比较，如 1.10 比 1.9 新
+     */
+    private static boolean isNewer(String version, String current) {
+        String[] a = version.split("\\.");
+        String[] b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (diff != 0) {
+                return diff > 0;
+            }
         }
+        return false;
     }
 
     /**

@@ -212,6 +212,16 @@ public class JVDeviceFragmentV0 extends Fragment {
         notifyDevice(guid);
     }
 
+    /**
+     * 设备的新报警消息标记, 页面未创建时不处理
+     */
+    public void updateMsgIcon(String guid, boolean isNew) {
+        int position = null == mAdapter ? -1 : mAdapter.updateMsgIcon(guid, isNew);
+        if (position >= 0) {
+            mAdapter.notifyItemChanged(position);
+        }
+    }
+
     private Device findDevice(String guid) {
         if (mDeviceList == null || guid == null) {
             return null;

@@ -39,6 +39,7 @@ import com.dratelor.adddevice.JVAddDeviceActivity;
 import com.dratelor.banner.BannerHelper;
 import com.dratelor.banner.BannerImageLoader;
 import com.dratelor.base.BaseFragment;
+import com.dratelor.base.bean.MsgEvent;
 import com.dratelor.base.refresh.PtrClassicFrameLayout;
 import com.dratelor.base.refresh.PtrDefaultHandler;
 import com.dratelor.base.refresh.PtrFrameLayout;
@@ -1068,6 +1069,20 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 				ToastUtil.show(mActivity, errMsg);
 			}
 		});
+	}
+
+	/**
+	 * 报警消息: 收到(0)或弹框取消未查看(1)时设备显示新消息标记, 已查看(2)时清除; 列表未加载时不处理
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void handleEventBus(MsgEvent event) {
+		boolean isNew = event.getEventTag() != 2;
+		if (isHybridList) {
+			mFragmentV1.updateMsgIcon(event.getGuid(), isNew);
+			mFragmentV2.updateMsgIcon(event.getGuid(), isNew);
+		} else if (null != mFragmentV0) {
+			mFragmentV0.updateMsgIcon(event.getGuid(), isNew);
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,9 +1,12 @@
 package com.dratelor.main;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
@@ -11,6 +14,7 @@ import com.dratelor.base.refresh.PtrClassicFrameLayout;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.login.JVLoginActivity;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
 
@@ -49,6 +53,7 @@ public class DeviceListTest {
     @After
     public void tearDown() {
         System.clearProperty("cloudsee.lan.devices");
+        System.clearProperty("cloudsee.push");
     }
 
     @Test
@@ -214,5 +219,55 @@ public class DeviceListTest {
         host.until(() -> Screen.rows(host).contains("A372") && Screen.rows(host).contains("A371"));
         assertEquals("10.0.0.71", DeviceUtil.getDeviceByFullNo("A371").getIp());
         assertEquals(3, DeviceUtil.getCount());
+    }
+
+    @Test
+    public void alarmPushMarksRowAndItsAlarmListShowsIt() throws Exception {
+        System.setProperty("cloudsee.push", "alarm:A362:1:7@4");
+        Screen.openDeviceList(host, "A361", "A362");
+        host.until(() -> alarmIcon(host, "A362") == R.drawable.selector_function_alarm_new_icon);
+        assertEquals(R.drawable.selector_function_alarm_icon, alarmIcon(host, "A361"));
+        Screen.row(host, Screen.rows(host).indexOf("A362") / 3).findViewById(R.id.btn_alarm).performClick();
+        host.settle();
+        host.until(() -> ((ListView) host.find("alarm_list")).getCount() == 1);
+        String row = host.texts().get(1);
+        assertTrue(row, row.endsWith("\nMotion alarm  New"));
+        host.step("back");
+        assertEquals(R.drawable.selector_function_alarm_icon, alarmIcon(host, "A362"));
+    }
+
+    private static int alarmIcon(AppHost host, String guid) {
+        View icon = Screen.row(host, Screen.rows(host).indexOf(guid) / 3).findViewById(R.id.btn_alarm);
+        return shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void signedInElsewhereNoticeLeadsToSignIn() throws Exception {
+        System.setProperty("cloudsee.push", "kick@3");
+        Screen.openDeviceList(host, "A361");
+        String notice = host.top().getString(R.string.base_combat_kick);
+        host.until(() -> host.texts().contains(notice));
+        host.step("tap:base_dialog_positive");
+        assertTrue(host.top() instanceof JVLoginActivity);
+        assertFalse(JacJni.getInstance().isLogin());
+    }
+
+    @Test
+    public void newerAppVersionOnServerOffersDownloadAtStart() throws Exception {
+        File latest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "jacjni/app_version.json");
+        latest.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(latest)) {
+            out.write("{\"version\":\"1.1\",\"url\":\"https://example.com/app.apk\"}".getBytes());
+        }
+        host.launch();
+        for (String step : "wait:3100 type:login_user=demo type:login_pwd=secret tap:login_btn".split(" ")) {
+            host.step(step);
+        }
+        String offer = host.top().getString(R.string.devset_update_new, "1.1");
+        host.until(() -> host.texts().contains(offer));
+        host.find("base_dialog_positive").performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://example.com/app.apk", download.getDataString());
     }
 }

@@ -13,11 +13,11 @@ import com.dratelor.AppHost;
 import com.dratelor.base.play.PlayLibCallback;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
-import com.dratelor.play.base.BaseActivity;
 import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.play.ui.JVRemoteLinePlayActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -54,6 +53,11 @@ public class LivePlayTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cloudsee.push");
     }
 
     private static PopupWindow popup() {
@@ -195,18 +199,14 @@ public class LivePlayTest {
     }
 
     @Test
-    public void alarmPopupViewOpensLiveView() throws Exception {
-        PlayHost play = new PlayHost(host, "A361", 1);
-        Method toggle = BaseActivity.class.getDeclaredMethod("toggleAlarmDialog", boolean.class, String.class);
-        toggle.setAccessible(true);
-        toggle.invoke(play.host.top(), true,
-                "{\"parm\":{\"aguid\":\"al1\",\"dguid\":\"A361\",\"amsg\":\"\",\"dcn\":1,\"atype\":7}}");
-        play.host.settle();
-        assertEquals("Motion alarm", ((android.widget.TextView) play.host.find("tv_value_type")).getText().toString());
-        assertEquals("A361", ((android.widget.TextView) play.host.find("tv_value_device")).getText().toString());
+    public void alarmPushPopsUpAndViewOpensItsChannel() throws Exception {
+        System.setProperty("cloudsee.push", "alarm:A361:2:7@10");
+        PlayHost play = new PlayHost(host, "A361", 2);
+        play.host.until(() -> play.host.texts().contains("Motion alarm"));
+        assertEquals("A361-Channel 2", ((android.widget.TextView) play.host.find("tv_value_device")).getText().toString());
         play.host.step("tap:dialog_view");
         play.idle(500);
         assertTrue(play.host.top() instanceof JVPlayActivity);
-        assertEquals(0, play.host.top().getIntent().getIntExtra("deviceIndex", -1));
+        assertEquals(1, play.host.top().getIntent().getIntExtra("channelIndex", -1));
     }
 }

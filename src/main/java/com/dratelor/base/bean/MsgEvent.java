@@ -1,7 +1,7 @@
 package com.dratelor.base.bean;
 
 /**
- * 报警消息事件：1 取消报警弹框，2 更新报警消息已读状态
+ * 报警消息事件：0 收到报警，1 取消报警弹框，2 更新报警消息已读状态
  */
 public class MsgEvent {
 

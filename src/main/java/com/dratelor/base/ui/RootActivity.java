@@ -1,6 +1,10 @@
 package com.dratelor.base.ui;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,28 +16,63 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.draneto.CloudSee.common.R;
+import com.dratelor.base.bean.MsgEvent;
 import com.dratelor.base.utils.ActivityManager;
 import com.dratelor.base.utils.CommonPermissionUtils;
 import com.dratelor.base.view.TopBarLayout;
+import com.dratelor.request.JPushCliApp;
 
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * 所有Activity的根：标题栏、等待对话框、运行时权限结果、Activity记录，以及给各模块覆盖的钩子
+ * 所有Activity的根：标题栏、等待对话框、运行时权限结果、Activity记录、前台界面收到的推送消息，以及给各模块覆盖的钩子
  */
 public abstract class RootActivity extends FragmentActivity implements EasyPermissions.PermissionCallbacks {
 
     private Dialog mWaitDialog;
     private TextView mWaitMessage;
 
+    /**
+     * 推送消息交给前台的界面：报警弹框并标记设备有新消息 (MsgEvent 0)，账号在别处登录时处理被顶号
+     */
+    private final BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("kick".equals(intent.getStringExtra("type"))) {
+                handleCombatKick();
+                return;
+            }
+            String msg = intent.getStringExtra("msg");
+            toggleAlarmDialog(true, msg);
+            MsgEvent event = new MsgEvent(0);
+            event.setGuid(JSON.parseObject(msg).getJSONObject("parm").getString("dguid"));
+            EventBus.getDefault().post(event);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mPushReceiver, new IntentFilter(JPushCliApp.ACTION_PUSH));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mPushReceiver);
+        super.onPause();
     }
 
     @Override

@@ -193,21 +193,7 @@ public class AlarmDialog extends Dialog {
         mThirdDeviceName = paramJson.getString("amsg");
         mAlarmChannel = paramJson.getInteger("dcn");
         mType = paramJson.getIntValue("atype");
-        if (mType == 7) {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_move) + mContext.getResources().getString(R.string.alarm_suffix);
-        } else if (mType == 11) {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_third);
-        } else if (mType == 4) {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_external);
-        } else if (mType == 9) {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_intelligent);
-        } else if (mType == 10) {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_lost_video);
-        } else if (mType == 18) {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_person_detect);
-        } else {
-            mTypeName = mContext.getResources().getString(R.string.alarm_type_unknown);
-        }
+        mTypeName = getTypeName(mContext, mType);
         Device device = null;
         String nickName = "";
         device = AppBridgeUtil.getDeviceByGuid(mGuid);
@@ -234,6 +220,27 @@ public class AlarmDialog extends Dialog {
         }
 
         mAguids.add(mAlarmID);
+    }
+
+    /**
+     * 报警类型的名称, 报警列表也用它显示
+     */
+    public static String getTypeName(Context context, int type) {
+        if (type == 7) {
+            return context.getResources().getString(R.string.alarm_type_move) + context.getResources().getString(R.string.alarm_suffix);
+        } else if (type == 11) {
+            return context.getResources().getString(R.string.alarm_type_third);
+        } else if (type == 4) {
+            return context.getResources().getString(R.string.alarm_type_external);
+        } else if (type == 9) {
+            return context.getResources().getString(R.string.alarm_type_intelligent);
+        } else if (type == 10) {
+            return context.getResources().getString(R.string.alarm_type_lost_video);
+        } else if (type == 18) {
+            return context.getResources().getString(R.string.alarm_type_person_detect);
+        } else {
+            return context.getResources().getString(R.string.alarm_type_unknown);
+        }
     }
 
     //查看，更新被点开的报警
