@@ -50,6 +50,7 @@ public class LivePlayTest {
     public void tearDown() {
         System.clearProperty("cloudsee.device.passwords");
         System.clearProperty("cloudsee.device.old.firmware");
+        System.clearProperty("cloudsee.push");
     }
 
     private static int drawable(View view) {
@@ -63,11 +64,6 @@ public class LivePlayTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("cloudsee.push");
     }
 
     private static PopupWindow popup() {
