@@ -38,11 +38,16 @@ import org.junit.runners.model.Statement;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +75,19 @@ public class AppHost implements TestRule {
     @Test
     public void start() throws Exception {
         surfaces = new ArrayList<>();
+        if (System.getProperty("files") != null) {
+            // the app's files kept from before, as a phone keeps them (the account server's state is in jacjni/)
+            Path from = Paths.get(System.getProperty("files"));
+            Path to = RuntimeEnvironment.getApplication().getFilesDir().toPath();
+            try (Stream<Path> all = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) all::iterator) {
+                    if (!Files.isDirectory(file)) {
+                        Files.createDirectories(to.resolve(from.relativize(file)).getParent());
+                        Files.copy(file, to.resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
         launch();
         for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
             if (!step.isEmpty()) {
