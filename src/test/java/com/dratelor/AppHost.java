@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.runners.model.Statement;
 
@@ -301,14 +302,19 @@ public class AppHost implements TestRule {
         }
     }
 
+    /** The phone's part for one video window: its surface is created at the window's size. */
+    public static void giveSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+        }
+    }
+
     private void giveSurfaces(View view) {
         if (view instanceof SurfaceView && view.isShown() && !surfaces.contains(view)) {
             surfaces.add((SurfaceView) view);
-            SurfaceHolder holder = ((SurfaceView) view).getHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
-            }
+            giveSurface((SurfaceView) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             giveSurfaces(((ViewGroup) view).getChildAt(i));

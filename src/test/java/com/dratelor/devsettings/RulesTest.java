@@ -69,10 +69,7 @@ public class RulesTest {
 
     @Test
     public void shortRecordingAndBadNamesSaveNothing() throws Exception {
-        Dev dev = new Dev(host, "C213", 0);
-        dev.item(Dev.LIST, 1);
-        dev.idle(500);
-        openRecorder(dev);
+        Dev dev = openRecorder("C213");
         VoicesTest.hold(dev, 1000);
         assertFalse(dev.host.find("custom_alarm_layout").isShown());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomEditDialog);
@@ -95,10 +92,7 @@ public class RulesTest {
 
     @Test
     public void holdingPastTheFullBarAsksForOneName() throws Exception {
-        Dev dev = new Dev(host, "C214", 0);
-        dev.item(Dev.LIST, 1);
-        dev.idle(500);
-        openRecorder(dev);
+        Dev dev = openRecorder("C214");
         // the bar is full after about 5.5 s: recording ends there, however long the finger stays
         VoicesTest.hold(dev, 12000);
         int names = 0;
@@ -136,10 +130,15 @@ public class RulesTest {
     }
 
     /** From the alarm-voice screen: the voice list, then its recorder. */
-    private static void openRecorder(Dev dev) throws Exception {
+    /** A new device's settings: alarm, voice prompts, then the recorder of a custom prompt. */
+    private Dev openRecorder(String guid) throws Exception {
+        Dev dev = new Dev(host, guid, 0);
+        dev.item(Dev.LIST, 1);
+        dev.idle(500);
         dev.item(Dev.LIST, 4);
         dev.until(() -> dev.host.top() instanceof JVDevSettingsVoiceSetActivity);
         dev.item(Dev.LIST, 3);
         dev.until(() -> dev.host.find("custom_alarm_layout").isShown());
+        return dev;
     }
 }

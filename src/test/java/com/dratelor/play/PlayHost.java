@@ -2,7 +2,6 @@ package com.dratelor.play;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +19,11 @@ import com.dratelor.request.ResponseExtendListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Opens live view as a user does: sign in, add a device, tap its row in the device list. */
 public class PlayHost {
@@ -126,11 +123,7 @@ public class PlayHost {
     /** The phone's part: creates the surfaces of the shown video windows. */
     void surfaces() throws Exception {
         for (SurfaceView view : surfaceViews()) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
-                cb.surfaceCreated(holder);
-                cb.surfaceChanged(holder, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
-            }
+            AppHost.giveSurface(view);
         }
         idle(1000);
     }
