@@ -97,6 +97,8 @@ public class Jni {
 
     private static final int VIDEO_WIDTH = 640;
     private static final int VIDEO_HEIGHT = 360;
+    /** 设备的 I 帧间隔 (毫秒) */
+    private static final int I_FRAME_INTERVAL = 200;
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
@@ -237,9 +239,13 @@ public class Jni {
         return device != null && !device.oldFirmware ? 1 : 0;
     }
 
-    /** 视频显示与音频: 模拟设备没有音视频流, 只回答窗口是否已连接 */
+    /** 视频显示与音频: 模拟设备没有音视频流, 只回答窗口是否已连接; 暂停时码流照常, 恢复后报告下一个 I 帧 (169) */
     public static boolean resumeVideo(int window, Surface surface) {
-        return device(window) != null;
+        if (device(window) == null) {
+            return false;
+        }
+        notifyDelayed(CALL_FRAME_I_REPORT, window, 0, null, I_FRAME_INTERVAL);
+        return true;
     }
 
     public static boolean pauseVideo(int window) {

@@ -9,7 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Environment;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -174,6 +176,11 @@ public class AppHost implements TestRule {
         report(step);
     }
 
+    /** No screen is left: the user has left the app. */
+    public boolean closed() {
+        return stack.isEmpty();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -229,6 +236,13 @@ public class AppHost implements TestRule {
     }
 
     public void open(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !stack.isEmpty()
+                && top().getClass().getName().equals(intent.getComponent().getClassName())) {
+            // the screen on top of that class gets the intent
+            stack.get(stack.size() - 1).newIntent(intent);
+            settle();
+            return;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (boolean front = true; !stack.isEmpty(); front = false) {
                 end(stack.remove(stack.size() - 1), front);
@@ -304,8 +318,14 @@ public class AppHost implements TestRule {
 
     /** The phone's part for one video window: its surface is created at the window's size. */
     public static void giveSurface(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+        final Surface surface = new Surface(new SurfaceTexture(0));
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
         }
@@ -350,7 +370,7 @@ public class AppHost implements TestRule {
 
     /** Prints the foreground activity and the texts on screen, and saves a picture of it. */
     public void report(String step) throws Exception {
-        if (stack.isEmpty()) {
+        if (closed()) {
             System.out.println("== " + step + ": no activity (the app has closed)");
             return;
         }

@@ -79,6 +79,8 @@ public abstract class BaseAppUpdateActivity extends BaseActivity {
     protected void doLogout() {
         JacJni.getInstance().logout();
         Intent intent = new Intent(this, JVLoginActivity.class);
+        // the signed-out account's screens (live view, the main screen) don't stay behind it
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

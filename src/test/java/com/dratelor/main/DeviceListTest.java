@@ -17,6 +17,7 @@ import com.dratelor.consts.AppConsts;
 import com.dratelor.login.JVLoginActivity;
 import com.dratelor.modularization.MainApplicationLogic;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.play.PlayHost;
 import com.dratelor.request.JacJni;
 
 import org.junit.After;
@@ -249,13 +250,17 @@ public class DeviceListTest {
 
     @Test
     public void signedInElsewhereNoticeLeadsToSignIn() throws Exception {
-        System.setProperty("cloudsee.push", "kick@3");
-        Screen.openDeviceList(host, "A361");
+        // it arrives while live view is open
+        System.setProperty("cloudsee.push", "kick@8");
+        new PlayHost(host, "A361", 1, 0);
         String notice = host.top().getString(R.string.base_combat_kick);
         host.until(() -> host.texts().contains(notice));
         host.step("tap:base_dialog_positive");
         assertTrue(host.top() instanceof JVLoginActivity);
         assertFalse(JacJni.getInstance().isLogin());
+        // no screen of the signed-out account stays behind it
+        host.step("back");
+        assertTrue(host.closed());
     }
 
     @Test

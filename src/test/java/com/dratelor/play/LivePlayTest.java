@@ -13,6 +13,7 @@ import com.dratelor.AppHost;
 import com.dratelor.base.play.PlayLibCallback;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.devsettings.JVDevSettingsMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.play.ui.JVPlayFaildReasonActivity;
@@ -172,6 +173,8 @@ public class LivePlayTest {
         play.item("remote_file_listview", 1);
         assertTrue(play.texts(), play.texts().startsWith("[Playback, 12:30:00,"));
         play.host.step("back");
+        play.idle(1000);
+        assertTrue(play.playing(play.window));
         play.item("playfunc_gridview", 7);
         assertTrue(play.host.top() instanceof JVDevSettingsMainActivity);
     }
@@ -252,14 +255,25 @@ public class LivePlayTest {
 
     @Test
     public void alarmPushPopsUpAndViewOpensItsChannel() throws Exception {
-        System.setProperty("cloudsee.push", "alarm:A361:2:7@10");
-        PlayHost play = new PlayHost(host, "A361", 2);
-        play.host.until(() -> play.host.texts().contains("Motion alarm"));
-        assertEquals("A361-Channel 2", ((android.widget.TextView) play.host.find("tv_value_device")).getText().toString());
-        play.host.step("tap:dialog_view");
-        play.idle(500);
-        assertTrue(play.host.top() instanceof JVPlayActivity);
-        assertEquals(1, play.host.top().getIntent().getIntExtra("channelIndex", -1));
+        // over live view of A361's first channel: an alarm of its second, then one of the channel then shown
+        System.setProperty("cloudsee.push", "alarm:A361:2:7@10,alarm:A361:2:7@20");
+        new PlayHost(host, "A361", 2);
+        host.until(() -> host.texts().contains("Motion alarm"));
+        assertEquals("A361-Channel 2", ((android.widget.TextView) host.find("tv_value_device")).getText().toString());
+        host.step("tap:dialog_view");
+        // the play screen on top is reused for the second channel (window 1)
+        PlayHost play = new PlayHost(host);
+        play.waitFor(() -> play.playing(1));
+        assertTrue(play.texts(), play.playing(1) && play.texts().contains("A361_2"));
+        host.until(() -> host.texts().contains("Motion alarm"));
+        host.step("tap:dialog_view");
+        PlayHost again = new PlayHost(host);
+        again.waitFor(() -> again.playing(1));
+        assertTrue(again.playing(1));
+        // one play screen: Back is the device list
+        host.step("back");
+        again.waitFor(() -> host.top() instanceof JVMainActivity);
+        assertTrue(host.top() instanceof JVMainActivity);
     }
 
     /** The connection state text over that window's picture. */

@@ -14,6 +14,7 @@ import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.play.ui.PlayWindowManager;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
 
@@ -132,6 +133,14 @@ public class PlayHost {
         List<SurfaceView> out = new ArrayList<>();
         walk(host.top().getWindow().getDecorView(), out, null);
         return out;
+    }
+
+    /** That window plays: its channel is connected and not paused, and no connecting or failure layer covers it. */
+    boolean playing(int window) {
+        PlayWindowManager manager = PlayWindowManager.getIntance(host.top());
+        View parent = (View) manager.getView(window).getParent();
+        return manager.getChannel(window).isConnected() && !manager.getChannel(window).isPaused()
+                && !parent.findViewById(4360).isShown() && !parent.findViewById(4361).isShown();
     }
 
     static boolean dialogShows() {

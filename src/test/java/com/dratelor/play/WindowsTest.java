@@ -54,6 +54,10 @@ public class WindowsTest {
         play.idle(800);
         play.surfaces();
         assertTrue(play.texts(), play.texts().contains("A362_2"));
+        // and back: the first page, built before, plays again
+        ((ViewPager) play.host.find("play_viewpager")).setCurrentItem(0);
+        play.waitFor(() -> play.playing(0));
+        assertTrue(play.playing(0));
     }
 
     @Test

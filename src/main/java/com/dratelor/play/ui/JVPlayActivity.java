@@ -1378,6 +1378,20 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Reused from an alarm's View (SINGLE_TOP): the intent's device and channel are selected
+		// and their page is shown.
+		setIntent(intent);
+		int index = channelList.indexOf(deviceList.get(intent.getIntExtra("deviceIndex", 0))
+				.getChannelList().toList().get(intent.getIntExtra("channelIndex", 0)));
+		if (index >= 0) {
+			changeBorder(index);
+			playViewPager.setCurrentItem(index / CURRENT_SCREEN_COUNT);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 
 		// Running functions are stopped and transient controls hidden before the channels are
