@@ -2,11 +2,14 @@ package com.dratelor.album;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseActivity;
+import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.TopBarLayout;
 
 import java.io.File;
@@ -30,6 +33,7 @@ public class JVVideoPlayActivity extends BaseActivity {
     private String videoPath;
     private String folderName;
     private VideoView videoView;
+    private Button collectionButton;
 
     @Override
     protected void initSettings() {
@@ -56,10 +60,30 @@ public class JVVideoPlayActivity extends BaseActivity {
         }
         videoView = (VideoView) findViewById(R.id.video_play_view);
         videoView.setMediaController(new MediaController(this));
+        collectionButton = (Button) findViewById(R.id.btn_collection);
+        collectionButton.setOnClickListener(this);
         if (null != videoPath) {
             videoView.setVideoPath(videoPath);
             videoView.start();
+            showCollection();
         }
+    }
+
+    /** 收藏标记同图片浏览：以文件绝对路径为键的 MySharedPreference 布尔值，取消收藏即删除该键 */
+    private void collectionOperate() {
+        if (MySharedPreference.getBoolean(videoPath, false)) {
+            MySharedPreference.remove(videoPath);
+            ToastUtil.show(this, R.string.collection_no);
+        } else {
+            MySharedPreference.putBoolean(videoPath, true);
+            ToastUtil.show(this, R.string.collection_yes);
+        }
+        showCollection();
+    }
+
+    private void showCollection() {
+        collectionButton.setBackgroundResource(MySharedPreference.getBoolean(videoPath, false)
+                ? R.drawable.tool_icon_collect1_sel : R.drawable.tool_icon_collect1_nor);
     }
 
     @Override
@@ -77,6 +101,8 @@ public class JVVideoPlayActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.left_btn) {
             finish();
+        } else if (v.getId() == R.id.btn_collection && null != videoPath) {
+            collectionOperate();
         }
     }
 }

@@ -116,7 +116,20 @@ public class AlbumTabTest {
         host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
         tapThumbnail(0);
         assertEquals(local.getAbsolutePath(), playing());
+        host.step("tap:btn_collection");
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         host.step("back");
+        host.until(() -> marked());
+        clickText(tab(), "Favourites");
+        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
+        tapThumbnail(0);
+        assertEquals(local.getAbsolutePath(), playing());
+        host.step("tap:btn_collection");
+        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        host.step("back");
+        host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        clickText(tab(), "Videos");
+        host.until(() -> grid().getChildCount() > 0 && !marked());
         clickText(tab(), "Downloads");
         host.until(() -> AppHost.texts(page()).contains("12-14-2026"));
         tapThumbnail(0);
@@ -193,6 +206,11 @@ public class AlbumTabTest {
     private String playing() {
         VideoView view = (VideoView) host.top().findViewById(R.id.video_play_view);
         return shadowOf(view).getVideoPath();
+    }
+
+    /** Whether the first thumbnail on the showing page has the favourite mark. */
+    private boolean marked() {
+        return grid().getChildAt(0).findViewById(R.id.media_item_collect).getVisibility() == View.VISIBLE;
     }
 
     private void tapThumbnail(int index) throws Exception {
