@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's host here: plays the phone's part under Robolectric. It grants the permissions that
  * the manifest asks for, starts the launcher intent, starts the activities and services that the app
  * asks for, and plays the user's steps given in the system property "steps" (space separated):
- * tap:ID, type:ID=TEXT, back, wait:MS. After each step it prints the foreground activity and the
+ * tap:ID, type:ID=TEXT, back, wait:MS, item:ID=N (taps item N of a list, grid or row of views such as a tab bar,
+ * or swipes a pager to page N). After each step it prints the foreground activity and the
  * texts on screen, and saves target/screens/N.png.
  * Start: mvn -q test -Dtest=AppHost -Dsteps="wait:3500 type:login_user=demo ..."
  */
@@ -157,6 +160,19 @@ public class AppHost implements TestRule {
                 break;
             case "back":
                 top().onBackPressed();
+                break;
+            case "item":
+                String[] at = parts[1].split("=", 2);
+                View items = find(at[0]);
+                int n = Integer.parseInt(at[1]);
+                if (items instanceof ViewPager) {
+                    ((ViewPager) items).setCurrentItem(n); // a swipe to that page
+                } else if (items instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) items;
+                    list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, n);
+                } else {
+                    ((ViewGroup) items).getChildAt(n).performClick(); // a row of views such as a tab bar
+                }
                 break;
             case "wait":
                 // the app's worker threads run in real time: give them a tenth of it

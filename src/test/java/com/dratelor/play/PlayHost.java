@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dratelor.AppHost;
@@ -208,9 +207,7 @@ public class PlayHost {
 
     /** Taps item position of the grid or list with that id. */
     public void item(String id, int position) throws Exception {
-        AdapterView<?> grid = (AdapterView<?>) host.find(id);
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        host.settle();
+        host.step("item:" + id + "=" + position);
         idle(300);
     }
 
