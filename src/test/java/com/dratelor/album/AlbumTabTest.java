@@ -112,20 +112,10 @@ public class AlbumTabTest {
         file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/a.txt");
         File down = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-14/d.mp4");
         openAlbum();
-        clickText(tab(), "Videos");
-        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
-        tapThumbnail(0);
-        assertEquals(local.getAbsolutePath(), playing());
-        host.step("tap:btn_collection");
-        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals("Added to favourites", favourite("Videos", local));
         host.step("back");
         host.until(() -> marked());
-        clickText(tab(), "Favourites");
-        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
-        tapThumbnail(0);
-        assertEquals(local.getAbsolutePath(), playing());
-        host.step("tap:btn_collection");
-        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals("Removed from favourites", favourite("Favourites", local));
         host.step("back");
         host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
         clickText(tab(), "Videos");
@@ -206,6 +196,16 @@ public class AlbumTabTest {
     private String playing() {
         VideoView view = (VideoView) host.top().findViewById(R.id.video_play_view);
         return shadowOf(view).getVideoPath();
+    }
+
+    /** On that page of the album, plays the video of 2026-12-15 and taps its favourite button: the toast shown. */
+    private String favourite(String pageTitle, File video) throws Exception {
+        clickText(tab(), pageTitle);
+        host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
+        tapThumbnail(0);
+        assertEquals(video.getAbsolutePath(), playing());
+        host.step("tap:btn_collection");
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Whether the first thumbnail on the showing page has the favourite mark. */

@@ -1381,7 +1381,8 @@ public class JVPlayActivity extends PlayActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Reused from an alarm's View (SINGLE_TOP): the intent's device and channel are selected
-		// and their page is shown.
+		// and their page is shown. A channel this screen doesn't hold (single-device mode, another
+		// device) leaves it as it is.
 		setIntent(intent);
 		int index = channelList.indexOf(deviceList.get(intent.getIntExtra("deviceIndex", 0))
 				.getChannelList().toList().get(intent.getIntExtra("channelIndex", 0)));
