@@ -214,10 +214,8 @@ public class LivePlayTest {
         play.host.step("type:devset_system_resetpwd_pwd=right1");
         play.host.step("tap:base_dialog_positive");
         // neither the failure nor the connecting layer covers the video once it connects
-        java.util.function.BooleanSupplier playing = () -> !play.host.top().findViewById(4361).isShown()
-                && !play.host.top().findViewById(4360).isShown();
-        play.waitFor(playing);
-        assertTrue(playing.getAsBoolean());
+        play.waitFor(() -> play.playing(play.window));
+        assertTrue(play.playing(play.window));
         assertTrue(JacJni.getInstance().getSingleDeviceSyn("A390").contains("\"right1\""));
     }
 
