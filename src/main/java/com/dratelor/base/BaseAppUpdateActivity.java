@@ -74,15 +74,13 @@ public abstract class BaseAppUpdateActivity extends BaseActivity {
     }
 
     /**
-     * 注销账号，回到登录界面并关闭主界面
+     * 注销账号，回到登录界面：登录界面在清空的新任务中打开，已注销账号的界面（实时画面、主界面）都关闭
      */
     protected void doLogout() {
         JacJni.getInstance().logout();
         Intent intent = new Intent(this, JVLoginActivity.class);
-        // the signed-out account's screens (live view, the main screen) don't stay behind it
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        finish();
     }
 
     /**
