@@ -1,7 +1,6 @@
 package com.dratelor.play;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -50,12 +49,12 @@ public class WindowsTest {
         play.touch(play.surfaceViews().get(0), 700);
         assertEquals(1, play.windows());
         // swipe to the next page: channel 2
-        ((ViewPager) play.host.find("play_viewpager")).setCurrentItem(1);
+        play.host.step("item:play_viewpager=1");
         play.idle(800);
         play.surfaces();
         assertTrue(play.texts(), play.texts().contains("A362_2"));
         // and back: the first page, built before, plays again
-        ((ViewPager) play.host.find("play_viewpager")).setCurrentItem(0);
+        play.host.step("item:play_viewpager=0");
         play.waitFor(() -> play.playing(0));
         assertTrue(play.playing(0));
     }
