@@ -167,6 +167,10 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 6:
+                // An interrupted request delivers empty arrays: it is a cancellation.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 // A grant alone is not enough, because isCameraCanUse must also pass. If the
                 // request is refused and the system will no longer show a rationale, the dialog
                 // sends the user to the app's settings page.

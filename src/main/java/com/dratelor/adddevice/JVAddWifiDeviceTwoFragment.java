@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alibaba.fastjson.JSON;
 import com.draneto.CloudSee.customer.R;
@@ -46,6 +47,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
     private WifiConfigManager mWifiConfigManager;
     private ScanResult mWifiScanResult;
     private String SSID;
+    private Unbinder unbinder;
 
     public static JVAddWifiDeviceTwoFragment newInstance() {
         JVAddWifiDeviceTwoFragment fragment = new JVAddWifiDeviceTwoFragment();
@@ -77,7 +79,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_wifi_device_two, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initSetting();
 
@@ -101,6 +103,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.btn_next })

@@ -138,22 +138,24 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	public void onHandler(int handlerId, int arg1, int arg2, Object obj) {
 		if (handlerId == 177) {
 			handleWaveConfigResult();
+		} else if (handlerId == 174) {
+			handleSearchResult(obj.toString());
 		}
 
 	}
 
 	@Override
 	public void onNotify(int notifyId, int arg1, int arg2, Object obj) {
-		// 177 is re-posted through handler so handleWaveConfigResult runs where handler delivers
-		// messages, not in the notifying thread. Other ids are forwarded unchanged except 174, the
-		// search result.
+		// 177 and 174, the search result, are re-posted through handler so that they run where
+		// handler delivers messages, not in the notifying thread: the result list is only touched
+		// there. Other ids are forwarded unchanged.
 		switch (notifyId) {
 		case 177:
 			handler.sendMessage(handler.obtainMessage(177));
 			break;
 
 		case 174:
-			handleSearchResult(obj.toString());
+			handler.sendMessage(handler.obtainMessage(174, obj));
 			break;
 
 		default:
@@ -612,8 +614,8 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * This runs in the thread that delivered the notify, not through handler. View changes inside
-	 * it are posted with runOnUiThread.
+	 * This runs where handler delivers messages (onNotify re-posts 174), so the result list and
+	 * its adapter are used on one thread. View changes inside it are posted with runOnUiThread.
 	 */
 	private void handleSearchResult(String json) {
 		MyLog.v(TAG, "broadcast result json:" + json);

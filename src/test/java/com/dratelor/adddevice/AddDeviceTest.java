@@ -147,6 +147,9 @@ public class AddDeviceTest {
         steps("tap:iv_qr");
         assertEquals(JVAddDeviceActivity.class, host.top().getClass());
         assertEquals(6, shadowOf(host.top()).getLastRequestedPermission().requestCode);
+        // an interrupted request (empty arrays) is a cancellation
+        host.top().onRequestPermissionsResult(6, new String[0], new int[0]);
+        assertEquals(JVAddDeviceActivity.class, host.top().getClass());
         host.top().onRequestPermissionsResult(6, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
