@@ -2,6 +2,9 @@ package com.dratelor.shared;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,24 +16,30 @@ import com.dratelor.base.refresh.PtrDefaultHandler;
 import com.dratelor.base.refresh.PtrFrameLayout;
 import com.dratelor.base.refresh.PtrHandlerExtend;
 import com.dratelor.base.view.CustomDialog;
+import com.dratelor.base.view.PaintSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The shared views the screens rest on: the two-button dialog and the pull-to-refresh trigger of
- * the device list.
+ * The shared views the screens rest on: the two-button dialog, the pull-to-refresh trigger of
+ * the device list and the drawing view of smart analysis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewTest {
@@ -108,6 +117,51 @@ public class BaseViewTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(frame.isRefreshing());
         assertEquals("[begin, finish]", calls.toString());
+    }
+
+    @Test
+    public void paintViewDrawsAgainAfterItsSurfaceReturnsAndAfterAFailedClean() throws Exception {
+        final AtomicInteger draws = new AtomicInteger();
+        final AtomicReference<Thread> drawer = new AtomicReference<>();
+        final AtomicBoolean ready = new AtomicBoolean(true);
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                drawer.set(Thread.currentThread());
+                draws.incrementAndGet();
+                return canvas;
+            }
+
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                return ready.get() ? canvas : null;
+            }
+        };
+        PaintSurfaceView view = new PaintSurfaceView(activity, null);
+        ReflectionHelpers.setField(view, "mSurfaceHolder", holder);
+        view.surfaceCreated(holder);
+        drawsTwice(draws);
+        // the app goes to the background and back: the old surface's thread ends, a new one draws
+        view.surfaceDestroyed(holder);
+        drawer.get().join(10000);
+        view.surfaceCreated(holder);
+        drawsTwice(draws);
+        // a clean while the surface gives no canvas
+        ready.set(false);
+        view.cleanMyView(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        ready.set(true);
+        drawsTwice(draws);
+        view.surfaceDestroyed(holder);
+    }
+
+    /** The render thread draws twice from now (one draw may have started before). */
+    private static void drawsTwice(AtomicInteger draws) throws InterruptedException {
+        draws.set(0);
+        for (long end = System.currentTimeMillis() + 10000; draws.get() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(draws.get() >= 2);
     }
 
     private static void drag(View view, int distance) {

@@ -158,6 +158,7 @@ public class PaintSurfaceView extends SurfaceView implements Runnable,
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		mLoop = true;
 		new Thread(this).start();
 	}
 
@@ -227,17 +228,18 @@ public class PaintSurfaceView extends SurfaceView implements Runnable,
 	 * 画区域
 	 */
 	private void Draw() {
+		// lockCanvas can fail or return null; the error is swallowed and the canvas is
+		// unlocked only when one was obtained. The canvas stays local to the render thread.
+		Canvas canvas = null;
 		try {
-			// lockCanvas can fail or return null; the error is swallowed and the canvas is
-			// unlocked only when one was obtained.
-			mCanvas = mSurfaceHolder.lockCanvas();
-			mCanvas.drawPath(mPath, mPaint);
+			canvas = mSurfaceHolder.lockCanvas();
+			canvas.drawPath(mPath, mPaint);
 
 		} catch (Exception e) {
 			// 绘制失败时忽略，仅释放画布
 		} finally {
-			if (mCanvas != null) {
-				mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+			if (canvas != null) {
+				mSurfaceHolder.unlockCanvasAndPost(canvas);
 			}
 		}
 	}
@@ -452,8 +454,8 @@ public class PaintSurfaceView extends SurfaceView implements Runnable,
 		mDrawCount = 0;
 		mDrawMixLineCount = 0;
 		mDrawRegionCount = 0;
-		// Pauses the render thread while this method holds the canvas; it resumes only if a canvas
-		// was locked.
+		// Pauses the render thread while this method holds the canvas; it resumes afterwards, also
+		// when no canvas could be locked.
 		mLooping = false;
 		try {
 			Paint mPaint = new Paint();
@@ -469,8 +471,8 @@ public class PaintSurfaceView extends SurfaceView implements Runnable,
 		} finally {
 			if (mCanvas != null) {
 				mSurfaceHolder.unlockCanvasAndPost(mCanvas);
-				mLooping = true;
 			}
+			mLooping = true;
 		}
 		if (mListener != null) {
 			mListener.onCleanChange();
