@@ -49,6 +49,17 @@ public class VersionTest {
     }
 
     @Test
+    public void newerFirmwareWithALongerNumberIsOffered() throws Exception {
+        Dev dev = new Dev(host, "C216", 0);
+        server("users/demo/devinfo.json", "{\"C216\":{\"softVer\":\"V1.0.9\",\"productString\":\"HC\",\"product\":7}}");
+        server("firmware.json", "{\"0_7\":{\"version\":\"V1.0.10\",\"fileSize\":1024,\"url\":\"u\",\"description\":\"\"}}");
+        dev.item(Dev.LIST, 7);
+        dev.until(() -> "V1.0.9".equals(dev.right(1)));
+        dev.tap("deset_btn_pos");
+        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.10")));
+    }
+
+    @Test
     public void typeOneUpgradeEndsAtDownloadAndLiveViewCloses() throws Exception {
         Dev dev = new Dev(host, "C215", 1);
         server("users/demo/devinfo.json", "{\"C215\":{\"softVer\":\"V1.0.0\",\"productString\":\"HC\",\"product\":7}}");

@@ -8,6 +8,7 @@ import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
 import com.dratelor.login.JVLoginActivity;
 import com.dratelor.main.JVMainActivity;
+import com.dratelor.play.bean.Device;
 import com.dratelor.play.modularization.AppBridgeUtil;
 import com.dratelor.web.JVWebViewActivity;
 import com.dratelor.web.JVWebViewNativeActivity;
@@ -16,11 +17,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,18 @@ public class BridgeTest {
         host.step("tap:base_dialog_positive");
         assertTrue(host.top() instanceof JVLoginActivity);
         assertFalse(com.dratelor.request.JacJni.getInstance().isLogin());
+    }
+
+    @Test
+    public void playModuleDeviceListSetAgainKeepsItsDevices() {
+        Device device = new Device();
+        device.setGuid("A361");
+        ArrayList<Device> list = new ArrayList<>();
+        list.add(device);
+        AppBridgeUtil.setDeviceList(list);
+        AppBridgeUtil.setDeviceList(AppBridgeUtil.getDeviceList(RuntimeEnvironment.getApplication()));
+        assertSame(device, AppBridgeUtil.getDeviceByGuid("A361"));
+        AppBridgeUtil.clearDevices();
     }
 
     @Test

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 播放模块与主程序桥接工具类,负责与main模块进行数据交互
@@ -92,8 +94,11 @@ public class AppBridgeUtil {
      * @param deviceList
      */
     public static void setDeviceList(List<Device> deviceList){
-        // Clearing first empties the previous list object before the new one takes its place.
-        clearDevices();
+        // Clearing first empties the previous list object before the new one takes its place; the
+        // cached list itself, given again, is kept as it is.
+        if (deviceList != sDeviceList) {
+            clearDevices();
+        }
         sDeviceList = deviceList;
     }
 
@@ -208,6 +213,7 @@ public class AppBridgeUtil {
         } catch (Exception e) {
             e.printStackTrace();
             SuperCommonUtils.printError(TAG, e);
+            activity.dismissDialog();
         }
     }
 
@@ -269,6 +275,7 @@ public class AppBridgeUtil {
         } catch (Exception e) {
             e.printStackTrace();
             SuperCommonUtils.printError(TAG, e);
+            activity.dismissDialog();
         }
 
     }
@@ -320,10 +327,10 @@ public class AppBridgeUtil {
                             if (TextUtils.isEmpty(data)) {
                                 ToastUtil.show(activity, R.string.devset_version_null);
                             } else {
-                                // Plain string comparison, character by character. For example
-                                // "2.0.5" against current "2.0.4" offers the update, while equal
-                                // or lower text reports latest.
-                                if (data.compareTo(flag) <= 0) {
+                                // Compared by version numbers. For example "2.0.10" against
+                                // current "2.0.9" offers the update, while equal or lower reports
+                                // latest.
+                                if (compareVersion(data, flag) <= 0) {
                                     ToastUtil.show(activity, R.string.devset_version_latest);
                                 } else {
                                     // The response object must be a fastjson JSONObject. A failed
@@ -342,7 +349,24 @@ public class AppBridgeUtil {
         } catch (Exception e) {
             e.printStackTrace();
             SuperCommonUtils.printError(TAG, e);
+            activity.dismissDialog();
         }
+    }
+
+    /**
+     * Compares the numbers in two versions one by one, so "V1.0.10" is newer than "V1.0.9"; when
+     * those agree, the texts decide.
+     */
+    private static int compareVersion(String version, String current) {
+        Matcher a = Pattern.compile("\\d+").matcher(version);
+        Matcher b = Pattern.compile("\\d+").matcher(current);
+        while (a.find() && b.find()) {
+            int diff = Long.compare(Long.parseLong(a.group()), Long.parseLong(b.group()));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return version.compareTo(current);
     }
 
     /**
@@ -396,6 +420,7 @@ public class AppBridgeUtil {
         } catch (Exception e) {
             e.printStackTrace();
             SuperCommonUtils.printError(TAG, e);
+            activity.dismissDialog();
         }
     }
 
