@@ -101,6 +101,7 @@ public class CommonItem extends RelativeLayout {
         // The value is a raw View visibility: 0 visible, 4 invisible, 8 gone.
         iconVisible = ta.getInt(R.styleable.CommonItem_icon_visible, View.VISIBLE);
         contentIcon.setVisibility(iconVisible);
+        ta.recycle();
     }
 
     /*************************内容处理**********************/
