@@ -563,6 +563,7 @@ public class JVChannelActivity extends BaseActivity {
 		mTopBarView.setRightTextRes(R.string.check_all);
 		// Entering delete mode always starts with nothing checked.
 		mAdapter.doCheckAll(false);
+		isCheckAll = false;
 	}
 
 	/**

@@ -857,14 +857,14 @@ public class JVMainActivity extends BaseAppUpdateActivity {
     //视频连接失败次数
     private int failCount;
     //断开连接次数
-    private int disconnectCount;
+    private volatile int disconnectCount;
     private long connectedSum;
     private long frameOSum;
     private long frameISum;
     private long connectSum;
     private long disconnectSum;
     private long startConnect;
-    private long startDisconnect;
+    private volatile long startDisconnect;
     private long change;
     private long disconnect;
     private long frameO;
@@ -890,7 +890,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
             builder.setTitle("连接测试结束");
 
             String message = String.format("共连接%d次\n成功出图%d次\n平均用时%s秒\n断开连接%d次\n平均断开用时%s秒\n连接失败%d次\n",
-                    autotestCount, successCount, frameISum / 1000.0f / autotestCount, disconnectCount, disconnectSum / disconnectCount / 1000.0f + "", failCount);
+                    autotestCount, successCount, frameISum / 1000.0f / autotestCount, disconnectCount, (disconnectCount == 0 ? 0 : disconnectSum / disconnectCount) / 1000.0f + "", failCount);
 
             builder.setMessage(message);
             saveData(message);
@@ -977,15 +977,18 @@ public class JVMainActivity extends BaseAppUpdateActivity {
             FileUtil.createFile(new File(AppConsts.APP_TEST_AUTO), fileName);
             FileOutputStream fos = new FileOutputStream(AppConsts.APP_TEST_AUTO + fileName, true);
 
-            fos.write((msg + "\r\n").getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write((msg + "\r\n").getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    // Zeroes the attempt counters and the connect and frame sums for a new run.
+    // Zeroes the attempt counters and the connect, frame and disconnect sums for a new run.
     private void resetData() {
         currentCount = 0;
         successCount = 0;
@@ -995,6 +998,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
         connectSum = 0;
         frameISum = 0;
         frameOSum = 0;
+        disconnectSum = 0;
     }
 
     private int deviceIndex;

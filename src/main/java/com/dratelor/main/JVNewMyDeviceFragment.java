@@ -148,6 +148,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	 * 升级版添加设备
 	 */
 	private AddDeviceResultListAdapter mDeviceResultAdapter;
+	private List<UDevAddDevResult> mAddDeviceResultList;
 	private CustomDialog mAddDeviceResultDialog;
 	private CustomDialog mNotFoundDevDialog;
 
@@ -1162,6 +1163,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Device device;
+							mBroadcastAddDeviceMap.clear();
 							int size = mBroadcastDeviceList.size();
 							for(int i = 0; i < size; i++){
 								device = mBroadcastDeviceList.get(i);
@@ -1213,6 +1215,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							List<UDevAddDevResult> resultList = mAddDeviceResultList;
 							if (resultList != null) {
 								if(resultList.size() == 1) {
 									if(resultList.get(0).result == 0){
@@ -1228,6 +1231,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 			mAddDeviceResultDialog.setCancelable(true);
 		}
 		if (!mAddDeviceResultDialog.isShowing()) {
+			mAddDeviceResultList = resultList;
 			mDeviceResultAdapter.setDeviceList(resultList);
 			mDeviceResultAdapter.notifyDataSetChanged();
 			mAddDeviceResultDialog.show();

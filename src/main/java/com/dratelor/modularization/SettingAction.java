@@ -516,7 +516,7 @@ public class SettingAction extends MaAction {
     private MaActionResult restartApp(Context context) {
         Intent intentToWelcome = new Intent(context,
                 JVWelcomeActivity.class);
-        intentToWelcome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentToWelcome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intentToWelcome);
         MaActionResult.Builder builder = new MaActionResult.Builder();
         builder.code(0);

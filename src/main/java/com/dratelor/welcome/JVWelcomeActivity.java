@@ -203,13 +203,14 @@ public class JVWelcomeActivity extends BaseActivity  {
         } else {
             buildSelfAd();
             switch (ConfigUtil.getLanguage()) {
-                // For languages 1 and 3, only the start time is recorded. No delayed jump is
-                // posted here.
+                // For languages 1 and 3, the start time is recorded and the jump waits out the
+                // rest of the 3 s from it.
                 case 1:
                 case 3:
                     MySharedPreference.getBoolean("JV_AD_OPEN",
                             true);
                     mAdStartTime = System.currentTimeMillis();
+                    jumpByRemainTime();
                     break;
                 default: // 其他语言
                     handler.sendEmptyMessageDelayed(JUMP_TAG, DEFAULT_JUMP_TIME); // 本地延时

@@ -12,6 +12,7 @@ import com.draneto.CloudSee.customer.R;
 import com.dratelor.AppHost;
 import com.dratelor.base.refresh.PtrClassicFrameLayout;
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.bean.AutoTestEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.login.JVLoginActivity;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +196,10 @@ public class DeviceListTest {
         host.step("tap:cb_check_all");
         host.step("tap:base_dialog_positive");
         assertEquals(host.top().getString(R.string.add_dev_most_count), ShadowToast.getTextOfLatestToast());
+        // unchecked again, it is not counted or added any more
+        host.step("tap:cb_check_all");
+        host.step("tap:base_dialog_positive");
+        assertEquals(host.top().getString(R.string.lan_devices_no_data_selected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -226,6 +235,85 @@ public class DeviceListTest {
         host.until(() -> Screen.rows(host).contains("A372") && Screen.rows(host).contains("A371"));
         assertEquals("10.0.0.71", DeviceUtil.getDeviceByFullNo("A371").getIp());
         assertEquals(3, DeviceUtil.getCount());
+    }
+
+    @Test
+    public void closingLaterLanAddsResultsActsOnThem() throws Exception {
+        Screen.joinWifi();
+        Screen.openDeviceList(host, "A361");
+        Object list = MainApplicationLogic.getInstance().getCurrentNotifyer();
+        host.until(() -> ReflectionHelpers.<Boolean>getField(list, "is3MinuteFinishV1")
+                && ReflectionHelpers.<Boolean>getField(list, "is3MinuteFinishV2"));
+        lanAdd("A371@10.0.0.71:9101", "A371");
+        Screen.tap(host, R.id.base_dialog_negative);
+        host.until(() -> Screen.rows(host).contains("A371"));
+        lanAdd("A373@10.0.0.73:9101,A374@10.0.0.74:9101", "A374");
+        // another phone binds A375 meanwhile: closing the results of two loads the list again
+        int[] left = {1};
+        JacJni.getInstance().addDevice("A375", "admin", "", 1, "A375", Screen.done(left));
+        host.until(() -> left[0] == 0);
+        Screen.tap(host, R.id.base_dialog_negative);
+        host.until(() -> Screen.rows(host).contains("A375"));
+        assertEquals(5, DeviceUtil.getCount());
+    }
+
+    /** The LAN search from the add screen finds these devices; all of them checked are added and their results show. */
+    private void lanAdd(String found, String last) throws Exception {
+        System.setProperty("cloudsee.lan.devices", found);
+        host.step("tap:right_btn");
+        host.step("tap:mode_other");
+        host.until(() -> host.texts().contains(last));
+        host.step("tap:cb_check_all");
+        Screen.tap(host, R.id.base_dialog_positive);
+        host.until(() -> host.texts().contains(host.top().getString(R.string.close)));
+    }
+
+    @Test
+    public void autoTestSummaryAveragesEachRunOnItsOwn() throws Exception {
+        Screen.openDeviceList(host, "A361");
+        MySharedPreference.putInt("JV_AUTOTEST_COUNT", 1);
+        // the one attempt only dropped: no disconnect was asked for
+        assertTrue(autoTestRun(-1).contains("断开连接0次\n平均断开用时0.0秒\n"));
+        double slow = averageDisconnect(autoTestRun(1000));
+        double quick = averageDisconnect(autoTestRun(0));
+        assertTrue(slow + " " + quick, slow >= 1 && quick < slow);
+    }
+
+    /**
+     * A run of one attempt, reported as the play screen reports it: connected, then dropped (ms < 0)
+     * or an I-frame, and the asked disconnect done that many ms later. The run's summary.
+     */
+    private String autoTestRun(long ms) throws Exception {
+        MySharedPreference.putBoolean("JV_AUTOTEST_CONNECT", true);
+        EventBus.getDefault().post(autoTest(7, 1));
+        EventBus.getDefault().post(autoTest(3, 1));
+        if (ms < 0) {
+            EventBus.getDefault().post(autoTest(3, 6));
+        } else {
+            EventBus.getDefault().post(autoTest(4, 0));
+            host.until(() -> ReflectionHelpers.<Integer>getField(host.top(), "disconnectCount") == 1);
+            long asked = Calendar.getInstance().getTimeInMillis();
+            host.until(() -> Calendar.getInstance().getTimeInMillis() - asked >= ms);
+            EventBus.getDefault().post(autoTest(1, 0));
+            EventBus.getDefault().post(autoTest(3, 2));
+        }
+        host.settle();
+        String summary = host.texts().stream().filter(t -> t.startsWith("共连接")).findFirst()
+                .orElseThrow(() -> new AssertionError("no summary: " + host.texts()));
+        host.step("tap:base_dialog_positive");
+        return summary;
+    }
+
+    private static AutoTestEvent autoTest(int tag, int extra) {
+        AutoTestEvent event = new AutoTestEvent(tag);
+        event.setExtra(extra);
+        return event;
+    }
+
+    private static double averageDisconnect(String summary) {
+        Matcher m = Pattern.compile("平均断开用时([-0-9.E]+)秒").matcher(summary);
+        assertTrue(summary, m.find());
+        return Double.parseDouble(m.group(1));
     }
 
     @Test

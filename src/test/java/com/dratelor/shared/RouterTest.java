@@ -1,11 +1,13 @@
 package com.dratelor.shared;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
+import com.dratelor.welcome.JVWelcomeActivity;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequest;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The play module reaches the main module through the router: provider "app", actions "devices"
@@ -70,6 +73,14 @@ public class RouterTest {
         response = route("app", "nothing");
         assertEquals(1, response.getCode());
         assertEquals("", response.getData());
+    }
+
+    @Test
+    public void restartOpensTheSplashInAFreshTask() {
+        assertEquals(0, route("app", "settings", "operation", "restartApp").getCode());
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JVWelcomeActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dratelor.base.utils.CommonPermissionUtils;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.login.JVLoginActivity;
 import com.dratelor.main.JVMainActivity;
+import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.web.JVWebViewActivity;
 import com.dratelor.welcome.JVWelcomeActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -52,6 +54,15 @@ public class StartTest {
         assertTrue(host.top() instanceof JVLoginActivity);
         host.until(() -> new File(AppConsts.CAPTURE_PATH).isDirectory()
                 && new File(AppConsts.VIDEO_PATH).isDirectory());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void adBuildInChineseOpensSignInAfterThreeSecondsToo() throws Exception {
+        OEMConsts.BOOLEAN_AD_START = true;
+        host.launch();
+        host.step("wait:3100");
+        assertTrue(host.top() instanceof JVLoginActivity);
     }
 
     @Test
