@@ -274,9 +274,9 @@ public class DeviceListTest {
         MySharedPreference.putInt("JV_AUTOTEST_COUNT", 1);
         // the one attempt only dropped: no disconnect was asked for
         assertTrue(autoTestRun(-1).contains("断开连接0次\n平均断开用时0.0秒\n"));
-        double slow = averageDisconnect(autoTestRun(1000));
+        double slow = averageDisconnect(autoTestRun(2000));
         double quick = averageDisconnect(autoTestRun(0));
-        assertTrue(slow + " " + quick, slow >= 1 && quick < slow);
+        assertTrue(slow + " " + quick, slow >= 2 && quick < slow);
     }
 
     /**
