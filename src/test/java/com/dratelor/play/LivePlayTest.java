@@ -147,6 +147,32 @@ public class LivePlayTest {
         play.item("playfunc_gridview", 4);
         assertEquals(play.host.top().getString(R.string.openning_call), toast());
         assertTrue(play.texts(), play.texts().contains("Hold to talk"));
+        // held to talk, then the system cancels the touch: talking ends as on release
+        View talk = play.host.find("singlecall_ver_btn");
+        talk.performLongClick();
+        assertTrue(play.texts(), play.texts().contains("Release to stop"));
+        long t = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertTrue(play.texts(), play.texts().contains("Hold to talk"));
+    }
+
+    @Test
+    public void oFrames() throws Exception {
+        PlayHost play = new PlayHost(host, "A361", 1);
+        JVPlayActivity screen = (JVPlayActivity) play.host.top();
+        // one without its payload is passed over
+        PlayLibCallback.onNotify(162, play.window, 0, null);
+        play.idle(300);
+        assertTrue(play.playing(play.window));
+        // recording restarts 2 s after a new O-frame, but not once Back has closed the screen
+        play.item("playfunc_gridview", 2);
+        assertTrue(screen.recording);
+        PlayLibCallback.onNotify(162, play.window, 0, "{\"device_type\":4,\"audio_bit\":16,\"width\":1280,\"height\":720}");
+        play.idle(100);
+        play.host.step("back");
+        play.waitFor(() -> host.top() instanceof JVMainActivity);
+        play.idle(2500);
+        assertFalse(screen.recording);
     }
 
     @Test
@@ -249,6 +275,14 @@ public class LivePlayTest {
         assertEquals(play.host.top().getString(R.string.devset_system_resetpwd_success), toast());
         assertEquals("xyz789", DeviceUtil.getDeviceByFullNo(play.played).getPwd());
         assertFalse("xyz789".equals(DeviceUtil.getDeviceByFullNo(other).getPwd()));
+        // a description past its 32 GBK bytes (17 Chinese characters) is cut to fit
+        PlayLibCallback.onNotify(165, play.window, 0x51, "{\"packet_type\":3,\"flag\":20,\"extend_type\":3,\"msg\":\"\","
+                + "\"extend_msg\":\"ID=admin;POWER=4;DESCRIPT=客厅摄像机客厅摄像机客厅摄像机客厅摄像机;\"}");
+        play.waitFor(PlayHost::dialogShows);
+        play.host.step("type:devset_system_resetpwd_pwd=long20");
+        play.host.step("tap:base_dialog_positive");
+        play.waitFor(() -> "long20".equals(DeviceUtil.getDeviceByFullNo(play.played).getPwd()));
+        assertEquals("long20", DeviceUtil.getDeviceByFullNo(play.played).getPwd());
     }
 
     @Test

@@ -5,8 +5,11 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.dratelor.AppHost;
+import com.dratelor.base.play.PlayLibCallback;
+import com.dratelor.play.bean.Channel;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.play.ui.PlayWindowManager;
 import com.spinytech.macore.MaApplication;
 import com.spinytech.macore.router.LocalRouter;
 import com.spinytech.macore.router.RouterRequest;
@@ -57,6 +60,28 @@ public class WindowsTest {
         play.host.step("item:play_viewpager=0");
         play.waitFor(() -> play.playing(0));
         assertTrue(play.playing(0));
+    }
+
+    @Test
+    public void surfaceOfConnectingWindowOffPageConnectsOnce() throws Exception {
+        PlayHost play = new PlayHost(host, "A362", 4);
+        final JVPlayActivity screen = (JVPlayActivity) play.host.top();
+        final Channel fourth = PlayWindowManager.getIntance(screen).getChannel(3);
+        final int[] connects = new int[1];
+        PlayLibCallback.getInstance().setCurrentNotifyer((what, arg1, arg2, obj) -> {
+            connects[0] += what == 161 && arg1 == 3 && arg2 == 1 ? 1 : 0;
+            screen.onNotify(what, arg1, arg2, obj);
+        });
+        // the window off the page gets its surface: it connects in the background; while it is still
+        // connecting its surface is made again
+        screen.onLifecycle(3, 1, null, 0, 0);
+        for (int i = 0; i < 200 && !fourth.isConnecting(); i++) {
+            Thread.sleep(50);
+        }
+        screen.onLifecycle(3, 1, null, 0, 0);
+        Thread.sleep(1500);
+        play.idle(300);
+        assertEquals(1, connects[0]);
     }
 
     @Test

@@ -120,6 +120,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
         // the activity.
         dismissDialog();
         destroyAlertDialog();
+        closeAccountModifyDialog();
         freeMe();
         super.onDestroy();
     }
@@ -391,12 +392,11 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The slots are not bounded. A password longer than 20 bytes runs into the description
-        // slot, where the description copy then overwrites it. A password over 52 bytes, or a
-        // description over 32 bytes, makes arraycopy throw. Example: "cam" fills bytes 40 to 42.
+        // The dialog's check keeps the password within its 20 bytes; the device's description is
+        // cut to its 32-byte slot. Example: "cam" fills bytes 40 to 42.
         System.arraycopy(userTemp, 0, extra, 0, userTemp.length);
         System.arraycopy(pwdTemp, 0, extra, 20, pwdTemp.length);
-        System.arraycopy(deviceTemp, 0, extra, 40, deviceTemp.length);
+        System.arraycopy(deviceTemp, 0, extra, 40, Math.min(deviceTemp.length, 32));
         // IPC devices get the fixed 72-byte block, and other devices get a text string, with a
         // different fourth argument to sendSuperBytes.
         if(isIPC){

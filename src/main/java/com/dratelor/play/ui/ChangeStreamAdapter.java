@@ -87,11 +87,14 @@ public class ChangeStreamAdapter extends BaseAdapter {
 			}
 		}
 
-		// In NVR/DVR mode row 2 is hidden, and any selectedIndex above 0 is shown on row 1. For
-		// example, index 2 lights row 1. These branches only add selection; they never clear it.
+		// In NVR/DVR mode row 2 is hidden (a recycled row shows again), and any selectedIndex
+		// above 0 is shown on row 1. For example, index 2 lights row 1. These branches only add
+		// selection; they never clear it.
 		if (isNVR_DVR) {
 			if (position == 2) {
 				convertView.setVisibility(View.GONE);
+			} else {
+				convertView.setVisibility(View.VISIBLE);
 			}
 
 			if (1 == position && selectedIndex > 0) {

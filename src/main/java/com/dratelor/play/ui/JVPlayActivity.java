@@ -639,9 +639,10 @@ public class JVPlayActivity extends PlayActivity implements
 			if (!channel.isSingleVoice()) {
 				return false;
 			}
-			// On release the labels and both sound bars go back to level 0, and audio sending
-			// stops.
+			// On release, or a touch the system cancels, the labels and both sound bars go back to
+			// level 0, and audio sending stops.
 			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL
 					|| event.getAction() == MotionEvent.ACTION_HOVER_MOVE)
 			{
 				longClicking = false;
@@ -2065,8 +2066,8 @@ public class JVPlayActivity extends PlayActivity implements
                                                 .notifyDataSetChanged();
                                     }
                                     // In this branch, single voice means a parent device type of 1
-                                    // or 5. The flag-20 branch below instead tests deviceList for
-                                    // type 4.
+                                    // or 5. The flag-20 branch below instead tests the selected
+                                    // channel's device for type 4.
                                     boolean isSingleVoice = channelList.get(arg1)
                                             .getParent().getDeviceType() == 1 || channelList.get(arg1)
                                             .getParent().getDeviceType() == 5;
@@ -2331,12 +2332,13 @@ public class JVPlayActivity extends PlayActivity implements
                                 + arg1 + ";obj!=null=" + obj.toString());
                     } else {
                         MyLog.e("JVPlayActivity", "AboutPlay_OFrame_OK-index="
-                                + arg1 + ";obj==null=" + obj.toString());
+                                + arg1 + ";obj==null");
                     }
 
-                    // The JSONException catch only covers malformed or absent JSON fields. The
-                    // surface and link-state work above has already run by this point.
-                    deviceTypeJson = new JSONObject(obj.toString());
+                    // The JSONException catch covers malformed or absent JSON fields, and a null
+                    // payload, read as "null". The surface and link-state work above has already
+                    // run by this point.
+                    deviceTypeJson = new JSONObject(String.valueOf(obj));
 
                     if (null != deviceTypeJson) {
                         int deviceType = deviceTypeJson.optInt("device_type");
@@ -2396,9 +2398,9 @@ public class JVPlayActivity extends PlayActivity implements
                         MyLog.e("JVPlayActivity", "AboutPlay_55-connectChange-oOK-7-index=" + arg1);
                         if (deviceType == 4) {
 
-                            // The single-voice flag follows the type of the selected channel's
-                            // parent, not the type of the channel that sent this frame.
-                            if (2 == channelList.get(lastClickIndex).getParent().getType()) {
+                            // The single-voice flag follows the type of the device that sent
+                            // this frame.
+                            if (2 == channel.getParent().getType()) {
                                 channel.setSingleVoice(true);
                             } else {
                                 channel.setSingleVoice(false);
@@ -2437,8 +2439,9 @@ public class JVPlayActivity extends PlayActivity implements
 
                 MyLog.e("8888888888", "OFrame,recording=" + recording);
                 // Recording is first stopped by the false argument. After 2 s it is started again
-                // with true, but only if the view is still single-screen and the app is in the
-                // foreground. With several windows only the path toast is shown.
+                // with true, but only if the view is still single-screen, the screen is not being
+                // closed and the app is in the foreground. With several windows only the path
+                // toast is shown.
                 if (recording) {// 录像
                     record(lastClickIndex, channel.getChannel(), false, channel.isSupportVIFrame());
                     MyLog.e("8888888888", "OFrame,recording111111=" + recording);
@@ -2447,7 +2450,8 @@ public class JVPlayActivity extends PlayActivity implements
                         @Override
                         public void run() {
                             if (CURRENT_SCREEN_COUNT == 1) {
-                                if (!isApplicationInBackground(JVPlayActivity.this)) {
+                                if (!finishing && !isFinishing()
+                                        && !isApplicationInBackground(JVPlayActivity.this)) {
                                     ToastUtil.show(JVPlayActivity.this,
                                             R.string.video_change);
 
@@ -2809,10 +2813,10 @@ public class JVPlayActivity extends PlayActivity implements
                     } catch (Exception e) {
                     }
                 } else if (1 == CURRENT_SCREEN_COUNT) {
-                    // In single-screen mode, a channel off the visible page that is not yet
-                    // connected is connected on a new thread after 500 ms. It connects without a
-                    // surface.
-                    if (!channel.isConnected()) {
+                    // In single-screen mode, a channel off the visible page that is neither
+                    // connected nor connecting is connected on a new thread after 500 ms. It
+                    // connects without a surface.
+                    if (!channel.isConnected() && !channel.isConnecting()) {
                         // 非当前surface，延时后连接
                         new Thread() {
                             @Override
@@ -3915,6 +3919,8 @@ public class JVPlayActivity extends PlayActivity implements
 		Channel channel = channelList.get(lastClickIndex);
 
 		final int ptzCmd = cmd;
+		// The tap acts on the window selected now, even if another is selected during the hold.
+		final int window = lastClickIndex;
 		// A speed is sent only for device type 4; other types get 0.
 		final int ptzSpeed = channel.getParent().getDeviceType() == 4
 				? channel.getParent().getPtzSpeed()
@@ -3931,40 +3937,40 @@ public class JVPlayActivity extends PlayActivity implements
 						switch (direction)
 						{
 							case 1:
-								showPTZDirection(lastClickIndex, 3, true, -1);
+								showPTZDirection(window, 3, true, -1);
 								break;
 							case 2:
-								showPTZDirection(lastClickIndex, 4, true, -1);
+								showPTZDirection(window, 4, true, -1);
 								break;
 							case 3:
-								showPTZDirection(lastClickIndex, 1, true, -1);
+								showPTZDirection(window, 1, true, -1);
 								break;
 							case 4:
-								showPTZDirection(lastClickIndex, 2, true, -1);
+								showPTZDirection(window, 2, true, -1);
 								break;
 						}
 
 						// A tap is sent as a press, a 400 ms hold, and a release. The matching
 						// ring segment is lit for that time.
-						PlayUtil.sendCtrlCMDLongPush(lastClickIndex, ptzCmd,
+						PlayUtil.sendCtrlCMDLongPush(window, ptzCmd,
 								true, ptzSpeed);
 						sleep(400);
-						PlayUtil.sendCtrlCMDLongPush(lastClickIndex, ptzCmd,
+						PlayUtil.sendCtrlCMDLongPush(window, ptzCmd,
 								false, ptzSpeed);
 
 						switch (direction)
 						{
 							case 1:
-								showPTZDirection(lastClickIndex, 3, false, -1);
+								showPTZDirection(window, 3, false, -1);
 								break;
 							case 2:
-								showPTZDirection(lastClickIndex, 4, false, -1);
+								showPTZDirection(window, 4, false, -1);
 								break;
 							case 3:
-								showPTZDirection(lastClickIndex, 1, false, -1);
+								showPTZDirection(window, 1, false, -1);
 								break;
 							case 4:
-								showPTZDirection(lastClickIndex, 2, false, -1);
+								showPTZDirection(window, 2, false, -1);
 								break;
 						}
 					}
@@ -4040,10 +4046,12 @@ public class JVPlayActivity extends PlayActivity implements
 		singleCallVerTV.setText(R.string.press_to_talk);
 		callMoveBtn.setText(R.string.press_to_talk);
 		handler.removeCallbacks(mUpdateMicStatusTimer);
-		// The track images are reset to frame 0, the silent level, once the animation timer has
-		// been removed.
+		// The track images of both layouts are reset to frame 0, the silent level, once the
+		// animation timer has been removed.
 		leftSingleSoundTrack.setImageResource(leftSoundTrackImgArray[0]);
 		rightSingleSoundTrack.setImageResource(rightSoundTrackImgArray[0]);
+		leftDoubleSoundTrack.setImageResource(leftSoundTrackImgArray[0]);
+		rightDoubleSoundTrack.setImageResource(rightSoundTrackImgArray[0]);
 		callMoveBtn.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 				.getDrawable(R.drawable.ic_hor_call), null, null);
 

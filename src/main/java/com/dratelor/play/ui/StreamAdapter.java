@@ -74,6 +74,9 @@ public class StreamAdapter extends BaseAdapter {
 		}
 
 		holder.streamImg.setVisibility(View.VISIBLE);
+		if (streamImgIdArray != null) {
+			holder.streamImg.setImageResource(streamImgIdArray[position]);
+		}
 		// selectedIndex starts at 0, so the first row is highlighted until setSelectedIndex is
 		// called.
 		if (selectedIndex == position) {
