@@ -3,6 +3,7 @@ package com.dratelor.devsettings;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.play.R;
 import com.dratelor.AppHost;
+import com.dratelor.Jni;
 import com.dratelor.play.PlayHost;
 import com.dratelor.play.ui.JVPlayActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +61,17 @@ final class Dev {
     /** Real time passes (the app's worker threads sleep), the main thread runs. */
     void idle(int ms) throws Exception {
         play.idle(ms);
+    }
+
+    /** The device's answers on their way to the phone are lost: once one is under way, all under way are dropped. */
+    void loseAnswers() throws Exception {
+        Field field = Jni.class.getDeclaredField("sMainHandler");
+        field.setAccessible(true);
+        Handler answers = (Handler) field.get(null);
+        for (int i = 0; i < 1000 && !answers.hasMessages(0); i++) {
+            Thread.sleep(10);
+        }
+        answers.removeCallbacksAndMessages(null);
     }
 
     void item(String list, int position) throws Exception {

@@ -13,6 +13,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +61,34 @@ public class PictureTest {
         assertEquals(dev.string(R.string.open_ap_model), dev.text("tv_item"));
         dev.tap("iv_on_off");
         dev.until(() -> dev.host.top() instanceof JVMainActivity);
+    }
+
+    /** Saves the device never answers fail, and a screen left while its save waits leaves no timer running. */
+    @Test
+    public void unansweredSavesFail() throws Exception {
+        Dev dev = new Dev(host, "C216", 0);
+        dev.item(Dev.LIST, 2);
+        dev.until(() -> "C216".equals(dev.text("et_osd")));
+        ((EditText) dev.host.find("et_osd")).setText("Yard");
+        dev.host.find("save_btn").performClick();
+        dev.loseAnswers();
+        dev.until(() -> dev.string(R.string.str_save_fail).equals(Dev.toast()));
+        dev.back();
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        dev.item(Dev.LIST, 4);
+        dev.until(() -> !dev.host.texts().contains(dev.string(R.string.waiting)));
+        ShadowToast.reset();
+        dev.host.find("iv_on_off").performClick();
+        dev.loseAnswers();
+        dev.until(() -> dev.string(R.string.str_save_fail).equals(Dev.toast()));
+        assertEquals(R.drawable.morefragment_normal_icon, Dev.background(dev.host.find("iv_on_off")));
+
+        dev.host.find("iv_on_off").performClick();
+        dev.loseAnswers();
+        dev.back();
+        dev.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
     }
 
     @Test

@@ -160,7 +160,9 @@ public class JVModifiedOSDActivity extends BaseActivity {
 
 	@Override
 	protected void freeMe() {
-
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override
@@ -246,7 +248,7 @@ public class JVModifiedOSDActivity extends BaseActivity {
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
-		// After 10 seconds with no reply, MyTimerTask closes the dialog and shows the save-success
+		// After 10 seconds with no reply, MyTimerTask closes the dialog and shows the save-failure
 		// message.
 		mTimer.schedule(new MyTimerTask(), 10000L);
 	}
@@ -290,7 +292,7 @@ public class JVModifiedOSDActivity extends BaseActivity {
 					public void run() {
 						dismissDialog();
 						ToastUtil.show(JVModifiedOSDActivity.this,
-								R.string.str_save_succ);
+								R.string.str_save_fail);
 					}
 				});
 			} catch (Exception e) {

@@ -255,7 +255,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 	private void setSurfaceViewSize() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		getWindow().setFlags(metrics.widthPixels - getStatusHeight(this), WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int width = metrics.heightPixels;
 		int height = metrics.widthPixels;
 		// Despite its name, maxValue is the smaller screen side. If it is below 1760, mScale maps
@@ -291,7 +291,9 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 
 	@Override
 	protected void freeMe() {
-
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	private void requestSmartAnalysisInfo() {

@@ -204,6 +204,9 @@ public class JVWideDynamicActivity extends BaseActivity {
 
 	@Override
 	protected void freeMe() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override
@@ -260,12 +263,12 @@ public class JVWideDynamicActivity extends BaseActivity {
 					mSendCmdSuccess = Jni.sendString(window, (byte) 81, true,
 							8, 4, "bEnableWdr=" + valueOperate);
 					Thread.sleep(200);
-					Jni.sendTextData(window, (byte) 81, 8, 3);
 
 					if (mSendCmdSuccess) {
 						// The timer is the fallback when no matching reply comes within 10
-						// seconds.
+						// seconds. It starts before the read-back, so a quick reply cancels it.
 						startTimer();
+						Jni.sendTextData(window, (byte) 81, 8, 3);
 					} else {
 						runOnUiThread(new Runnable() {
 							@Override
@@ -333,8 +336,8 @@ public class JVWideDynamicActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// On timeout, success is shown in both modes; in wide dynamic mode the
-						// toggle is set from valueOperate, the requested value.
+						// On timeout, success is shown in AP/STA mode; in wide dynamic mode failure
+						// is shown and the toggle goes back to the value before the tap.
 						if (mApStaMode) {
 							dismissDialog();
 							ToastUtil.show(JVWideDynamicActivity.this,
@@ -350,12 +353,12 @@ public class JVWideDynamicActivity extends BaseActivity {
 						} else {
 							dismissDialog();
 							ToastUtil.show(JVWideDynamicActivity.this,
-									getString(R.string.str_save_succ));
+									getString(R.string.str_save_fail));
 
 							if (valueOperate == 1) {
-								isOpen = true;
-							} else {
 								isOpen = false;
+							} else {
+								isOpen = true;
 							}
 							initCheck();
 						}
