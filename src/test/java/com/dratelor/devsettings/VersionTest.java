@@ -44,6 +44,16 @@ public class VersionTest {
         dev.tap("deset_btn_pos");
         dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.1")));
         dev.tap("base_dialog_positive");
+        // the screen keeps drawing while it waits to ask again: each step of the download and the write shows
+        dev.until(() -> dev.host.texts().contains("50%"));
+        dev.until(() -> dev.host.texts().contains("50/100"));
+        dev.until(() -> dev.host.texts().contains(dev.string(R.string.dev_update_success)));
+
+        // restart declined, the upgrade is started again from this screen: it runs through again
+        dev.tap("base_dialog_negative");
+        dev.tap("deset_btn_pos");
+        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.1")));
+        dev.tap("base_dialog_positive");
         dev.until(() -> dev.host.texts().contains(dev.string(R.string.dev_update_success)));
         dev.tap("base_dialog_positive");
     }

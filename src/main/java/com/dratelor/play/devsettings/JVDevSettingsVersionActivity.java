@@ -121,8 +121,8 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
         }
         mAdapter = new DevSettingsAdapter(this, optionsList);
 
-        // The loading dialog stays up until refreshVersion finishes or a parse error in onHandler
-        // is reported.
+        // checkDeviceInfo shows this same loading dialog again and closes it once the device info
+        // has been answered.
         createDialog("", true);
 
         AppBridgeUtil.checkDeviceInfo(this, devFullNo);
@@ -341,6 +341,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
             case 2:                //取消升级回调，发送升级命令
             {
                 MyLog.e(tagName, "1.取消升级回调，发送升级命令");
+                downloadSuccess = false;
                 PlayUtil.sendUpdateCmd(connectIndex);
                 downloadDialog(0);
                 break;
@@ -363,15 +364,14 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
                 // 如果进度小于100%，则自动查询下载进度
                 if (100 > progress) {
                     downloadSuccess = false;
-                    try {
-                        // This blocks the calling thread for one second, then asks for progress
-                        // again. That gives roughly one poll per second until the device reports
-                        // 100.
-                        Thread.sleep(1000L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    PlayUtil.getDownloadProcess(connectIndex);
+                    // Progress is asked for again one second later, without blocking the UI
+                    // thread. That gives roughly one poll per second until the device reports 100.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayUtil.getDownloadProcess(connectIndex);
+                        }
+                    }, 1000L);
                     downloadDialog(progress);
 
                 } else if (100 <= progress) {    //下载完成
@@ -424,13 +424,13 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
 
                 // 如果烧写未完成，则自动查询烧写进度
                 if (progress < fullWritePro) {
-                    try {
-                        Thread.sleep(1000L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     writeSuccess = false;
-                    PlayUtil.getWriteProcess(connectIndex);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayUtil.getWriteProcess(connectIndex);
+                        }
+                    }, 1000L);
                     writeDialog(progress);
                 } else {//烧写完成
                     // The bar is filled to the total and held for 200 ms before the dialog is
