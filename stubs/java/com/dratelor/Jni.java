@@ -108,6 +108,8 @@ public class Jni {
     private static final Map<Integer, SimDevice> sWindows = new HashMap<>();
     /** 窗口 → 正在录像的文件 */
     private static final Map<Integer, File> sRecords = new HashMap<>();
+    /** 正在发送手机录音的窗口 */
+    private static final java.util.Set<Integer> sSendingAudio = new java.util.HashSet<>();
 
     private static class SimDevice {
         final String fullNo;
@@ -228,6 +230,7 @@ public class Jni {
         synchronized (Jni.class) {
             sWindows.remove(window);
             sRecords.remove(window);
+            sSendingAudio.remove(window);
         }
         notify(CALL_CONNECT_CHANGE, window, DISCONNECT_OK, null);
         return true;
@@ -260,12 +263,28 @@ public class Jni {
         return device(window) != null;
     }
 
+    /** 手机录音发给设备: start 到 stop 之间该窗口在发送 (isSendingAudio) */
     public static boolean startRecordSendAudio(int window, boolean isVoiceFile) {
-        return device(window) != null;
+        if (device(window) == null) {
+            return false;
+        }
+        synchronized (Jni.class) {
+            sSendingAudio.add(window);
+        }
+        return true;
     }
 
     public static boolean stopRecordSendAudio(int window) {
+        synchronized (Jni.class) {
+            sSendingAudio.remove(window);
+        }
         return device(window) != null;
+    }
+
+    public static boolean isSendingAudio(int window) {
+        synchronized (Jni.class) {
+            return sSendingAudio.contains(window);
+        }
     }
 
     public static boolean setTalkSource(int window, boolean enable) {

@@ -1,12 +1,15 @@
 package com.dratelor.devsettings;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.draneto.CloudSee.play.R;
 import com.dratelor.AppHost;
+import com.dratelor.Jni;
 import com.dratelor.base.view.CustomEditDialog;
 import com.dratelor.play.devsettings.JVDevSettingsVoiceSetActivity;
 import com.dratelor.play.devsettings.JVSmartAnalysisActivity;
@@ -15,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,7 @@ public class RulesTest {
     public void shortRecordingAndBadNamesSaveNothing() throws Exception {
         Dev dev = openRecorder("C213");
         VoicesTest.hold(dev, 1000);
+        assertFalse(Jni.isSendingAudio(0));
         assertFalse(dev.host.find("custom_alarm_layout").isShown());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomEditDialog);
 
@@ -83,11 +88,23 @@ public class RulesTest {
         dev.tap("btn_ok");
         assertEquals(dev.string(R.string.dev_setting_voice_name_not), Dev.toast());
         dev.tap("btn_cancel");
+        assertFalse(Jni.isSendingAudio(0));
 
         dev.back();
         dev.item(Dev.LIST, 4);
         dev.idle(500);
         assertFalse(dev.shown(0));
+    }
+
+    @Test
+    public void recorderOpenedTwiceRestoresTheVolume() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        Dev dev = openRecorder("C217");
+        dev.item(Dev.LIST, 3);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        dev.back();
+        dev.until(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 3);
     }
 
     @Test

@@ -291,6 +291,8 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 		stopAnim();
 		progressBar.setCancel(true);
 		handler.removeMessages(0);
+		// The audio the ticks started stops with the recording, whether it is kept or dropped.
+		PlayUtil.stopRecordSendAudio(connectIndex);
 		tvInfo.setText(R.string.dev_setting_voice_record);
 
 		if(isfile){
@@ -525,12 +527,14 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 			ToastUtil.show(JVDevSettingsVoiceSetActivity.this, R.string.dev_setting_voice_record_tips);
 			return;
 		}
-		// Media volume is raised to maximum while recording. The previous level is kept in
-		// currentVolume so freeMe can restore it.
+		// Media volume is raised to maximum while recording. The level before the first raise is
+		// kept in currentVolume so freeMe can restore it.
 		mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (currentVolume < 0) {
+			currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		}
 		mAudioManager
 				.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 		createDialog("", true);
