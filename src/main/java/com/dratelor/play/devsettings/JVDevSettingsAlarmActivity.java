@@ -32,6 +32,7 @@ import com.dratelor.play.view.VideoProgressBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Properties;
 
 public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
@@ -672,7 +673,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 
 		Jni.sendString(connectIndex, (byte) 81, true,
 				7, 2,
-				String.format("bAlarmEnable=%d;", (alarmPushStatus + 1) % 2));
+				String.format(Locale.US, "bAlarmEnable=%d;", (alarmPushStatus + 1) % 2));
 		createDialog("", true);
 		// Both states are queried again after the set so the switches show what the device now
 		// holds.
@@ -688,7 +689,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 
 		Jni.sendString(connectIndex, (byte) 81, true,
 				6, 2,
-				String.format("bMDEnable=%d;", (moveCheckStatus + 1) % 2));
+				String.format(Locale.US, "bMDEnable=%d;", (moveCheckStatus + 1) % 2));
 
 		createDialog("", true);
 		requestAlarmStatus();
@@ -752,7 +753,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 										true,
 										6,
 										2,
-										String.format("nMDSensitivity=%d;",
+										String.format(Locale.US, "nMDSensitivity=%d;",
 												seekBar.getProgress()));
 								// The refreshed value comes back through refreshSensitiveStatus,
 								// which also dismisses the dialog created next.
@@ -781,7 +782,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 
 		Jni.sendString(connectIndex, (byte) 81, true,
 				7, 2,
-				String.format("bAlarmSound=%d;", (alarmSoundStatus + 1) % 2));
+				String.format(Locale.US, "bAlarmSound=%d;", (alarmSoundStatus + 1) % 2));
 		createDialog("", true);
 		// The sound flag comes back in the alarm-parameters reply, so only that query is repeated.
 		requestAlarmStatus();

@@ -24,6 +24,7 @@ import com.dratelor.play.tools.RegularUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Settings screen for the device's alarm sounds. It sends queries over the connection with Jni and
@@ -406,7 +407,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // For example, a progress of 65 gives "level=65;".
-                                String call = String.format("level=%d;",
+                                String call = String.format(Locale.US, "level=%d;",
                                         seekBar.getProgress());
 
                                 Jni.sendString(connectIndex,

@@ -20,6 +20,8 @@ import com.dratelor.play.view.CommonItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 铃声设置
  */
@@ -323,9 +325,9 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
         String request = "";
         // At most one mode item is on. If none is, request stays "".
         if (welcomeSwitch.isChecked()) {//欢迎语全天
-            request = String.format(VOICE_FORMAT, DOOR_VOICE_WELCOME, 0, 0, 0, 0);
+            request = String.format(Locale.US, VOICE_FORMAT, DOOR_VOICE_WELCOME, 0, 0, 0, 0);
         } else if (alarmSwitch.isChecked()) {//报警声全天
-            request = String.format(VOICE_FORMAT, DOOR_VOICE_ALARM, 0, 0, 0, 0);
+            request = String.format(Locale.US, VOICE_FORMAT, DOOR_VOICE_ALARM, 0, 0, 0, 0);
         } else if (customizeSwitch.isChecked()) {//自定义时间
             request = getCustomizeString();
         }
@@ -346,7 +348,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
         int[] alarmT = getTime(alarmTime.getContentTextViewR().getText().toString());
         if (welcomeT != null && alarmT != null) {
             if (checkoutTime(welcomeT, alarmT)) {
-                request = String.format(VOICE_FORMAT, DOOR_VOICE_BOTH, alarmT[0], alarmT[1], welcomeT[0], welcomeT[1]);
+                request = String.format(Locale.US, VOICE_FORMAT, DOOR_VOICE_BOTH, alarmT[0], alarmT[1], welcomeT[0], welcomeT[1]);
             } else {
                 ToastUtil.show(this, R.string.third_device_alarm_err);
             }
