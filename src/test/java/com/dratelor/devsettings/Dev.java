@@ -74,6 +74,14 @@ final class Dev {
         answers.removeCallbacksAndMessages(null);
     }
 
+    /** Waits on the condition across an app timer of 10 s real time, which host.until alone may not outlast. */
+    void untilTimer(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.call(); ) {
+            idle(50);
+        }
+        until(condition);
+    }
+
     void item(String list, int position) throws Exception {
         play.item(list, position);
     }

@@ -72,7 +72,7 @@ public class PictureTest {
         ((EditText) dev.host.find("et_osd")).setText("Yard");
         dev.host.find("save_btn").performClick();
         dev.loseAnswers();
-        dev.until(() -> dev.string(R.string.str_save_fail).equals(Dev.toast()));
+        dev.untilTimer(() -> dev.string(R.string.str_save_fail).equals(Dev.toast()));
         dev.back();
 
         Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -81,7 +81,7 @@ public class PictureTest {
         ShadowToast.reset();
         dev.host.find("iv_on_off").performClick();
         dev.loseAnswers();
-        dev.until(() -> dev.string(R.string.str_save_fail).equals(Dev.toast()));
+        dev.untilTimer(() -> dev.string(R.string.str_save_fail).equals(Dev.toast()));
         assertEquals(R.drawable.morefragment_normal_icon, Dev.background(dev.host.find("iv_on_off")));
 
         dev.host.find("iv_on_off").performClick();
