@@ -268,7 +268,6 @@ public class JVWideDynamicActivity extends BaseActivity {
 						// The timer is the fallback when no matching reply comes within 10
 						// seconds. It starts before the read-back, so a quick reply cancels it.
 						startTimer();
-						Jni.sendTextData(window, (byte) 81, 8, 3);
 					} else {
 						runOnUiThread(new Runnable() {
 							@Override
@@ -279,6 +278,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 							}
 						});
 					}
+					Jni.sendTextData(window, (byte) 81, 8, 3);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
