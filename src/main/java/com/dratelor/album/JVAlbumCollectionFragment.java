@@ -159,7 +159,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
 
     protected void initUi() {
         selectNum = "0";
-        totalNum = "0";
+        totalNum = "?";
         fileBottom = (RelativeLayout) mRootView.findViewById(R.id.file_bottom);
         fileCompleted = (TextView) mRootView.findViewById(R.id.file_completed);
         fileCancel = (TextView) mRootView.findViewById(R.id.file_cancel);
@@ -189,8 +189,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         updateMenuInit();
-        // Selection and counters are reset, and the collections are cleared before the reload,
-        // because LoadImageRunnable only appends to fileList and fileMap.
+        // Selection and counters are reset, and the collections are cleared until the reload's
+        // result, which message 239 takes over.
         HashMethod();
         if (null != fileList)
             fileList.clear();
@@ -285,8 +285,20 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
             case 239:
-                // noFile is set by LoadImageRunnable. The adapter is set again on each 239 so that
-                // it picks up the rebuilt data.
+                // The finished scan, noFile with it, is taken over here, on the main thread, and
+                // the page goes back to browsing with nothing selected. The adapter is set again on
+                // each 239 so that it picks up the rebuilt data.
+                fileList.clear();
+                fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
+                fileMap.clear();
+                fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
+                arrayMap.clear();
+                arrayMap.putAll((LinkedHashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[2]);
+                fileSum = arg1;
+                noFile = arg2 == 1;
+                HashMethod();
+                isdelect = true;
+                isselectall = false;
                 if (noFile) {
                     noFileLayout.setVisibility(View.VISIBLE);
                     fileLayout.setVisibility(View.GONE);
@@ -401,9 +413,12 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             if (null != fileMap)
                 fileMap.clear();
             // The reload runs in the background. The visibility check below runs right away, and
-            // the reload's 239 message sets the final layout.
+            // the reload's 239 message sets the final layout. A root that does not exist counts as
+            // empty.
             BackgroundHandler.execute(LoadImageRunnable);
-            if (file.list().length == 0 && VedioCapturefile.list().length == 0 && fileVedio.list().length == 0) {
+            if ((null == file.list() || file.list().length == 0)
+                    && (null == VedioCapturefile.list() || VedioCapturefile.list().length == 0)
+                    && (null == fileVedio.list() || fileVedio.list().length == 0)) {
                 noFile = true;
                 noFileLayout.setVisibility(View.VISIBLE);
                 fileLayout.setVisibility(View.GONE);
@@ -473,18 +488,21 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     };
 
     /**
-     * Runs on a background thread and mutates fileList, fileMap, arrayMap and the static counters.
-     * Callers must clear fileList and fileMap first, because entries are only appended. Any
-     * exception is printed and the rest of the scan is skipped.
+     * Runs on a background thread and builds its own fileList, fileMap, arrayMap and count, which
+     * message 239 hands to the main thread. Any exception is printed and the rest of the scan is
+     * skipped.
      */
     private Runnable LoadImageRunnable = new Runnable() {
         public void run() {
             try {
-
-                HashMethod();
-                isdelect = true;
-                isselectall = false;
-                fileSum = 0; // 全部相册
+                // The scan fills its own collections, count and result, and message 239 hands them
+                // to the main thread, so the adapter, select-all and delete never meet a scan half
+                // done.
+                ArrayList<File> fileList = new ArrayList<File>();
+                HashMap<String, ArrayList<Filebean>> fileMap = new HashMap<String, ArrayList<Filebean>>();
+                LinkedHashMap<String, ArrayList<Filebean>> arrayMap = new LinkedHashMap<String, ArrayList<Filebean>>();
+                int fileSum = 0; // 全部相册
+                boolean noFile = true;
 
                 File file = new File(AppConsts.DOWNLOAD_VIDEO_PATH); // 下载视频路径
                 if (file.exists()) {
@@ -668,7 +686,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                     }
                 }
 
-                sortFileMap();
+                sortFileMap(fileMap, arrayMap);
                 // This check alone decides noFile: it is true only when no folder had a collected
                 // entry.
                 if (null != fileList && fileList.size() != 0) {
@@ -678,7 +696,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                 }
 
                 if (noFile) {
-                    mHandler.sendMessage(mHandler.obtainMessage(239));
+                    mHandler.sendMessage(mHandler.obtainMessage(239, fileSum, noFile ? 1 : 0,
+                            new Object[] {fileList, fileMap, arrayMap}));
                 } else {
 
                     int size = fileList.size();
@@ -692,7 +711,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                     // is filled.
                     msg.what = 240;
                     mHandler.sendMessage(msg);
-                    mHandler.sendMessage(mHandler.obtainMessage(239));
+                    mHandler.sendMessage(mHandler.obtainMessage(239, fileSum, noFile ? 1 : 0,
+                            new Object[] {fileList, fileMap, arrayMap}));
 
                     if (null != fileList && fileList.size() != 0) {
                         for (int i = 0, count = fileList.size(); i < count; i++) {
@@ -733,7 +753,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         // Rebuilds arrayMap from fileMap with keys in descending order. The order is
         // case-sensitive, unlike comparator: "a" (97) sorts before "B" (66). The lists are shared,
         // not copied.
-        private void sortFileMap() {
+        private void sortFileMap(HashMap<String, ArrayList<Filebean>> fileMap,
+                                 LinkedHashMap<String, ArrayList<Filebean>> arrayMap) {
             if (null != arrayMap) {
                 arrayMap.clear();
             }

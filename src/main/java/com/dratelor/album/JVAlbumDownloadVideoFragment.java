@@ -146,7 +146,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
     protected void initUi() {
         selectNum = "0";
-        totalNum = "0";
+        totalNum = "?";
 
         fileBottom = (RelativeLayout) mRootView.findViewById(R.id.file_bottom);
         fileCompleted = (TextView) mRootView.findViewById(R.id.file_completed);
@@ -184,9 +184,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
         //清空以下链表，重新显示文件夹
         if (null != fileList) {
-            // LoadImageRunnable appends to fileList and fileSum and puts into fileMap without
-            // clearing them first, so they must be reset before every run or folders would be
-            // listed twice.
+            // Emptied until the scan's result, which message 223 takes over.
             fileList.clear();
         }
 
@@ -251,8 +249,13 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 mfAdapter.notifyDataSetChanged();
                 break;
             case 223:// 加载文件，判断文件是否存在
-                // LoadImageRunnable sets noFile before it posts 223, so the value reflects the
-                // finished scan.
+                // The finished scan, noFile with it, is taken over here, on the main thread.
+                fileList.clear();
+                fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
+                fileMap.clear();
+                fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
+                fileSum = periodNum;
+                noFile = eachSecondFrameCount == 1;
                 if (noFile) {
                     noFileLayout.setVisibility(View.VISIBLE);
                     fileLayout.setVisibility(View.GONE);
@@ -408,10 +411,12 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
         @Override
         public void run() {
             try {
-                // Only fileSum and noFile are reset here; callers clear fileList and fileMap
-                // before each execute.
-                fileSum = 0;
-                noFile = true;
+                // The scan fills its own list, map, count and result, and message 223 hands them to
+                // the main thread, so the adapter, select-all and delete never meet a scan half done.
+                ArrayList<File> fileList = new ArrayList<File>();
+                HashMap<String, ArrayList<Filebean>> fileMap = new HashMap<String, ArrayList<Filebean>>();
+                int fileSum = 0;
+                boolean noFile = true;
                 File f = new File(mediaPath);
                 if (f.exists()) {
                     File[] files = f.listFiles();//存在文件夹，该文件不存在文件
@@ -467,7 +472,8 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 }
 
                 if (noFile) {
-                    mHandler.sendMessage(mHandler.obtainMessage(223));
+                    mHandler.sendMessage(mHandler.obtainMessage(223, fileSum, noFile ? 1 : 0,
+                            new Object[] {fileList, fileMap}));
                 } else {
                     // The list is sorted before 224 and 223 are posted, so the adapter receives
                     // folders in descending name order.
@@ -476,7 +482,8 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                     msg.arg1 = fileSum;
                     msg.what = 224;
                     mHandler.sendMessage(msg);
-                    mHandler.sendMessage(mHandler.obtainMessage(223));
+                    mHandler.sendMessage(mHandler.obtainMessage(223, fileSum, noFile ? 1 : 0,
+                            new Object[] {fileList, fileMap}));
 
                     if (null == fileList || fileList.size() == 0) {
                     } else {

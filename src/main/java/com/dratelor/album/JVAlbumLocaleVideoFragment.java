@@ -104,7 +104,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 
 	protected void initUi() {
 		selectNum = "0";
-		totalNum = "0";
+		totalNum = "?";
 		fileBottom = (RelativeLayout) mRootView.findViewById(R.id.file_bottom);
 		fileCompleted = (TextView) mRootView.findViewById(R.id.file_completed);
 		fileCancel = (TextView) mRootView.findViewById(R.id.file_cancel);
@@ -131,8 +131,8 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			EventBus.getDefault().register(this);
 		}
 		updateMenuInit();
-		// Selections, counters and collected folders are reset before the background scan, because
-		// the scan appends to fileList and fileMap rather than replacing them.
+		// Selections, counters and collected folders are reset before the background scan, whose
+		// result message 207 takes over.
 		HashMethod();
 		if (fileList != null) {
 			fileList.clear();
@@ -184,8 +184,12 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		@Override
 		public void run() {
 		  try{
-            fileSum = 0;
-            noFile=true;
+            // The scan fills its own list, map, count and result, and message 207 hands them to the
+            // main thread, so the adapter, select-all and delete never meet a scan half done.
+            ArrayList<File> fileList = new ArrayList<File>();
+            HashMap<String,ArrayList<Filebean>> fileMap = new HashMap<String,ArrayList<Filebean>>();
+            int fileSum = 0;
+            boolean noFile=true;
             File f = new File(mediaPath);
   	          if(f.exists()){
 	                  /**
@@ -246,18 +250,18 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	             }
   	          }
 	  	        if(noFile){
-	  	        	mHandler.sendMessage(mHandler.obtainMessage(207));
+	  	        	mHandler.sendMessage(mHandler.obtainMessage(207, fileSum, noFile ? 1 : 0, new Object[] {fileList, fileMap}));
 	  	        }else{
                     // The list is sorted before message 207, so the adapter receives it in display
                     // order.
-                    Collections.sort(JVAlbumLocaleVideoFragment.this.fileList, comparator);
+                    Collections.sort(fileList, comparator);
 
 	  	        	// Message 208 carries the total entry count in arg1.
 	  	        	Message msgnums = new Message();
 	  	        	msgnums.arg1 = fileSum;
 	  	        	msgnums.what = 208;
 	  	        	mHandler.sendMessage(msgnums);
-	  	        	mHandler.sendMessage(mHandler.obtainMessage(207));
+	  	        	mHandler.sendMessage(mHandler.obtainMessage(207, fileSum, noFile ? 1 : 0, new Object[] {fileList, fileMap}));
 	  	        	if(fileList!=null&&fileList.size()!=0){
 		                  int foldersCount = fileList.size();
 		                  for (int i=0; i<foldersCount; i++) {
@@ -291,6 +295,13 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		// Message 207 is sent in both branches of the scan, so the placeholder or the list is
 		// always refreshed.
 		case 207:
+				// The finished scan is taken over here, on the main thread.
+				fileList.clear();
+				fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
+				fileMap.clear();
+				fileMap.putAll((HashMap<String,ArrayList<Filebean>>) ((Object[]) obj)[1]);
+				fileSum = arg1;
+				noFile = arg2 == 1;
 				if(noFile){
 					noFileLayout.setVisibility(View.VISIBLE);
 					fileLayout.setVisibility(View.GONE);

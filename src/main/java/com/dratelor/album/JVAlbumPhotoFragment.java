@@ -135,7 +135,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 	/** 初始化界面 */
 	protected void initUi() {
 		selectNum = "0";
-		totalNum = "0";
+		totalNum = "?";
 
 		fileBottom = (RelativeLayout) mRootView.findViewById(R.id.file_bottom);
 		fileCompleted = (TextView) mRootView.findViewById(R.id.file_completed);
@@ -341,6 +341,13 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 			mfAdapter.notifyDataSetChanged();
 			break;
 		case 31:
+			// The finished scan is taken over here, on the main thread.
+			fileList.clear();
+			fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
+			fileMap.clear();
+			fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
+			fileSum = arg1;
+			noFile = arg2 == 1;
 			if (noFile) {
 				// 显示没有图片
 				noFileLayout.setVisibility(View.VISIBLE);
@@ -451,8 +458,12 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 		@Override
 		public void run() {
 			try {
-				fileSum = 0;
-				noFile = true;
+				// The scan fills its own list, map, count and result, and message 31 hands them to
+				// the main thread, so the adapter, select-all and delete never meet a scan half done.
+				ArrayList<File> fileList = new ArrayList<File>();
+				HashMap<String, ArrayList<Filebean>> fileMap = new HashMap<String, ArrayList<Filebean>>();
+				int fileSum = 0;
+				boolean noFile = true;
 				File files = new File(mediaPath);
 				File[] afiles = null;
 				if (files.exists()) {
@@ -522,7 +533,8 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 					mMessage.arg1 = fileSum;
 					mMessage.what = 32;
 					mHandler.sendMessage(mMessage);
-					mHandler.sendMessage(mHandler.obtainMessage(31));
+					mHandler.sendMessage(mHandler.obtainMessage(31, fileSum, noFile ? 1 : 0,
+							new Object[] { fileList, fileMap }));
 					if (fileList != null) {
 						if (fileList.size() != 0) {
 							int fileLength = fileList.size();
@@ -550,7 +562,8 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 						}
 					}
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(31));
+					mHandler.sendMessage(mHandler.obtainMessage(31, fileSum, noFile ? 1 : 0,
+							new Object[] { fileList, fileMap }));
 				}
 				// Message 98 is delayed 2000 ms and handled as a no-op in onHandler.
 				mHandler.sendMessageDelayed(mHandler.obtainMessage(98), 2000);

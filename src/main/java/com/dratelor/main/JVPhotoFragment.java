@@ -107,6 +107,9 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
 			public void onPageSelected(int pageIndex) {
 				fragmentIndex = pageIndex;
 				initMenu();
+				// The old page leaves edit mode and drops its selection, so a delete on the new page
+				// waits for a fresh count event.
+				deleteCount = 0;
 			}
 
 			@Override
@@ -117,9 +120,6 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// Any scroll state change drops the count, so a delete on the new page waits for a
-				// fresh count event.
-				deleteCount = 0;
 			}
 		});
 
@@ -152,6 +152,9 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
 	public void onDetach() {
 		super.onDetach();
 		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

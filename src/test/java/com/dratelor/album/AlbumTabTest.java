@@ -50,9 +50,17 @@ public class AlbumTabTest {
         File b = file(AppConsts.CAPTURE_PATH + "2026-12-16/b.jpg");
         openAlbum();
         assertTrue(AppHost.texts(page()).contains("12-16-2026"));
+        assertEquals("2", total());
         click(tab(), "right_btn"); // 编辑
         click(tab(), "left_btn"); // 全选
         assertEquals("Delete 2 file(s)", ((TextView) host.find("operate_head")).getText().toString());
+        // a slight drag of the pages that settles back on this one keeps the selection
+        ViewPager pager = (ViewPager) tab().findViewById(R.id.pager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-5);
+        pager.endFakeDrag();
+        host.settle();
+        assertEquals(0, pager.getCurrentItem());
         host.step("tap:operate_delete");
         host.step("tap:operate_head");
         host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
@@ -92,16 +100,19 @@ public class AlbumTabTest {
         File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
         File b = file(AppConsts.CAPTURE_PATH + "2026-12-15/b.jpg");
         login();
+        FileUtil.deleteFile(new File(AppConsts.DOWNLOAD_VIDEO_PATH)); // one of the three folders is gone
         MySharedPreference.putBoolean(a.getAbsolutePath(), true);
         openAlbum();
         clickText(tab(), "Favourites");
         host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
+        assertEquals("1", total());
         click(tab(), "right_btn");
         click(tab(), "left_btn");
         assertEquals("Delete 1 file(s)", ((TextView) host.find("operate_head")).getText().toString());
         host.step("tap:operate_delete");
         host.step("tap:operate_head");
         host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, host.top().findViewById(R.id.bottom_layout_delete_cancel).getVisibility());
         assertFalse(a.exists());
         assertTrue(b.exists());
     }
@@ -114,6 +125,7 @@ public class AlbumTabTest {
         openAlbum();
         assertEquals("Added to favourites", favourite("Videos", local));
         host.step("back");
+        assertEquals("1", total());
         host.until(() -> marked());
         assertEquals("Removed from favourites", favourite("Favourites", local));
         host.step("back");
@@ -122,6 +134,7 @@ public class AlbumTabTest {
         host.until(() -> grid().getChildCount() > 0 && !marked());
         clickText(tab(), "Downloads");
         host.until(() -> AppHost.texts(page()).contains("12-14-2026"));
+        assertEquals("1", total()); // the .mp4 only
         tapThumbnail(0);
         assertEquals(down.getAbsolutePath(), playing());
     }
@@ -206,6 +219,11 @@ public class AlbumTabTest {
         assertEquals(video.getAbsolutePath(), playing());
         host.step("tap:btn_collection");
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The showing page's count of all its files. */
+    private String total() {
+        return ((TextView) page().findViewById(R.id.file_number)).getText().toString();
     }
 
     /** Whether the first thumbnail on the showing page has the favourite mark. */
