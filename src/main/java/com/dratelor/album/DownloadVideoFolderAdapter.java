@@ -28,10 +28,9 @@ import java.util.ArrayList;
 public class DownloadVideoFolderAdapter extends BaseAdapter {
 
     /**
-     * Static, so each new adapter replaces it for every instance. Click handlers read it at click
-     * time and notify the most recently passed fragment.
+     * The fragment this adapter was built for. Click handlers notify it and launch through it.
      */
-    public static BaseFragment mContext;
+    public BaseFragment mContext;
     public static int selectPlayerIndex = -1;
     public LayoutInflater inflater;
     public ArrayList<File> folderList = new ArrayList<File>();
@@ -44,7 +43,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
     private boolean isdelect;
 
     public DownloadVideoFolderAdapter(BaseFragment mContext) {
-        DownloadVideoFolderAdapter.mContext = mContext;
+        this.mContext = mContext;
         inflater = (LayoutInflater) mContext.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -163,7 +163,7 @@ public class JVAlbumActivity extends BaseActivity implements
         ArrayList<HashMap<String, Object>> mCaptureList = new ArrayList<HashMap<String, Object>>();
         int count = 0;
         long size = 0;
-        for (int i = 0; i < fList.length; i++) {// 过滤非文件目录
+        for (int i = 0; null != fList && i < fList.length; i++) {// 过滤非文件目录
             if (fList[i].isHidden() || !fList[i].isDirectory()) {
                 continue;
             }
@@ -249,7 +249,7 @@ public class JVAlbumActivity extends BaseActivity implements
         ArrayList<HashMap<String, Object>> mVideoList = new ArrayList<HashMap<String, Object>>();
         int count = 0;
         long size = 0;
-        for (int i = 0; i < fList.length; i++) {// 过滤非文件目录
+        for (int i = 0; null != fList && i < fList.length; i++) {// 过滤非文件目录
             if (fList[i].isHidden() || !fList[i].isDirectory()) {
                 continue;
             }
@@ -320,7 +320,7 @@ public class JVAlbumActivity extends BaseActivity implements
         ArrayList<HashMap<String, Object>> mDownloadVideoList = new ArrayList<HashMap<String, Object>>();
         int count = 0;
         long size = 0;
-        for (int i = 0; i < fList.length; i++) {// 过滤非文件目录
+        for (int i = 0; null != fList && i < fList.length; i++) {// 过滤非文件目录
             if (fList[i].isHidden() || !fList[i].isDirectory()) {
                 continue;
             }
@@ -417,10 +417,13 @@ public class JVAlbumActivity extends BaseActivity implements
      */
     public void scanFinished() {
         dismissDialog();
+        // Cleared first, so a reScan that overlaps a running scan does not list the entries twice.
+        infos4Adapter.clear();
         infos4Adapter.add(info4AdapterCapture);
         infos4Adapter.add(info4AdapterVideo);
         infos4Adapter.add(info4AdapterDownload);
-        mMenuAdapter.notifyDataSetChanged();
+        // The adapter is given the list, which reScan replaces.
+        mMenuAdapter.notifyDataSetChanged(infos4Adapter);
         Intent intent = new Intent();
         intent.setAction(JVAlbumActivity.ACTION_FLAG);
         sendBroadcast(intent);

@@ -35,10 +35,9 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	public ArrayList<String> timeList = new ArrayList<String>();
 
 	/**
-	 * Static, so every instance uses the fragment passed to the most recently constructed adapter
-	 * for activity lookups, notifications and launches.
+	 * The fragment this adapter was built for, used for activity lookups, notifications and launches.
 	 */
-	public static BaseFragment mContext;
+	public BaseFragment mContext;
 
 	public static int selectPlayerIndex = -1;
 

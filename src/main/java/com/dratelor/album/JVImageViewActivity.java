@@ -76,8 +76,7 @@ public class JVImageViewActivity extends BaseActivity {
 	@Override
 	protected void initSettings() {
 		Intent extras = getIntent();
-		// initUi needs fileArray non-null and fileIndex inside it, so FolderPath must name a
-		// readable directory.
+		// initUi closes the screen when fileArray is null or empty, and needs fileIndex inside it.
 		currentFolderPath = extras.getStringExtra("FolderPath");
 		fileIndex = extras.getIntExtra("FileIndex", 0);
 		folderName = extras.getStringExtra("FolderName");
@@ -255,6 +254,11 @@ public class JVImageViewActivity extends BaseActivity {
 
 	@Override
 	protected void initUi() {
+		// A favourite whose file is gone, or a folder that cannot be listed, leaves nothing to show.
+		if (null == fileArray || fileArray.length == 0) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.imageview_layout);
 		imagePager = (ViewPager) this.findViewById(R.id.imagepager);

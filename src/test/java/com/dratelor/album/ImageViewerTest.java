@@ -99,6 +99,8 @@ public class ImageViewerTest {
         assertFalse(files[1].exists());
         assertTrue(files[0].exists());
         assertTrue(viewer.isFinishing());
+        host.open(intent); // the favourite's file is gone: nothing to show
+        assertTrue(host.closed());
     }
 
     @Test

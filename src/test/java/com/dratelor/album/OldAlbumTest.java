@@ -127,6 +127,14 @@ public class OldAlbumTest {
     }
 
     @Test
+    public void aFolderThatCannotBeListedCountsNothing() throws Exception {
+        assertTrue(new File(AppConsts.CAPTURE_PATH).createNewFile()); // a file where the folder is: no listing
+        openMenu(Environment.MEDIA_MOUNTED);
+        assertEquals(3, ((AdapterView<?>) host.find("album_menu_listview")).getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void emptyDownloadsSaySo() throws Exception {
         openMenu(Environment.MEDIA_MOUNTED);
         assertTrue(new File(AppConsts.DOWNLOAD_VIDEO_PATH).isDirectory());
