@@ -62,6 +62,7 @@ public class AlbumTabTest {
         host.settle();
         assertEquals(0, pager.getCurrentItem());
         host.step("tap:operate_delete");
+        assertEquals(View.VISIBLE, host.find("bottom_layout_delete_cancel").getVisibility());
         host.step("tap:operate_head");
         host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
         assertFalse(a.exists() || b.exists() || a.getParentFile().exists());
@@ -98,9 +99,9 @@ public class AlbumTabTest {
     @Test
     public void favouritesPageDeletesOnlyFavourites() throws Exception {
         File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
-        File b = file(AppConsts.CAPTURE_PATH + "2026-12-15/b.jpg");
+        File b = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-15/b.mp4");
         login();
-        FileUtil.deleteFile(new File(AppConsts.DOWNLOAD_VIDEO_PATH)); // one of the three folders is gone
+        FileUtil.deleteFile(new File(AppConsts.VIDEO_PATH)); // one of the three folders is gone
         MySharedPreference.putBoolean(a.getAbsolutePath(), true);
         openAlbum();
         clickText(tab(), "Favourites");
