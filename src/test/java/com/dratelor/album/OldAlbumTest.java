@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import static com.dratelor.album.AlbumTabTest.file;
 import static org.junit.Assert.assertEquals;
@@ -116,6 +117,17 @@ public class OldAlbumTest {
         tapRow(0);
         VideoView view = (VideoView) host.find("video_play_view");
         assertEquals(r.getAbsolutePath(), shadowOf(view).getVideoPath());
+    }
+
+    @Test
+    public void recordingsPastTwoGigabytesShowTheirSize() throws Exception {
+        File big = new File(AppConsts.VIDEO_PATH + "2026-12-15/big.mp4");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(3L << 30); // 3 GB, sparse: it takes no room
+        }
+        openMenu(Environment.MEDIA_MOUNTED);
+        assertTrue(AppHost.texts(host.top().getWindow().getDecorView()).contains("3072.00 M"));
     }
 
     @Test
