@@ -141,6 +141,27 @@ public class AlbumTabTest {
     }
 
     @Test
+    public void downloadsRowsScrolledPastAFolderWithoutVideosShowTheirFiles() throws Exception {
+        file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-20/a.txt"); // its row is hidden
+        for (int day = 10; day < 20; day++) {
+            file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-" + day + "/d.mp4");
+        }
+        openAlbum();
+        clickText(tab(), "Downloads");
+        host.until(() -> AppHost.texts(page()).contains("12-19-2026"));
+        ListView list = (ListView) page().findViewById(R.id.filelistview);
+        for (int step = 0; step < 20; step++) { // a little at a time, so the list reuses its rows
+            list.scrollListBy(40);
+            host.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getFirstVisiblePosition() + i > 0) { // all but the first folder's row
+                    assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.filegridview).getVisibility());
+                }
+            }
+        }
+    }
+
+    @Test
     public void captureFromLiveViewShowsOnPhotosPage() throws Exception {
         openAlbum();
         assertEquals(View.VISIBLE, page().findViewById(R.id.nofilelayout).getVisibility());
