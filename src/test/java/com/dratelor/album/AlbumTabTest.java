@@ -98,10 +98,10 @@ public class AlbumTabTest {
 
     @Test
     public void favouritesPageDeletesOnlyFavourites() throws Exception {
-        File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
+        File a = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-15/a.mp4");
         File b = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-15/b.mp4");
         login();
-        FileUtil.deleteFile(new File(AppConsts.VIDEO_PATH)); // one of the three folders is gone
+        FileUtil.deleteFile(new File(AppConsts.CAPTURE_PATH)); // one of the three folders is gone
         MySharedPreference.putBoolean(a.getAbsolutePath(), true);
         openAlbum();
         clickText(tab(), "Favourites");
