@@ -50,10 +50,19 @@ public class AlbumTabTest {
         File b = file(AppConsts.CAPTURE_PATH + "2026-12-16/b.jpg");
         openAlbum();
         assertTrue(AppHost.texts(page()).contains("12-16-2026"));
+        assertEquals("2", total());
         click(tab(), "right_btn"); // 编辑
         click(tab(), "left_btn"); // 全选
         assertEquals("Delete 2 file(s)", ((TextView) host.find("operate_head")).getText().toString());
+        // a slight drag of the pages that settles back on this one keeps the selection
+        ViewPager pager = (ViewPager) tab().findViewById(R.id.pager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-5);
+        pager.endFakeDrag();
+        host.settle();
+        assertEquals(0, pager.getCurrentItem());
         host.step("tap:operate_delete");
+        assertEquals(View.VISIBLE, host.find("bottom_layout_delete_cancel").getVisibility());
         host.step("tap:operate_head");
         host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
         assertFalse(a.exists() || b.exists() || a.getParentFile().exists());
@@ -89,19 +98,22 @@ public class AlbumTabTest {
 
     @Test
     public void favouritesPageDeletesOnlyFavourites() throws Exception {
-        File a = file(AppConsts.CAPTURE_PATH + "2026-12-15/a.jpg");
-        File b = file(AppConsts.CAPTURE_PATH + "2026-12-15/b.jpg");
+        File a = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-15/a.mp4");
+        File b = file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-15/b.mp4");
         login();
+        FileUtil.deleteFile(new File(AppConsts.CAPTURE_PATH)); // one of the three folders is gone
         MySharedPreference.putBoolean(a.getAbsolutePath(), true);
         openAlbum();
         clickText(tab(), "Favourites");
         host.until(() -> AppHost.texts(page()).contains("12-15-2026"));
+        assertEquals("1", total());
         click(tab(), "right_btn");
         click(tab(), "left_btn");
         assertEquals("Delete 1 file(s)", ((TextView) host.find("operate_head")).getText().toString());
         host.step("tap:operate_delete");
         host.step("tap:operate_head");
         host.until(() -> page().findViewById(R.id.nofilelayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, host.top().findViewById(R.id.bottom_layout_delete_cancel).getVisibility());
         assertFalse(a.exists());
         assertTrue(b.exists());
     }
@@ -114,6 +126,7 @@ public class AlbumTabTest {
         openAlbum();
         assertEquals("Added to favourites", favourite("Videos", local));
         host.step("back");
+        assertEquals("1", total());
         host.until(() -> marked());
         assertEquals("Removed from favourites", favourite("Favourites", local));
         host.step("back");
@@ -122,8 +135,30 @@ public class AlbumTabTest {
         host.until(() -> grid().getChildCount() > 0 && !marked());
         clickText(tab(), "Downloads");
         host.until(() -> AppHost.texts(page()).contains("12-14-2026"));
+        assertEquals("1", total()); // the .mp4 only
         tapThumbnail(0);
         assertEquals(down.getAbsolutePath(), playing());
+    }
+
+    @Test
+    public void downloadsRowsScrolledPastAFolderWithoutVideosShowTheirFiles() throws Exception {
+        file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-20/a.txt"); // its row is hidden
+        for (int day = 10; day < 20; day++) {
+            file(AppConsts.DOWNLOAD_VIDEO_PATH + "2026-12-" + day + "/d.mp4");
+        }
+        openAlbum();
+        clickText(tab(), "Downloads");
+        host.until(() -> AppHost.texts(page()).contains("12-19-2026"));
+        ListView list = (ListView) page().findViewById(R.id.filelistview);
+        for (int step = 0; step < 20; step++) { // a little at a time, so the list reuses its rows
+            list.scrollListBy(40);
+            host.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getFirstVisiblePosition() + i > 0) { // all but the first folder's row
+                    assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.filegridview).getVisibility());
+                }
+            }
+        }
     }
 
     @Test
@@ -206,6 +241,11 @@ public class AlbumTabTest {
         assertEquals(video.getAbsolutePath(), playing());
         host.step("tap:btn_collection");
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The showing page's count of all its files. */
+    private String total() {
+        return ((TextView) page().findViewById(R.id.file_number)).getText().toString();
     }
 
     /** Whether the first thumbnail on the showing page has the favourite mark. */

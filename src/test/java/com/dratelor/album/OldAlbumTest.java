@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import static com.dratelor.album.AlbumTabTest.file;
 import static org.junit.Assert.assertEquals;
@@ -119,10 +120,29 @@ public class OldAlbumTest {
     }
 
     @Test
+    public void recordingsPastTwoGigabytesShowTheirSize() throws Exception {
+        File big = new File(AppConsts.VIDEO_PATH + "2026-12-15/big.mp4");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(3L << 30); // 3 GB, sparse: it takes no room
+        }
+        openMenu(Environment.MEDIA_MOUNTED);
+        assertTrue(AppHost.texts(host.top().getWindow().getDecorView()).contains("3072.00 M"));
+    }
+
+    @Test
     public void withoutStorageTheScanEndsWithANotice() throws Exception {
         openMenu(Environment.MEDIA_REMOVED);
         assertEquals(3, ((AdapterView<?>) host.find("album_menu_listview")).getCount());
         assertEquals("Storage is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedCountsNothing() throws Exception {
+        assertTrue(new File(AppConsts.CAPTURE_PATH).createNewFile()); // a file where the folder is: no listing
+        openMenu(Environment.MEDIA_MOUNTED);
+        assertEquals(3, ((AdapterView<?>) host.find("album_menu_listview")).getCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
