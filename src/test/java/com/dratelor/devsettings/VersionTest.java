@@ -32,17 +32,22 @@ public class VersionTest {
         }
     }
 
+    /** The device of this type runs current and the server has newer: Check for updates offers it. */
+    private Dev offered(String guid, int type, String product, String current, String newer) throws Exception {
+        Dev dev = new Dev(host, guid, type);
+        server("users/demo/devinfo.json", "{\"" + guid + "\":{\"softVer\":\"" + current + "\",\"productString\":\"" + product + "\",\"product\":7}}");
+        server("firmware.json", "{\"" + type + "_7\":{\"version\":\"" + newer + "\",\"fileSize\":1024,\"url\":\"u\",\"description\":\"\"}}");
+        dev.item(Dev.LIST, 7);
+        dev.until(() -> current.equals(dev.right(1)));
+        dev.tap("deset_btn_pos");
+        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), newer)));
+        return dev;
+    }
+
     @Test
     public void infoCheckAndUpgrade() throws Exception {
-        Dev dev = new Dev(host, "C204", 0);
-        server("users/demo/devinfo.json", "{\"C204\":{\"softVer\":\"V1.0.0\",\"productString\":\"HC-520\",\"product\":7}}");
-        server("firmware.json", "{\"0_7\":{\"version\":\"V1.0.1\",\"fileSize\":1024,\"url\":\"u\",\"description\":\"\"}}");
-        dev.item(Dev.LIST, 7);
-        dev.until(() -> "V1.0.0".equals(dev.right(1)));
+        Dev dev = offered("C204", 0, "HC-520", "V1.0.0", "V1.0.1");
         assertEquals("HC-520", dev.right(0));
-
-        dev.tap("deset_btn_pos");
-        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.1")));
         dev.tap("base_dialog_positive");
         // the screen keeps drawing while it waits to ask again: each step of the download and the write shows
         dev.until(() -> dev.host.texts().contains("50%"));
@@ -60,24 +65,12 @@ public class VersionTest {
 
     @Test
     public void newerFirmwareWithALongerNumberIsOffered() throws Exception {
-        Dev dev = new Dev(host, "C216", 0);
-        server("users/demo/devinfo.json", "{\"C216\":{\"softVer\":\"V1.0.9\",\"productString\":\"HC\",\"product\":7}}");
-        server("firmware.json", "{\"0_7\":{\"version\":\"V1.0.10\",\"fileSize\":1024,\"url\":\"u\",\"description\":\"\"}}");
-        dev.item(Dev.LIST, 7);
-        dev.until(() -> "V1.0.9".equals(dev.right(1)));
-        dev.tap("deset_btn_pos");
-        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.10")));
+        offered("C216", 0, "HC", "V1.0.9", "V1.0.10");
     }
 
     @Test
     public void typeOneUpgradeEndsAtDownloadAndLiveViewCloses() throws Exception {
-        Dev dev = new Dev(host, "C215", 1);
-        server("users/demo/devinfo.json", "{\"C215\":{\"softVer\":\"V1.0.0\",\"productString\":\"HC\",\"product\":7}}");
-        server("firmware.json", "{\"1_7\":{\"version\":\"V1.0.1\",\"fileSize\":1024}}");
-        dev.item(Dev.LIST, 7);
-        dev.until(() -> "V1.0.0".equals(dev.right(1)));
-        dev.tap("deset_btn_pos");
-        dev.until(() -> dev.host.texts().contains(String.format(dev.string(R.string.devset_update_new), "V1.0.1")));
+        Dev dev = offered("C215", 1, "HC", "V1.0.0", "V1.0.1");
         dev.tap("base_dialog_positive");
         dev.until(() -> dev.string(R.string.cat_update_success).equals(Dev.toast()));
         dev.until(() -> dev.host.top() instanceof JVMainActivity);
