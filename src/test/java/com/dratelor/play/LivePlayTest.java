@@ -1,6 +1,8 @@
 package com.dratelor.play;
 
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -151,8 +153,8 @@ public class LivePlayTest {
         View talk = play.host.find("singlecall_ver_btn");
         talk.performLongClick();
         assertTrue(play.texts(), play.texts().contains("Release to stop"));
-        long t = android.os.SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertTrue(play.texts(), play.texts().contains("Hold to talk"));
     }
 
