@@ -11,7 +11,7 @@ import com.draneto.CloudSee.common.R;
 
 public class CustomEditDialog extends Dialog {
 
-	private android.view.View.OnClickListener confrimClickListener;
+	private android.view.View.OnClickListener confirmClickListener;
 
 	private Context context;
 	private TextView dialogOK;
@@ -49,7 +49,7 @@ public class CustomEditDialog extends Dialog {
 		dialogCancel.setOnClickListener(myOnClickListener);
 		// The confirm listener is read only here, and onCreate runs on the first show, so
 		// setConfirmClickListener must be called before then to reach the OK button.
-		dialogOK.setOnClickListener(confrimClickListener);
+		dialogOK.setOnClickListener(confirmClickListener);
 
 	}
 
@@ -107,7 +107,7 @@ public class CustomEditDialog extends Dialog {
 	 */
 	public void setConfirmClickListener(
 			android.view.View.OnClickListener listener) {
-		confrimClickListener = listener;
+		confirmClickListener = listener;
 	}
 
 }
