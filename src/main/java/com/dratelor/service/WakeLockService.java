@@ -26,7 +26,7 @@ public class WakeLockService extends Service {
     public void onCreate() {
         super.onCreate();
         // API 26 起由 startForegroundService 启动，须尽快转为前台服务
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
