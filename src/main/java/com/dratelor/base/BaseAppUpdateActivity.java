@@ -29,7 +29,7 @@ public abstract class BaseAppUpdateActivity extends BaseActivity {
         final String current = CommonUtil.getVersionName();
         JacJni.getInstance().getAppUpdateInfo(current, new ResponseListener() {
             @Override
-            public void onSuccess(String data, boolean b) {
+            public void onSuccess(String data, boolean isFromCache) {
                 final JSONObject latest = JSON.parseObject(data);
                 if (!isNewer(latest.getString("version"), current)) {
                     if (showResult) {

@@ -6,9 +6,9 @@ package com.dratelor.request;
 public interface ResponseExtendListener {
     void onStart();
 
-    String processOriginData(String data, boolean b);
+    String processOriginData(String data, boolean isFromCache);
 
-    void onSuccess(String data, boolean b);
+    void onSuccess(String data, boolean isFromCache);
 
     void onError(int code, String msg);
 }
