@@ -17,9 +17,9 @@ import com.dratelor.person.view.RippleBackground;
 public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
   private JVAddWifiDeviceThreeFragment target;
 
-  private View view2131493351;
+  private View waveSendView;
 
-  private View view2131492998;
+  private View nextView;
 
   @UiThread
   public JVAddWifiDeviceThreeFragment_ViewBinding(final JVAddWifiDeviceThreeFragment target,
@@ -30,7 +30,7 @@ public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
     target.mRippleBackground = Utils.findRequiredViewAsType(source, R.id.bg_wave, "field 'mRippleBackground'", RippleBackground.class);
     view = Utils.findRequiredView(source, R.id.iv_wave_send, "field 'mWaveSend' and method 'doClick'");
     target.mWaveSend = Utils.castView(view, R.id.iv_wave_send, "field 'mWaveSend'", ImageView.class);
-    view2131493351 = view;
+    waveSendView = view;
     // The debouncing listener drops a click that arrives before the previous one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'mNextBtn' and method 'doClick'");
     target.mNextBtn = Utils.castView(view, R.id.btn_next, "field 'mNextBtn'", Button.class);
-    view2131492998 = view;
+    nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
     target.mWaveSendTxt = null;
 
     // Listeners are removed so the views stop referencing the fragment.
-    view2131493351.setOnClickListener(null);
-    view2131493351 = null;
-    view2131492998.setOnClickListener(null);
-    view2131492998 = null;
+    waveSendView.setOnClickListener(null);
+    waveSendView = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
   }
 }

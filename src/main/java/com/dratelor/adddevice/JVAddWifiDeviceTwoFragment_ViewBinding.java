@@ -15,7 +15,7 @@ import com.draneto.CloudSee.customer.R;
 public class JVAddWifiDeviceTwoFragment_ViewBinding implements Unbinder {
   private JVAddWifiDeviceTwoFragment target;
 
-  private View view2131492998;
+  private View nextView;
 
   @UiThread
   public JVAddWifiDeviceTwoFragment_ViewBinding(final JVAddWifiDeviceTwoFragment target,
@@ -27,9 +27,9 @@ public class JVAddWifiDeviceTwoFragment_ViewBinding implements Unbinder {
     target.mEditTextSSID = Utils.findRequiredViewAsType(source, R.id.et_ssid, "field 'mEditTextSSID'", EditText.class);
     target.mSSIDFrequency = Utils.findRequiredViewAsType(source, R.id.tv_ssid_frequency, "field 'mSSIDFrequency'", TextView.class);
     target.mEditTextWifiPwd = Utils.findRequiredViewAsType(source, R.id.et_ssid_pwd, "field 'mEditTextWifiPwd'", EditText.class);
-    // Kept in view2131492998 so unbind can remove the click listener.
+    // Kept in nextView so unbind can remove the click listener.
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'doClick'");
-    view2131492998 = view;
+    nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class JVAddWifiDeviceTwoFragment_ViewBinding implements Unbinder {
     target.mSSIDFrequency = null;
     target.mEditTextWifiPwd = null;
 
-    view2131492998.setOnClickListener(null);
-    view2131492998 = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
   }
 }
