@@ -32,18 +32,18 @@ import com.dratelor.play.tools.PlayUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Third step of adding a device over Wi-Fi. It sends mParam1/mParam2 both as a sound wave and
+ * Third step of adding a device over Wi-Fi. It sends mSsid/mPwd both as a sound wave and
  * through Elian. Next stays off until finish notice 177 arrives.
  */
 public class JVAddWifiDeviceThreeFragment extends BaseFragment {
 
     private final String TAG = JVAddWifiDeviceThreeFragment.class.getSimpleName();
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SSID = "param1";
+    private static final String ARG_PWD = "param2";
 
-    private String mParam1;
-    private String mParam2;
+    private String mSsid;
+    private String mPwd;
 
     private JVAddWifiDeviceActivity mActivity;
     /**
@@ -75,11 +75,11 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
     private boolean isElianStart;
     private SimpleTask mStopElianTask;
 
-    public static JVAddWifiDeviceThreeFragment newInstance(String param1, String param2) {
+    public static JVAddWifiDeviceThreeFragment newInstance(String ssid, String pwd) {
         JVAddWifiDeviceThreeFragment fragment = new JVAddWifiDeviceThreeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_SSID, ssid);
+        args.putString(ARG_PWD, pwd);
         fragment.setArguments(args);
         return fragment;
     }
@@ -111,8 +111,8 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mSsid = getArguments().getString(ARG_SSID);
+            mPwd = getArguments().getString(ARG_PWD);
         }
         // onAttach runs before onCreate, so mActivity is already set here.
         mWifiConfigManager = new WifiConfigManager(mActivity);
@@ -256,11 +256,11 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
         AudioUtil.getInstance().stop();
         startElian();
 
-        // mParam1 and mParam2 are joined by ';'. With the JV_WAVE preference set, a trailing ';'
+        // mSsid and mPwd are joined by ';'. With the JV_WAVE preference set, a trailing ';'
         // is added, e.g. "a;b;" instead of "a;b".
         final String params = MySharedPreference.getBoolean(
-                "JV_WAVE", false) ? String.format("%s;%s;", mParam1, mParam2)
-                : String.format("%s;%s", mParam1, mParam2);
+                "JV_WAVE", false) ? String.format("%s;%s;", mSsid, mPwd)
+                : String.format("%s;%s", mSsid, mPwd);
         // Sending runs off the UI thread. The UI stays in the sending state until notice 177, not
         // until this task finishes.
         BackgroundHandler.execute(new SimpleTask() {
@@ -287,7 +287,7 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
         }
         // With no scan result, mAuthMode keeps its last value, which starts as 0 (AuthModeOpen).
         buildElianParams();
-        PlayUtil.sendElian(mParam1, mParam2, mAuthMode);
+        PlayUtil.sendElian(mSsid, mPwd, mAuthMode);
         SimpleTask.postDelay(mStopElianTask, 120000);
         isElianStart = true;
 
