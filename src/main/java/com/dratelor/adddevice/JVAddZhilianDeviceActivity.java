@@ -588,8 +588,8 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 
 		boolean isSupportWPA = scanResult.capabilities.contains("WPA-PSK");
 		boolean isSupportWPA2 = scanResult.capabilities.contains("WPA2-PSK");
-		boolean isSupportWPAVare2 = scanResult.capabilities.contains("WPA-EAP");
-		boolean isSupportWPA2Varie2 = scanResult.capabilities
+		boolean isSupportWPAEAP = scanResult.capabilities.contains("WPA-EAP");
+		boolean isSupportWPA2EAP = scanResult.capabilities
 				.contains("WPA2-EAP");
 
 		if (scanResult.capabilities.contains("WEP")) {
@@ -604,11 +604,11 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			mAuthMode = AuthModeWPAPSK;
 		}
 
-		if (isSupportWPAVare2 && isSupportWPA2Varie2) {
+		if (isSupportWPAEAP && isSupportWPA2EAP) {
 			mAuthMode = AuthModeWPA1WPA2;
-		} else if (isSupportWPA2Varie2) {
+		} else if (isSupportWPA2EAP) {
 			mAuthMode = AuthModeWPA2;
-		} else if (isSupportWPAVare2) {
+		} else if (isSupportWPAEAP) {
 			mAuthMode = AuthModeWPA;
 		}
 	}
