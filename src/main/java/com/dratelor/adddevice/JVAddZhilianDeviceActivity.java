@@ -526,7 +526,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		}
 	}
 	
-	private boolean startElainFlag = false;
+	private boolean startElianFlag = false;
 	private byte AuthModeOpen = 0;
 	private byte AuthModeShared = 1;
 	private byte AuthModeAutoSwitch = 2;
@@ -546,9 +546,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		public void run() {
 			MyLog.i("stopElianRunnable");
 			MyLog.e(TAG, "stopElianRunnable-停止智联路由配置");
-			if (startElainFlag) {
+			if (startElianFlag) {
 				PlayUtil.stopElian();
-				startElainFlag = false;
+				startElianFlag = false;
 			} else {
 				return;
 			}
@@ -560,7 +560,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		// configuration only once until stopElianRunnable clears it.
 		handler.removeCallbacks(stopElianRunnable);
 		setUpElianInfo();
-		if (startElainFlag) {
+		if (startElianFlag) {
 			return;
 		}
 		MyLog.e(TAG, "startElian-启动智联路由配置");
@@ -571,7 +571,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			PlayUtil.sendElian(SSID, wifiPwd, mAuthMode);
 			//利用定时来停止智联路由配置
 			handler.postDelayed(stopElianRunnable, 120*1000);
-			startElainFlag = true;
+			startElianFlag = true;
 		}
 	}
 
