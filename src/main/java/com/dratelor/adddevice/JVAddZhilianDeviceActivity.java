@@ -132,7 +132,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	private TextView thirdTitleTips1;
 	private TextView thirdTitleTips2;
 	private WifiConfigManager wifiConfigManager;
-	private MyCountDownTimer mc;
+	private MyCountDownTimer mSearchTimer;
 	private String configMode;
 	@Override
 	public void onHandler(int handlerId, int arg1, int arg2, Object obj) {
@@ -169,7 +169,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	protected void initSettings() {
 		// 120000 ms with a 1000 ms tick: onTick updates both time labels once per second, and
 		// onFinish ends the search.
-		mc = new MyCountDownTimer(MAX_TIMEOUT_SIZE , 1000);
+		mSearchTimer = new MyCountDownTimer(MAX_TIMEOUT_SIZE , 1000);
 		wifiConfigManager = new WifiConfigManager(this);
 		// 注册声音组件
 		AudioUtil.getInstance().init(getApplicationContext());
@@ -432,7 +432,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		mBroadcastDeviceList.clear();
 		// 启动局域网搜索
 		PlayUtil.searchLanDev();
-		mc.start();
+		mSearchTimer.start();
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		lastTimeText.setVisibility(View.GONE);
 		isSearching = false;
 		// 取消定时器
-		mc.cancel();
+		mSearchTimer.cancel();
 		searchDevicesView.setSearching(false);
 
 		if (mBroadcastDeviceList.size() == 0) {
