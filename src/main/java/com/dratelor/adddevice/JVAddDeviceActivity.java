@@ -149,7 +149,7 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
             // From API 23 on, the AP search starts only while the GPS provider is enabled. Below
             // 23 it starts at once.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!isOPen(this)) {
+                if (!isGpsOpen(this)) {
                     ToastUtil.show(this, R.string.ap_config_permission_refuse);
                 } else {
                     startSearch(false, 100);
@@ -333,7 +333,7 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
      * Returns true only when the GPS provider is enabled. Network-based location alone does not
      * count.
      */
-    public static final boolean isOPen(final Context context) {
+    public static final boolean isGpsOpen(final Context context) {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位，定位级别可以精确到街（通过24颗卫星定位，在室外和空旷的地方定位准确、速度快）
