@@ -255,9 +255,9 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
         }
 
         // Only a number that passed every check reaches this screen, passed as the "gid" extra.
-        Intent dialog = new Intent(this, JVAddLineDeviceAcitivity.class);
-        dialog.putExtra("gid", fullNo);
-        startActivity(dialog);
+        Intent intent = new Intent(this, JVAddLineDeviceAcitivity.class);
+        intent.putExtra("gid", fullNo);
+        startActivity(intent);
     }
 
     @Override
