@@ -270,11 +270,11 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
     }
 
     @Override
-    public void onHandler(int arg1, int arg2, int arg3, Object data) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
     }
 
     @Override
-    public void onNotify(int sessionID, int channel, int what, Object data) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
 
     }
 
