@@ -288,9 +288,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	}
 
 	private void initConfigFirstLayout() {
-		firstNextTipButton = (Button) findViewById(R.id.waveconfig_next_tip);
+		firstNextTipButton = findViewById(R.id.waveconfig_next_tip);
 		firstNextTipButton.setOnClickListener(this);
-		firstTitleTips = (TextView) findViewById(R.id.tv_first_tips1);
+		firstTitleTips = findViewById(R.id.tv_first_tips1);
 		String beforMask = getResources().getString(
 				R.string.wave_config_first_tips1);
 		String mask = getResources().getString(R.string.wave_config_first_highlight);
@@ -301,11 +301,11 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	}
 
 	private void initConfigSecondLayout() {
-		editTextSSID = (EditText) findViewById(R.id.editview_ssid);
-		ssidFrequencyText = (TextView) findViewById(R.id.text_ssid_frequency);
-		editTextWifiPwd = (EditText) findViewById(R.id.editview_ssid_pwd);
+		editTextSSID = findViewById(R.id.editview_ssid);
+		ssidFrequencyText = findViewById(R.id.text_ssid_frequency);
+		editTextWifiPwd = findViewById(R.id.editview_ssid_pwd);
 		editTextWifiPwd.setOnFocusChangeListener(mFocusChangeListenerImpl);
-		secondNextTipButton = (Button) findViewById(R.id.waveconfig_second_next_tip);
+		secondNextTipButton = findViewById(R.id.waveconfig_second_next_tip);
 		secondNextTipButton.setOnClickListener(this);
 	}
 
@@ -327,16 +327,16 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	};
 	
 	private void initConfigThirdLayout() {
-		sendWaveImage = (ImageView) findViewById(R.id.waveconfig_send_image);
-		sendWaveText = (TextView) findViewById(R.id.tv_send_wave);
-		thirdTitleTips1 = (TextView) findViewById(R.id.tv_third_tips1);
-		thirdTitleTips2 = (TextView) findViewById(R.id.tv_third_tips2);
-		thirdNextTipButton = (Button) findViewById(R.id.waveconfig_third_next_tip);
+		sendWaveImage = findViewById(R.id.waveconfig_send_image);
+		sendWaveText = findViewById(R.id.tv_send_wave);
+		thirdTitleTips1 = findViewById(R.id.tv_third_tips1);
+		thirdTitleTips2 = findViewById(R.id.tv_third_tips2);
+		thirdNextTipButton = findViewById(R.id.waveconfig_third_next_tip);
 	}
 
 	private void initConfigLastLayout() {
-		fourNextTipButton = (Button) findViewById(R.id.btn_look_devices);
-		searchDevicesView = (SearchDevicesView) findViewById(R.id.search_view);
+		fourNextTipButton = findViewById(R.id.btn_look_devices);
+		searchDevicesView = findViewById(R.id.search_view);
 		searchDevicesView.setWillNotDraw(false);
 		searchDevicesView.setListener(new SearchDevicesView.OnSearchListener() {
 
@@ -346,21 +346,21 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			}
 		});
 		fourNextTipButton.setOnClickListener(this);
-		lastTitleTips1 = (TextView) findViewById(R.id.tv_last_tips1);
-		lastTitleTips2 = (TextView) findViewById(R.id.tv_last_tips2);
-		lastTimeText = (TextView) findViewById(R.id.tv_time);
+		lastTitleTips1 = findViewById(R.id.tv_last_tips1);
+		lastTitleTips2 = findViewById(R.id.tv_last_tips2);
+		lastTimeText = findViewById(R.id.tv_time);
 		lastTimeText
 				.setText(getResources().getString(R.string.search_time_s, MAX_TIMEOUT_SIZE / 1000));
 	}
 
 	private void initConfigSearchResultLayout() {
-		ll_searching_layout = (LinearLayout) findViewById(R.id.ll_searching_layout);
-		ll_search_nothing = (RelativeLayout) findViewById(R.id.rl_search_nothing);
-		resultTitleTips1 = (TextView) findViewById(R.id.tv_search_result_tips1);
+		ll_searching_layout = findViewById(R.id.ll_searching_layout);
+		ll_search_nothing = findViewById(R.id.rl_search_nothing);
+		resultTitleTips1 = findViewById(R.id.tv_search_result_tips1);
 		resultTitleTips2 = findViewById(R.id.tv_search_result_tips2);
-		searchResultView = (RecyclerView) findViewById(R.id.search_result_list);
-		resultTime = (TextView) findViewById(R.id.tv_search_result_time);
-		btnResearch = (Button) findViewById(R.id.btn_research);
+		searchResultView = findViewById(R.id.search_result_list);
+		resultTime = findViewById(R.id.tv_search_result_time);
+		btnResearch = findViewById(R.id.btn_research);
 		btnResearch.setOnClickListener(this);
 		ll_searching_layout.setVisibility(View.VISIBLE);
 		ll_search_nothing.setVisibility(View.GONE);
@@ -470,9 +470,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	private void jumpConfigSuccess() {
 		currentIndex = RESULT_TIP;
 		View view = findViewById(R.id.wave_config_search_special);
-		TextView specialHint = (TextView) view.findViewById(R.id.tv_guid);
+		TextView specialHint = view.findViewById(R.id.tv_guid);
 		specialHint.setText(mSpecialGuid);
-		((Button) view.findViewById(R.id.btn_result)).setOnClickListener(this);
+		view.findViewById(R.id.btn_result).setOnClickListener(this);
 		View preView = currentView;
 		currentView = view;
 		if (preView != null) {

@@ -180,17 +180,17 @@ public class WaveSearchListZhilianAdapter extends RecyclerView.Adapter<RecyclerV
         ImageView iv_new_device;
         public ViewHolder(View view) {
             super(view);
-            item_wave_search_result_bg = (RelativeLayout)view.findViewById(R.id.rl_item_wave_search_result);
-            guid = (TextView)view.findViewById(R.id.tv_guid);
-            add = (FrameLayout)view.findViewById(R.id.flyt_add);
-            iv_new_device = (ImageView)view.findViewById(R.id.iv_new_device);
+            item_wave_search_result_bg = view.findViewById(R.id.rl_item_wave_search_result);
+            guid = view.findViewById(R.id.tv_guid);
+            add = view.findViewById(R.id.flyt_add);
+            iv_new_device = view.findViewById(R.id.iv_new_device);
         }
     }
     static class ViewHolderWidthFooter extends RecyclerView.ViewHolder {
         Button btn_addAll;
         public ViewHolderWidthFooter(View view) {
             super(view);
-            btn_addAll = (Button)view.findViewById(R.id.btn_addAll);
+            btn_addAll = view.findViewById(R.id.btn_addAll);
         }
     }
 
