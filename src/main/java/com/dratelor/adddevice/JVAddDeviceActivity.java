@@ -149,7 +149,7 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
             // From API 23 on, the AP search starts only while the GPS provider is enabled. Below
             // 23 it starts at once.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!isOPen(this)) {
+                if (!isGpsOpen(this)) {
                     ToastUtil.show(this, R.string.ap_config_permission_refuse);
                 } else {
                     startSearch(false, 100);
@@ -255,9 +255,9 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
         }
 
         // Only a number that passed every check reaches this screen, passed as the "gid" extra.
-        Intent dialog = new Intent(this, JVAddLineDeviceAcitivity.class);
-        dialog.putExtra("gid", fullNo);
-        startActivity(dialog);
+        Intent intent = new Intent(this, JVAddLineDeviceAcitivity.class);
+        intent.putExtra("gid", fullNo);
+        startActivity(intent);
     }
 
     @Override
@@ -270,11 +270,11 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
     }
 
     @Override
-    public void onHandler(int arg1, int arg2, int arg3, Object data) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
     }
 
     @Override
-    public void onNotify(int sessionID, int channel, int what, Object data) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
 
     }
 
@@ -333,15 +333,11 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
      * Returns true only when the GPS provider is enabled. Network-based location alone does not
      * count.
      */
-    public static final boolean isOPen(final Context context) {
+    public static final boolean isGpsOpen(final Context context) {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位，定位级别可以精确到街（通过24颗卫星定位，在室外和空旷的地方定位准确、速度快）
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (gps) {
-            return true;
-        }
-        return false;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 

@@ -132,7 +132,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	private TextView thirdTitleTips1;
 	private TextView thirdTitleTips2;
 	private WifiConfigManager wifiConfigManager;
-	private MyCountDownTimer mc;
+	private MyCountDownTimer mSearchTimer;
 	private String configMode;
 	@Override
 	public void onHandler(int handlerId, int arg1, int arg2, Object obj) {
@@ -169,7 +169,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	protected void initSettings() {
 		// 120000 ms with a 1000 ms tick: onTick updates both time labels once per second, and
 		// onFinish ends the search.
-		mc = new MyCountDownTimer(MAX_TIMEOUT_SIZE , 1000);
+		mSearchTimer = new MyCountDownTimer(MAX_TIMEOUT_SIZE , 1000);
 		wifiConfigManager = new WifiConfigManager(this);
 		// 注册声音组件
 		AudioUtil.getInstance().init(getApplicationContext());
@@ -288,9 +288,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	}
 
 	private void initConfigFirstLayout() {
-		firstNextTipButton = (Button) findViewById(R.id.waveconfig_next_tip);
+		firstNextTipButton = findViewById(R.id.waveconfig_next_tip);
 		firstNextTipButton.setOnClickListener(this);
-		firstTitleTips = (TextView) findViewById(R.id.tv_first_tips1);
+		firstTitleTips = findViewById(R.id.tv_first_tips1);
 		String beforMask = getResources().getString(
 				R.string.wave_config_first_tips1);
 		String mask = getResources().getString(R.string.wave_config_first_highlight);
@@ -301,11 +301,11 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	}
 
 	private void initConfigSecondLayout() {
-		editTextSSID = (EditText) findViewById(R.id.editview_ssid);
-		ssidFrequencyText = (TextView) findViewById(R.id.text_ssid_frequency);
-		editTextWifiPwd = (EditText) findViewById(R.id.editview_ssid_pwd);
+		editTextSSID = findViewById(R.id.editview_ssid);
+		ssidFrequencyText = findViewById(R.id.text_ssid_frequency);
+		editTextWifiPwd = findViewById(R.id.editview_ssid_pwd);
 		editTextWifiPwd.setOnFocusChangeListener(mFocusChangeListenerImpl);
-		secondNextTipButton = (Button) findViewById(R.id.waveconfig_second_next_tip);
+		secondNextTipButton = findViewById(R.id.waveconfig_second_next_tip);
 		secondNextTipButton.setOnClickListener(this);
 	}
 
@@ -327,16 +327,16 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	};
 	
 	private void initConfigThirdLayout() {
-		sendWaveImage = (ImageView) findViewById(R.id.waveconfig_send_image);
-		sendWaveText = (TextView) findViewById(R.id.tv_send_wave);
-		thirdTitleTips1 = (TextView) findViewById(R.id.tv_third_tips1);
-		thirdTitleTips2 = (TextView) findViewById(R.id.tv_third_tips2);
-		thirdNextTipButton = (Button) findViewById(R.id.waveconfig_third_next_tip);
+		sendWaveImage = findViewById(R.id.waveconfig_send_image);
+		sendWaveText = findViewById(R.id.tv_send_wave);
+		thirdTitleTips1 = findViewById(R.id.tv_third_tips1);
+		thirdTitleTips2 = findViewById(R.id.tv_third_tips2);
+		thirdNextTipButton = findViewById(R.id.waveconfig_third_next_tip);
 	}
 
 	private void initConfigLastLayout() {
-		fourNextTipButton = (Button) findViewById(R.id.btn_look_devices);
-		searchDevicesView = (SearchDevicesView) findViewById(R.id.search_view);
+		fourNextTipButton = findViewById(R.id.btn_look_devices);
+		searchDevicesView = findViewById(R.id.search_view);
 		searchDevicesView.setWillNotDraw(false);
 		searchDevicesView.setListener(new SearchDevicesView.OnSearchListener() {
 
@@ -346,21 +346,21 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			}
 		});
 		fourNextTipButton.setOnClickListener(this);
-		lastTitleTips1 = (TextView) findViewById(R.id.tv_last_tips1);
-		lastTitleTips2 = (TextView) findViewById(R.id.tv_last_tips2);
-		lastTimeText = (TextView) findViewById(R.id.tv_time);
+		lastTitleTips1 = findViewById(R.id.tv_last_tips1);
+		lastTitleTips2 = findViewById(R.id.tv_last_tips2);
+		lastTimeText = findViewById(R.id.tv_time);
 		lastTimeText
 				.setText(getResources().getString(R.string.search_time_s, MAX_TIMEOUT_SIZE / 1000));
 	}
 
 	private void initConfigSearchResultLayout() {
-		ll_searching_layout = (LinearLayout) findViewById(R.id.ll_searching_layout);
-		ll_search_nothing = (RelativeLayout) findViewById(R.id.rl_search_nothing);
-		resultTitleTips1 = (TextView) findViewById(R.id.tv_search_result_tips1);
+		ll_searching_layout = findViewById(R.id.ll_searching_layout);
+		ll_search_nothing = findViewById(R.id.rl_search_nothing);
+		resultTitleTips1 = findViewById(R.id.tv_search_result_tips1);
 		resultTitleTips2 = findViewById(R.id.tv_search_result_tips2);
-		searchResultView = (RecyclerView) findViewById(R.id.search_result_list);
-		resultTime = (TextView) findViewById(R.id.tv_search_result_time);
-		btnResearch = (Button) findViewById(R.id.btn_research);
+		searchResultView = findViewById(R.id.search_result_list);
+		resultTime = findViewById(R.id.tv_search_result_time);
+		btnResearch = findViewById(R.id.btn_research);
 		btnResearch.setOnClickListener(this);
 		ll_searching_layout.setVisibility(View.VISIBLE);
 		ll_search_nothing.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		mBroadcastDeviceList.clear();
 		// 启动局域网搜索
 		PlayUtil.searchLanDev();
-		mc.start();
+		mSearchTimer.start();
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		lastTimeText.setVisibility(View.GONE);
 		isSearching = false;
 		// 取消定时器
-		mc.cancel();
+		mSearchTimer.cancel();
 		searchDevicesView.setSearching(false);
 
 		if (mBroadcastDeviceList.size() == 0) {
@@ -470,9 +470,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 	private void jumpConfigSuccess() {
 		currentIndex = RESULT_TIP;
 		View view = findViewById(R.id.wave_config_search_special);
-		TextView specialHint = (TextView) view.findViewById(R.id.tv_guid);
+		TextView specialHint = view.findViewById(R.id.tv_guid);
 		specialHint.setText(mSpecialGuid);
-		((Button) view.findViewById(R.id.btn_result)).setOnClickListener(this);
+		view.findViewById(R.id.btn_result).setOnClickListener(this);
 		View preView = currentView;
 		currentView = view;
 		if (preView != null) {
@@ -526,7 +526,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		}
 	}
 	
-	private boolean startElainFlag = false;
+	private boolean startElianFlag = false;
 	private byte AuthModeOpen = 0;
 	private byte AuthModeShared = 1;
 	private byte AuthModeAutoSwitch = 2;
@@ -546,9 +546,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		public void run() {
 			MyLog.i("stopElianRunnable");
 			MyLog.e(TAG, "stopElianRunnable-停止智联路由配置");
-			if (startElainFlag) {
+			if (startElianFlag) {
 				PlayUtil.stopElian();
-				startElainFlag = false;
+				startElianFlag = false;
 			} else {
 				return;
 			}
@@ -560,7 +560,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		// configuration only once until stopElianRunnable clears it.
 		handler.removeCallbacks(stopElianRunnable);
 		setUpElianInfo();
-		if (startElainFlag) {
+		if (startElianFlag) {
 			return;
 		}
 		MyLog.e(TAG, "startElian-启动智联路由配置");
@@ -571,7 +571,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			PlayUtil.sendElian(SSID, wifiPwd, mAuthMode);
 			//利用定时来停止智联路由配置
 			handler.postDelayed(stopElianRunnable, 120*1000);
-			startElainFlag = true;
+			startElianFlag = true;
 		}
 	}
 
@@ -588,8 +588,8 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 
 		boolean isSupportWPA = scanResult.capabilities.contains("WPA-PSK");
 		boolean isSupportWPA2 = scanResult.capabilities.contains("WPA2-PSK");
-		boolean isSupportWPAVare2 = scanResult.capabilities.contains("WPA-EAP");
-		boolean isSupportWPA2Varie2 = scanResult.capabilities
+		boolean isSupportWPAEAP = scanResult.capabilities.contains("WPA-EAP");
+		boolean isSupportWPA2EAP = scanResult.capabilities
 				.contains("WPA2-EAP");
 
 		if (scanResult.capabilities.contains("WEP")) {
@@ -604,11 +604,11 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			mAuthMode = AuthModeWPAPSK;
 		}
 
-		if (isSupportWPAVare2 && isSupportWPA2Varie2) {
+		if (isSupportWPAEAP && isSupportWPA2EAP) {
 			mAuthMode = AuthModeWPA1WPA2;
-		} else if (isSupportWPA2Varie2) {
+		} else if (isSupportWPA2EAP) {
 			mAuthMode = AuthModeWPA2;
-		} else if (isSupportWPAVare2) {
+		} else if (isSupportWPAEAP) {
 			mAuthMode = AuthModeWPA;
 		}
 	}
