@@ -482,12 +482,12 @@ public class JVAlbumActivity extends BaseActivity implements
     }
 
     @Override
-    public void onNotify(int windowId, int viewId, int what, Object arg) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
 
     }
 
     @Override
-    public void onHandler(int windowId, int viewId, int what, Object arg) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
 
     }
 }

@@ -228,18 +228,18 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void onNotify(int tag, int periodNum, int eachSecondFrameCount,
+    public void onNotify(int what, int arg1, int arg2,
                          Object obj) {
         // Callbacks are forwarded through mHandler so the work runs in onHandler, where the views
         // are touched.
-        mHandler.sendMessage(mHandler.obtainMessage(tag, periodNum,
-                eachSecondFrameCount, obj));
+        mHandler.sendMessage(mHandler.obtainMessage(what, arg1,
+                arg2, obj));
     }
 
     @Override
-    public void onHandler(int tag, int periodNum, int eachSecondFrameCount,
+    public void onHandler(int what, int arg1, int arg2,
                           Object obj) {
-        switch (tag) {
+        switch (what) {
             case 100:
                 break;
             case 221:
@@ -254,8 +254,8 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
                 fileMap.clear();
                 fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
-                fileSum = periodNum;
-                noFile = eachSecondFrameCount == 1;
+                fileSum = arg1;
+                noFile = arg2 == 1;
                 if (noFile) {
                     noFileLayout.setVisibility(View.VISIBLE);
                     fileLayout.setVisibility(View.GONE);
@@ -272,22 +272,22 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 break;
             case 224:
                 fileSelectNum.setText(selectNum.replace("?", String.valueOf(0)));
-                // periodNum carries fileSum from msg.arg1, the entry count across all folders.
+                // arg1 carries fileSum from msg.arg1, the entry count across all folders.
                 fileNumber.setText(totalNum.replace("?",
-                        String.valueOf(periodNum)));
+                        String.valueOf(arg1)));
                 break;
 
             case 225:
-                // Selection changes only count in edit mode. eachSecondFrameCount 1 means every
+                // Selection changes only count in edit mode. arg2 1 means every
                 // item is selected, so the menu switches to its deselect label; 0 restores
                 // select-all.
                 if (isdelect) {
 
                 } else {
-                    if (eachSecondFrameCount == 1) {
+                    if (arg2 == 1) {
                         updateMenuText(false);
                         isselectall = true;
-                    } else if (eachSecondFrameCount == 0) {
+                    } else if (arg2 == 0) {
                         updateMenuText(true);
                         isselectall = false;
                     }

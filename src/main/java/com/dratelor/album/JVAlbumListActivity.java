@@ -199,12 +199,12 @@ public class JVAlbumListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNotify(int tag, int paramA, int paramB, Object paramObj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 
 	}
 
 	@Override
-	public void onHandler(int tag, int paramA, int paramB, Object paramObj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 

@@ -171,9 +171,9 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	}
 
 	@Override
-	public void onNotify(int id, int msg, int param, Object rst) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 		// 发送到主线程执行
-		mHandler.sendMessage(mHandler.obtainMessage(id, msg, param, rst));
+		mHandler.sendMessage(mHandler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	/**
@@ -289,9 +289,9 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	}; 
 	
 	@Override
-	public void onHandler(int id, int arg1, int arg2, Object obj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		
-		switch (id) {
+		switch (what) {
 		// Message 207 is sent in both branches of the scan, so the placeholder or the list is
 		// always refreshed.
 		case 207:

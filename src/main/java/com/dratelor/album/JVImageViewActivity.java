@@ -506,12 +506,12 @@ public class JVImageViewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHandler(int arg0, int arg1, int arg2, Object arg3) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 
 	@Override
-	public void onNotify(int arg0, int arg1, int arg2, Object arg3) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 
 	}
 

@@ -274,12 +274,12 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onHandler(int rawCallbackId, int msgId, int sessionId,
-			Object payload) {
+	public void onHandler(int what, int arg1, int arg2,
+			Object obj) {
 	}
 
 	@Override
-	public void onNotify(int rawCallbackId, int msgId, int sessionId,
-			Object payload) {
+	public void onNotify(int what, int arg1, int arg2,
+			Object obj) {
 	}
 }
