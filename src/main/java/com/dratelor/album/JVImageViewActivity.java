@@ -75,12 +75,12 @@ public class JVImageViewActivity extends BaseActivity {
 
 	@Override
 	protected void initSettings() {
-		Intent extras = getIntent();
+		Intent intent = getIntent();
 		// initUi closes the screen when fileArray is null or empty, and needs fileIndex inside it.
-		currentFolderPath = extras.getStringExtra("FolderPath");
-		fileIndex = extras.getIntExtra("FileIndex", 0);
-		folderName = extras.getStringExtra("FolderName");
-		isCollectionJump = extras.getBooleanExtra("isCollectionJump", false);
+		currentFolderPath = intent.getStringExtra("FolderPath");
+		fileIndex = intent.getIntExtra("FileIndex", 0);
+		folderName = intent.getStringExtra("FolderName");
+		isCollectionJump = intent.getBooleanExtra("isCollectionJump", false);
 
 		if (null != currentFolderPath
 				&& !"".equalsIgnoreCase(currentFolderPath)) {
@@ -90,7 +90,7 @@ public class JVImageViewActivity extends BaseActivity {
 				// The filtered array holds at most the one file matching FileUrl, so the only
 				// valid index is 0.
 				fileIndex = 0;
-				final String collectionImageUrl = extras.getStringExtra("FileUrl");
+				final String collectionImageUrl = intent.getStringExtra("FileUrl");
 				// listFiles returns null if the path is not a readable directory. The array is
 				// empty when no file matches.
 				fileArray = folder.listFiles(new FileFilter() {
@@ -316,10 +316,10 @@ public class JVImageViewActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Share, collect and delete all act on fileArray[fileIndex], so this must
 						// follow the pager.
-						fileIndex = arg0;
+						fileIndex = position;
 						if (MySharedPreference
 								.getBoolean(
 										fileArray[fileIndex].getAbsolutePath(),
@@ -493,10 +493,10 @@ public class JVImageViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its own inflated layout, which is what instantiateItem
 			// returns.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
