@@ -248,8 +248,7 @@ public class JVImageViewActivity extends BaseActivity {
 	};
 
 	private String getStr(int rid) {
-		String result = getResources().getString(rid);
-		return result;
+		return getResources().getString(rid);
 	}
 
 	@Override
@@ -483,7 +482,7 @@ public class JVImageViewActivity extends BaseActivity {
 					.getAbsolutePath()));
 			big_image.setMaxZoom(4f);
 			big_image.setOnClickListener(mOnClickListener);
-			((ViewPager) view).addView(image_layout, 0);
+			view.addView(image_layout, 0);
 			return image_layout;
 		}
 
