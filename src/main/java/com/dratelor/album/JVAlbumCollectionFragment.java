@@ -191,7 +191,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         updateMenuInit();
         // Selection and counters are reset, and the collections are cleared until the reload's
         // result, which message 239 takes over.
-        HashMethod();
+        clearSelection();
         if (null != fileList)
             fileList.clear();
         if (null != arrayMap)
@@ -243,7 +243,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
      * Unselects every bean in fileMap and zeroes fileSelectSum. The isselectall flag is left as it
      * is.
      */
-    public void HashMethod() {
+    public void clearSelection() {
         fileSelectSum = 0;
         for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
             String key = entity.getKey();
@@ -272,7 +272,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             fileSelectSum = fileSum; // 记录选中的数目(选中全部)
             this.isselectall = true;
         } else {// 当前为全选，点击后不全选
-            HashMethod();
+            clearSelection();
             this.isselectall = false;
         }
         // Choosing select all or none keeps the page in edit mode.
@@ -296,7 +296,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                 arrayMap.putAll((LinkedHashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[2]);
                 fileSum = arg1;
                 noFile = arg2 == 1;
-                HashMethod();
+                clearSelection();
                 isdelect = true;
                 isselectall = false;
                 if (noFile) {
@@ -370,7 +370,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         } else {// 当前为取消编辑
             isselectall = false;
             this.isdelect = true;
-            HashMethod();
+            clearSelection();
             mfAdapter.setData(media, arrayMap, fileList, this.isdelect);
             mfAdapter.notifyDataSetChanged();
         }

@@ -180,7 +180,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
         updateMenuInit();
 
-        HashMethod();
+        clearSelection();
 
         //清空以下链表，重新显示文件夹
         if (null != fileList) {
@@ -299,7 +299,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     /**
      * 遍历hashmap中所有的内容，对所有的内容选择状态都设置为false;
      */
-    public void HashMethod() {
+    public void clearSelection() {
         // Clears every Filebean flag and the count. fileMap keys are folder absolute paths, and
         // its values are the entries of that folder.
         fileSelectSum = 0;
@@ -327,7 +327,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
         } else {
             isselectall = false;
             isdelect = true;
-            HashMethod();
+            clearSelection();
             mfAdapter.setData(media, fileList, isdelect);
             mfAdapter.notifyDataSetChanged();
         }
@@ -555,7 +555,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
             this.isselectall = true;
         } else {
-            HashMethod();
+            clearSelection();
             this.isselectall = false;
         }
         isdelect = false;

@@ -133,7 +133,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		updateMenuInit();
 		// Selections, counters and collected folders are reset before the background scan, whose
 		// result message 207 takes over.
-		HashMethod();
+		clearSelection();
 		if (fileList != null) {
 			fileList.clear();
 		}
@@ -383,7 +383,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			fileSelectSum = fileSum;
 			isselectall = true;
 		} else {
-			HashMethod();
+			clearSelection();
 			isselectall = false;
 		}
 		isdelect = false;
@@ -405,7 +405,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		}else{
 			isselectall = false;
 			isdelect = true;
-			HashMethod();
+			clearSelection();
 			mfAdapter.setData(media,fileList,isdelect);
 			mfAdapter.notifyDataSetChanged();
 		}
@@ -415,7 +415,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * Only the select flags and the count are reset. The folder keys and Filebeans stay in
 	 * fileMap.
 	 */
-	public void HashMethod() {
+	public void clearSelection() {
 		fileSelectSum = 0;
 		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
 		while (entrySet.hasNext()) {

@@ -172,7 +172,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 		updateMenuInit();
 
 		// 对Map里面图片重新初始化 为false
-		HashMethod();
+		clearSelection();
 
 		// The shared static map and counters are emptied before the background scan refills them,
 		// so every resume rebuilds the album from disk.
@@ -221,7 +221,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 	/**
 	 * 对Map里面图片重新初始化 为false
 	 */
-	public void HashMethod() {
+	public void clearSelection() {
 		// Resets the selected count along with every bean's flag. Callers use this to leave
 		// selection with nothing marked.
 		fileSelectSum = 0;
@@ -256,7 +256,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 			isselectall = false;
 			JVAlbumPhotoFragment.this.isdelect = true;
 			// 选中为列表为false
-			HashMethod();
+			clearSelection();
 			mfAdapter.setData(media, fileList, this.isdelect);
 			mfAdapter.notifyDataSetChanged();
 		}
@@ -445,7 +445,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 			fileSelectSum = fileSum;
 			isselectall = true;
 		} else {
-			HashMethod();
+			clearSelection();
 			isselectall = false;
 		}
 		isdelect = false;
