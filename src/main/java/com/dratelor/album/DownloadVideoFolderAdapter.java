@@ -30,7 +30,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
     /**
      * The fragment this adapter was built for. Click handlers notify it and launch through it.
      */
-    public BaseFragment mContext;
+    public BaseFragment mFragment;
     public static int selectPlayerIndex = -1;
     public LayoutInflater inflater;
     public ArrayList<File> folderList = new ArrayList<File>();
@@ -42,9 +42,9 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
     private String name;
     private boolean isdelect;
 
-    public DownloadVideoFolderAdapter(BaseFragment mContext) {
-        this.mContext = mContext;
-        inflater = (LayoutInflater) mContext.getActivity()
+    public DownloadVideoFolderAdapter(BaseFragment fragment) {
+        this.mFragment = fragment;
+        inflater = (LayoutInflater) fragment.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -107,7 +107,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
         }
         // A fresh grid adapter is built on every bind, so a recycled row never keeps the previous
         // folder's adapter.
-        final MediaAdapter mediaAdaper = new MediaAdapter(mContext.getActivity());
+        final MediaAdapter mediaAdaper = new MediaAdapter(mFragment.getActivity());
         File[] fileArray;
         // "image" lists every file in the folder. "video" and "downVideo" keep only names ending
         // in ".mp4".
@@ -186,10 +186,10 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                             if (JVAlbumDownloadVideoFragment.fileSelectSum == JVAlbumDownloadVideoFragment.fileSum) {
                                 // Passes the selected count. The third argument is 1 when every
                                 // file is selected and 0 otherwise.
-                                mContext.onNotify(225,
+                                mFragment.onNotify(225,
                                         JVAlbumDownloadVideoFragment.fileSelectSum, 1, null);
                             } else {
-                                mContext.onNotify(225,
+                                mFragment.onNotify(225,
                                         JVAlbumDownloadVideoFragment.fileSelectSum, 0,
                                         null);
                             }
@@ -198,22 +198,22 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                             if ("image".equalsIgnoreCase(media)) { // 点击此图进入大图
                                 if (isdelect) {
                                     Intent intent = new Intent();
-                                    intent.setClass(mContext
+                                    intent.setClass(mFragment
                                             .getActivity(), JVImageViewActivity.class);
                                     intent.putExtra("FolderPath", folderPath);
                                     intent.putExtra("FolderName", new File(folderPath).getName());
                                     intent.putExtra("FileIndex", subposition);
-                                    mContext.startActivity(intent);
+                                    mFragment.startActivity(intent);
                                 }
                             } else if ("video".equalsIgnoreCase(media) || "downVideo".equalsIgnoreCase(media)) {
                                 if (isdelect) {
                                     Intent intent = new Intent();
-                                    intent.setClass(mContext
+                                    intent.setClass(mFragment
                                             .getActivity(), JVVideoPlayActivity.class);
                                     intent.putExtra("FolderPath", folderPath);
                                     intent.putExtra("FolderName", new File(folderPath).getName());
                                     intent.putExtra("FileIndex", subposition);
-                                    mContext.startActivity(intent);
+                                    mFragment.startActivity(intent);
                                 }
                             }
                         }

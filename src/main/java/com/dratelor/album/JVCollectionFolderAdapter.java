@@ -37,7 +37,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	/**
 	 * The fragment this adapter was built for, used for activity lookups, notifications and launches.
 	 */
-	public BaseFragment mContext;
+	public BaseFragment mFragment;
 
 	public static int selectPlayerIndex = -1;
 
@@ -52,9 +52,9 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("deprecation")
-	public JVCollectionFolderAdapter(BaseFragment context) {
-		mContext = context;
-		inflater = (LayoutInflater) mContext.getActivity().getSystemService(
+	public JVCollectionFolderAdapter(BaseFragment fragment) {
+		mFragment = fragment;
+		inflater = (LayoutInflater) mFragment.getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -142,7 +142,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 			holder.folderName.setText(timeList.get(position));
 		}
 
-		final MediaAdapter mediaAdaper = new MediaAdapter(mContext
+		final MediaAdapter mediaAdaper = new MediaAdapter(mFragment
 				.getActivity());
 
 		FileFilter fileFilter = new FileFilter() {
@@ -212,10 +212,10 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 				// arg2 is 1 only when the selected count equals the total file count, for example
 				// 5 of 5. Otherwise it is 0.
 				if (JVAlbumCollectionFragment.fileSelectSum == JVAlbumCollectionFragment.fileSum) {
-					mContext.onNotify(241,
+					mFragment.onNotify(241,
 							JVAlbumCollectionFragment.fileSelectSum, 1, null);
 				} else {
-					mContext.onNotify(241,
+					mFragment.onNotify(241,
 							JVAlbumCollectionFragment.fileSelectSum, 0, null);
 				}
 
@@ -224,7 +224,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 				if (isdelect) {
 					if (mediaAdaper.dataList.get(position).isVideo()) {
 						Intent videoIntent = new Intent();
-						videoIntent.setClass(mContext.getActivity(),
+						videoIntent.setClass(mFragment.getActivity(),
 								JVVideoPlayActivity.class);
 						videoIntent.putExtra("FolderPath",
 								mediaAdaper.dataList.get(position)
@@ -241,10 +241,10 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 						// collection jumps.
 						videoIntent.putExtra("FileIndex", position);
 						videoIntent.putExtra("isCollectionJump", true);
-						mContext.startActivity(videoIntent);
+						mFragment.startActivity(videoIntent);
 					} else {
 						Intent photoIntent = new Intent();
-						photoIntent.setClass(mContext.getActivity(),
+						photoIntent.setClass(mFragment.getActivity(),
 								JVImageViewActivity.class);
 
 						photoIntent.putExtra("FolderPath",
@@ -258,7 +258,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 										.getFilepath());
 						photoIntent.putExtra("FileIndex", position);
 						photoIntent.putExtra("isCollectionJump", true);
-						mContext.startActivity(photoIntent);
+						mFragment.startActivity(photoIntent);
 
 					}
 				}
