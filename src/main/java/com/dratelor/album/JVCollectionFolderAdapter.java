@@ -65,10 +65,10 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	/**
 	 * Sets the grouped files; the map keys become the folder titles.
 	 */
-	public void setData(String time, HashMap<String, ArrayList<Filebean>> map,
+	public void setData(String media, HashMap<String, ArrayList<Filebean>> map,
 			ArrayList<File> fileList, boolean isdelect) {
 		this.fileMap = map;
-		this.media = time;
+		this.media = media;
 		this.isdelect = isdelect;
 		if (timeList != null) {
 			timeList.clear();
@@ -83,15 +83,15 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setLoadImage(boolean isLoa) {
-		this.loadImg = isLoa;
+	public void setLoadImage(boolean loadImg) {
+		this.loadImg = loadImg;
 
 	}
 
-	public void setLoadImageIndex(int index, boolean isloadIm) {
+	public void setLoadImageIndex(int loadIndex, boolean loadIndexImg) {
 
-		this.loadIndexImg = isloadIm;
-		this.loadIndex = index;
+		this.loadIndexImg = loadIndexImg;
+		this.loadIndex = loadIndex;
 
 	}
 
