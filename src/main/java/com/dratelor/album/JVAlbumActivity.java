@@ -117,21 +117,21 @@ public class JVAlbumActivity extends BaseActivity implements
         switch (position) {
             case LIST_CAPTURE: // 截图列表
                 Intent intent = new Intent();
-                intent.putExtra("type", 0);
+                intent.putExtra("type", LIST_CAPTURE);
                 intent.setClass(JVAlbumActivity.this,
                         JVAlbumListActivity.class);
                 startActivity(intent);
                 break;
             case LIST_VIDEO: // 录像列表
                 Intent video_intent = new Intent();
-                video_intent.putExtra("type", 1);
+                video_intent.putExtra("type", LIST_VIDEO);
                 video_intent.setClass(JVAlbumActivity.this,
                         JVAlbumListActivity.class);
                 startActivity(video_intent);
                 break;
             case LIST_VIDEO_DOWNLOAD: // 已下载视频列表
                 Intent videoDownload_intent = new Intent();
-                videoDownload_intent.putExtra("type", 2);
+                videoDownload_intent.putExtra("type", LIST_VIDEO_DOWNLOAD);
                 videoDownload_intent.setClass(JVAlbumActivity.this,
                         JVAlbumListActivity.class);
                 startActivity(videoDownload_intent);
