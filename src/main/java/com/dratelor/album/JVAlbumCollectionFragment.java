@@ -247,7 +247,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         fileSelectSum = 0;
         for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
             String key = entity.getKey();
-            ArrayList<Filebean> value = entity.getValue();
             for (int i = 0; i < fileMap.get(key).size(); i++) {
                 fileMap.get(key).get(i).setSelect(false);
             }
@@ -263,7 +262,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         if (isselectall) { // 当前为不全选，点击后全选
             for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
                 String key = entity.getKey();
-                ArrayList<Filebean> value = entity.getValue();
                 for (int i = 0; i < fileMap.get(key).size(); i++) {
                     fileMap.get(key).get(i).setSelect(true);
                 }
@@ -379,7 +377,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     public void deleteSelectedFile() {
         for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
             String key = entity.getKey();
-            ArrayList<Filebean> value = entity.getValue();
             // Lists come from arrayMap while the keys come from fileMap. sortFileMap gives both
             // maps the same keys.
             for (int i = 0; i < arrayMap.get(key).size(); i++) {
@@ -700,7 +697,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                             new Object[] {fileList, fileMap, arrayMap}));
                 } else {
 
-                    int size = fileList.size();
                     // fileList is put in display order before the adapter receives it through the
                     // 239 message.
                     Collections.sort(fileList, comparator);

@@ -229,7 +229,6 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			Object key = entry.getKey();
-			Object val = entry.getValue();
 			for (int j = 0; j < fileMap.get(key).size(); j++) {
 				fileMap.get(key).get(j).setSelect(false);
 			}
@@ -271,7 +270,6 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			Object key = entry.getKey();
-			Object val = entry.getValue();
 			for (int j = 0; j < fileMap.get(key).size(); j++) {
 				if (fileMap.get(key).get(j).isSelect()) {
 					delectlist.add(fileMap.get(key).get(j).getFilename());
@@ -436,7 +434,6 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				Object key = entry.getKey();
-				Object val = entry.getValue();
 				for (int j = 0; j < fileMap.get(key).size(); j++) {
 					fileMap.get(key).get(j).setSelect(true);
 				}

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseFragment;
-import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.Filebean;
 import com.dratelor.commons.ConfigUtil;
 import com.dratelor.commons.DateTimeUtil;
 import com.dratelor.view.MyGridView;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -144,22 +142,6 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 
 		final MediaAdapter mediaAdaper = new MediaAdapter(mFragment
 				.getActivity());
-
-		FileFilter fileFilter = new FileFilter() {
-			@Override
-			public boolean accept(File pathname) {
-
-				if (MySharedPreference.getBoolean(pathname.getAbsolutePath(),
-						false)) {
-					return true;
-
-				} else {
-					return false;
-
-				}
-
-			}
-		};
 
 		// This field is shared by all rows and holds the list of whichever row was bound most
 		// recently.
