@@ -152,8 +152,6 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                 }
             }
             folderHolder.fileGridView.setAdapter(mediaAdaper);
-            // Final copy so the anonymous listener below can capture the array.
-            final File[] finalFileArray = fileArray;
             folderHolder.fileGridView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -165,7 +163,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                             if (!isdelect) {
                                 daArrayList = JVAlbumDownloadVideoFragment.fileMap
                                         .get(folderPath);
-                                mediaAdaper.setData(daArrayList, media, finalFileArray,
+                                mediaAdaper.setData(daArrayList, media, fileArray,
                                         loadImg, isdelect);
                                 if (null != daArrayList) {
                                     for (int i = 0; i < daArrayList.size(); i++) {
