@@ -153,10 +153,10 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		// through clickRightBtn and clears the selections.
 		super.setUserVisibleHint(isVisibleToUser);
 		if(!isVisibleToUser){
-			AlbumEvent event2 = new AlbumEvent(4);
-			event2.setPage(1);
-			event2.setEdit(false);
-			EventBus.getDefault().post(event2);
+			AlbumEvent event = new AlbumEvent(4);
+			event.setPage(1);
+			event.setEdit(false);
+			EventBus.getDefault().post(event);
 		}
 	}
 	
@@ -433,10 +433,10 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * then starts a fresh background scan.
 	 */
 	public void deleteSelectedVideo(){
-		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet3 = fileMap.entrySet().iterator();
-		while (entrySet3.hasNext()) {
+		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
+		while (entrySet.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) entrySet3.next();
+			Map.Entry entry = (Map.Entry) entrySet.next();
 			Object key = entry.getKey();
 			for (int i = 0; i < fileMap.get(key).size(); i++) {
 				if (fileMap.get(key).get(i).isSelect()) {
