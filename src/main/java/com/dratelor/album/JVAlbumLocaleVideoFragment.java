@@ -374,7 +374,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
 			while (entrySet.hasNext()) {
 				@SuppressWarnings("rawtypes")
-				Map.Entry entry = (Map.Entry) entrySet.next();
+				Map.Entry entry = entrySet.next();
 				Object key = entry.getKey();
 				for (int i = 0; i < fileMap.get(key).size(); i++) {
 					fileMap.get(key).get(i).setSelect(true);
@@ -420,7 +420,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
 		while (entrySet.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) entrySet.next();
+			Map.Entry entry = entrySet.next();
 			Object key = entry.getKey();
 			for (int i = 0; i < fileMap.get(key).size(); i++) {
 				fileMap.get(key).get(i).setSelect(false);
@@ -436,7 +436,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
 		while (entrySet.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) entrySet.next();
+			Map.Entry entry = entrySet.next();
 			Object key = entry.getKey();
 			for (int i = 0; i < fileMap.get(key).size(); i++) {
 				if (fileMap.get(key).get(i).isSelect()) {
