@@ -40,7 +40,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
     private boolean loadIndexImg = true;
     private String media;
     private String name;
-    private boolean isdelect;
+    private boolean isBrowsing;
 
     public DownloadVideoFolderAdapter(BaseFragment fragment) {
         this.mFragment = fragment;
@@ -50,16 +50,16 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
 
     /**
      * Replaces the folder list but does not refresh the view; the caller must call
-     * notifyDataSetChanged. When isdelect is false, taps toggle selection. When it is true, taps
+     * notifyDataSetChanged. When isBrowsing is false, taps toggle selection. When it is true, taps
      * open the viewer.
      */
-    public void setData(String media, ArrayList<File> list, boolean isdelect) {
+    public void setData(String media, ArrayList<File> list, boolean isBrowsing) {
         if (null != this.folderList) {
             folderList.clear();
         }
         this.folderList.addAll(list);
         this.media = media;
-        this.isdelect = isdelect;
+        this.isBrowsing = isBrowsing;
     }
 
     public void setLoadImage(boolean loadImg) {
@@ -143,12 +143,12 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
             } else {
                 name = folderList.get(position).getName();
             }
-            mediaAdaper.setData(this.daArrayList, media, fileArray, loadImg, isdelect);
+            mediaAdaper.setData(this.daArrayList, media, fileArray, loadImg, isBrowsing);
             // The second setData call overrides the first one's image flag for the single
             // requested row.
             if (!loadImg && loadIndex == position) {
                 if (loadIndexImg) {
-                    mediaAdaper.setData(this.daArrayList, media, fileArray, loadIndexImg, isdelect);
+                    mediaAdaper.setData(this.daArrayList, media, fileArray, loadIndexImg, isBrowsing);
                 }
             }
             folderHolder.fileGridView.setAdapter(mediaAdaper);
@@ -160,11 +160,11 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                                                 View view, final int subposition, long id) {
                             // Selection index equals grid position. A position past the end of the
                             // list toggles nothing. fileSelectSum moves by exactly one per tap.
-                            if (!isdelect) {
+                            if (!isBrowsing) {
                                 daArrayList = JVAlbumDownloadVideoFragment.fileMap
                                         .get(folderPath);
                                 mediaAdaper.setData(daArrayList, media, fileArray,
-                                        loadImg, isdelect);
+                                        loadImg, isBrowsing);
                                 if (null != daArrayList) {
                                     for (int i = 0; i < daArrayList.size(); i++) {
                                         if (subposition == i) {
@@ -191,10 +191,10 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                                         JVAlbumDownloadVideoFragment.fileSelectSum, 0,
                                         null);
                             }
-                            // The viewer opens only when isdelect is true. FileIndex is the tapped
+                            // The viewer opens only when isBrowsing is true. FileIndex is the tapped
                             // grid position.
                             if ("image".equalsIgnoreCase(media)) { // 点击此图进入大图
-                                if (isdelect) {
+                                if (isBrowsing) {
                                     Intent intent = new Intent();
                                     intent.setClass(mFragment
                                             .getActivity(), JVImageViewActivity.class);
@@ -204,7 +204,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                                     mFragment.startActivity(intent);
                                 }
                             } else if ("video".equalsIgnoreCase(media) || "downVideo".equalsIgnoreCase(media)) {
-                                if (isdelect) {
+                                if (isBrowsing) {
                                     Intent intent = new Intent();
                                     intent.setClass(mFragment
                                             .getActivity(), JVVideoPlayActivity.class);

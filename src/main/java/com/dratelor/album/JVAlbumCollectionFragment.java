@@ -121,7 +121,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     /**
      * True means browsing and false means editing; the adapter receives this value directly.
      */
-    private boolean isdelect = true;
+    private boolean isBrowsing = true;
     /**
      * Filled with the paths of the selected beans by deleteSelectedFile, and emptied once those
      * files are deleted.
@@ -200,7 +200,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             fileMap.clear();
         fileSum = 0;
         fileSelectSum = 0;
-        isdelect = true;
+        isBrowsing = true;
         delectlist.clear();
         if (null != mfAdapter) {
             mfAdapter.notifyDataSetChanged();
@@ -274,8 +274,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             this.isselectall = false;
         }
         // Choosing select all or none keeps the page in edit mode.
-        isdelect = false;
-        mfAdapter.setData(media, arrayMap, fileList, isdelect);
+        isBrowsing = false;
+        mfAdapter.setData(media, arrayMap, fileList, isBrowsing);
         mfAdapter.notifyDataSetChanged();
     }
 
@@ -295,7 +295,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                 fileSum = arg1;
                 noFile = arg2 == 1;
                 clearSelection();
-                isdelect = true;
+                isBrowsing = true;
                 isselectall = false;
                 if (noFile) {
                     noFileLayout.setVisibility(View.VISIBLE);
@@ -304,14 +304,14 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                     noFileLayout.setVisibility(View.GONE);
                     fileLayout.setVisibility(View.VISIBLE);
                     mfAdapter.setLoadImage(false);
-                    mfAdapter.setData(media, arrayMap, fileList, isdelect);
+                    mfAdapter.setData(media, arrayMap, fileList, isBrowsing);
                     mfAdapter.notifyDataSetChanged();
                     fileListView.setAdapter(mfAdapter);
                 }
                 break;
             case 241:
                 // Select-state reports are ignored outside edit mode.
-                if (isdelect) {
+                if (isBrowsing) {
                     return;
                 }
                 // arg2 1 posts false to the menu and sets isselectall; arg2 0 does the reverse.
@@ -357,19 +357,19 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     /**
      * 点击 编辑或取消 按钮
      */
-    private void clickRightBtn(boolean isdelect) {
-        // The argument true means "enter editing", which sets isdelect to false. False leaves
+    private void clickRightBtn(boolean isEdit) {
+        // The argument true means "enter editing", which sets isBrowsing to false. False leaves
         // editing and drops all selections.
-        this.isdelect = isdelect;
-        if (this.isdelect) { // 进入编辑
-            this.isdelect = false;
-            mfAdapter.setData(media, arrayMap, fileList, this.isdelect);
+        this.isBrowsing = isEdit;
+        if (this.isBrowsing) { // 进入编辑
+            this.isBrowsing = false;
+            mfAdapter.setData(media, arrayMap, fileList, this.isBrowsing);
             mfAdapter.notifyDataSetChanged();
         } else {// 当前为取消编辑
             isselectall = false;
-            this.isdelect = true;
+            this.isBrowsing = true;
             clearSelection();
-            mfAdapter.setData(media, arrayMap, fileList, this.isdelect);
+            mfAdapter.setData(media, arrayMap, fileList, this.isBrowsing);
             mfAdapter.notifyDataSetChanged();
         }
     }
@@ -401,7 +401,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             FileUtil.deleteEmptyFolder(file);
             FileUtil.deleteEmptyFolder(VedioCapturefile);
             FileUtil.deleteEmptyFolder(fileVedio);
-            isdelect = true;
+            isBrowsing = true;
             fileSum = 0; // 全部相册
             fileSelectSum = 0;
             fileList.clear();

@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Album tab for downloaded videos. It lists the subfolders of AppConsts.DOWNLOAD_VIDEO_PATH and
- * handles select and delete through AlbumEvent messages for page 2. isdelect means the opposite of
- * its name: true is browse mode, false is edit mode with selection enabled.
+ * handles select and delete through AlbumEvent messages for page 2. isBrowsing is true in browse
+ * mode and false in edit mode with selection enabled.
  */
 public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
@@ -73,7 +73,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     private ArrayList<File> fileList = new ArrayList<File>();
 
     /** 区分是否是编辑文件 */
-    private boolean isdelect = true;
+    private boolean isBrowsing = true;
 
     /** HashMap结构，里面是名字及内容列表 */
     public static HashMap<String, ArrayList<Filebean>> fileMap = new HashMap<String, ArrayList<Filebean>>();
@@ -195,7 +195,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
         fileSum = 0;
         fileSelectSum = 0;
 
-        isdelect  = true;
+        isBrowsing  = true;
 
         delectlist.clear();
 
@@ -265,7 +265,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                     // Images are held back on first display, and message 222 turns them on once
                     // they are cached.
                     mfAdapter.setLoadImage(false);
-                    mfAdapter.setData(media, fileList, isdelect);
+                    mfAdapter.setData(media, fileList, isBrowsing);
                     mfAdapter.notifyDataSetChanged();
                     fileListView.setAdapter(mfAdapter);
                 }
@@ -281,7 +281,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 // Selection changes only count in edit mode. arg2 1 means every
                 // item is selected, so the menu switches to its deselect label; 0 restores
                 // select-all.
-                if (isdelect) {
+                if (isBrowsing) {
 
                 } else {
                     if (arg2 == 1) {
@@ -316,19 +316,19 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     /**
      * 编辑item
      */
-    private void clickRightBtn(boolean isDelete) {
-        // isDelete true enters edit mode (isdelect false). False leaves it and clears select-all
+    private void clickRightBtn(boolean isEdit) {
+        // isEdit true enters edit mode (isBrowsing false). False leaves it and clears select-all
         // and all selection flags. The adapter is given the new mode either way.
-        isdelect = isDelete;
-        if (isdelect) {
-            isdelect = false;
-            mfAdapter.setData(media, fileList, isdelect);
+        isBrowsing = isEdit;
+        if (isBrowsing) {
+            isBrowsing = false;
+            mfAdapter.setData(media, fileList, isBrowsing);
             mfAdapter.notifyDataSetChanged();
         } else {
             isselectall = false;
-            isdelect = true;
+            isBrowsing = true;
             clearSelection();
-            mfAdapter.setData(media, fileList, isdelect);
+            mfAdapter.setData(media, fileList, isBrowsing);
             mfAdapter.notifyDataSetChanged();
         }
     }
@@ -374,7 +374,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
             }
 
             //将链表里面的数据清除
-            isdelect = true;
+            isBrowsing = true;
             // Returns to browse mode with the counters and list emptied; the rescan below rebuilds
             // them.
             fileSum = 0;
@@ -396,7 +396,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 fileLayout.setVisibility(View.GONE);
             }
             //修改mfAdapter文件链表和编辑状态，刷新
-            mfAdapter.setData(media, fileList, isdelect);
+            mfAdapter.setData(media, fileList, isBrowsing);
             mfAdapter.notifyDataSetChanged();
         } else {
             // 请选择您要删除的图片
@@ -558,8 +558,8 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
             clearSelection();
             this.isselectall = false;
         }
-        isdelect = false;
-        mfAdapter.setData(media, fileList, isdelect);
+        isBrowsing = false;
+        mfAdapter.setData(media, fileList, isBrowsing);
         mfAdapter.notifyDataSetChanged();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -64,7 +64,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * True means not in edit mode. clickLeftBtn and clickRightBtn set it to false to enter
 	 * selection mode.
 	 */
-	private boolean isdelect = true;
+	private boolean isBrowsing = true;
 	public static int fileSum;
 	public static int fileSelectSum;
 	/**
@@ -142,7 +142,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		}
 		fileSum = 0;
 		fileSelectSum = 0;
-		isdelect = true;
+		isBrowsing = true;
 		delectlist.clear();
 		BackgroundHandler.execute(LoadImageRunnable);
 	}
@@ -309,7 +309,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 					noFileLayout.setVisibility(View.GONE);
 					fileLayout.setVisibility(View.VISIBLE);
 					mfAdapter.setLoadImage(false);
-					mfAdapter.setData(media,fileList,isdelect);
+					mfAdapter.setData(media,fileList,isBrowsing);
 					mfAdapter.notifyDataSetChanged();
 					fileListView.setAdapter(mfAdapter);
 				}
@@ -319,9 +319,9 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			    fileNumber.setText(totalNum.replace("?", String.valueOf(arg1)));
 			break;
 			case 209:
-				// isdelect true means the list is not in edit mode, so selection changes are
+				// isBrowsing true means the list is not in edit mode, so selection changes are
 				// ignored.
-				if (isdelect){
+				if (isBrowsing){
 					break;
 				}
 				if (arg2 == 1) {
@@ -386,8 +386,8 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			clearSelection();
 			isselectall = false;
 		}
-		isdelect = false;
-		mfAdapter.setData(media,fileList,isdelect);
+		isBrowsing = false;
+		mfAdapter.setData(media,fileList,isBrowsing);
 		mfAdapter.notifyDataSetChanged();
 	}
 
@@ -395,18 +395,18 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * With true, the list enters edit mode. With false, it leaves edit mode and every selection is
 	 * cleared.
 	 */
-	private void clickRightBtn(boolean isDelect) {
-		isdelect = isDelect;
-		if (isdelect) {
-			isdelect = false;
-			mfAdapter.setData(media,fileList,isdelect);
+	private void clickRightBtn(boolean isEdit) {
+		isBrowsing = isEdit;
+		if (isBrowsing) {
+			isBrowsing = false;
+			mfAdapter.setData(media,fileList,isBrowsing);
 			mfAdapter.notifyDataSetChanged();
 
 		}else{
 			isselectall = false;
-			isdelect = true;
+			isBrowsing = true;
 			clearSelection();
-			mfAdapter.setData(media,fileList,isdelect);
+			mfAdapter.setData(media,fileList,isBrowsing);
 			mfAdapter.notifyDataSetChanged();
 		}
 	}
@@ -464,7 +464,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 					}
 				}
 			}
-			isdelect = true;
+			isBrowsing = true;
 			fileSum = 0;
 			fileSelectSum = 0;
 			fileList.clear();

@@ -93,10 +93,9 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 		}
 	};
 	/**
-	 * Despite its name, true means normal browsing and false means selection (delete) mode is
-	 * showing.
+	 * True means normal browsing and false means selection (delete) mode is showing.
 	 */
-	private boolean isdelect = true;
+	private boolean isBrowsing = true;
 	public static int fileSelectSum;
 	public static ArrayList<String> delectlist = new ArrayList<String>();
 
@@ -184,7 +183,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 		}
 		fileSum = 0;
 		fileSelectSum = 0;
-		isdelect = true;
+		isBrowsing = true;
 		delectlist.clear();
 		BackgroundHandler.execute(LoadImageRunnable);
 	}
@@ -238,25 +237,25 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 	/**
 	 * 更新RightBtn的可见性
 	 */
-	private void clickRightBtn(boolean isdelect) {
+	private void clickRightBtn(boolean isEdit) {
 		// Passing true enters selection mode and false leaves it. The field is overwritten at
 		// once, so the incoming flag only picks the branch.
-		this.isdelect = isdelect;
-		if (JVAlbumPhotoFragment.this.isdelect) {
+		this.isBrowsing = isEdit;
+		if (JVAlbumPhotoFragment.this.isBrowsing) {
 
 			// 显示删除布局
-			JVAlbumPhotoFragment.this.isdelect = false;
+			JVAlbumPhotoFragment.this.isBrowsing = false;
 
-			mfAdapter.setData(media, fileList, this.isdelect);
+			mfAdapter.setData(media, fileList, this.isBrowsing);
 			mfAdapter.notifyDataSetChanged();
 		} else {
 			// 隐藏删除布局
 			// 对全选标志为置为false
 			isselectall = false;
-			JVAlbumPhotoFragment.this.isdelect = true;
+			JVAlbumPhotoFragment.this.isBrowsing = true;
 			// 选中为列表为false
 			clearSelection();
-			mfAdapter.setData(media, fileList, this.isdelect);
+			mfAdapter.setData(media, fileList, this.isBrowsing);
 			mfAdapter.notifyDataSetChanged();
 		}
 	}
@@ -299,7 +298,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 					}
 				}
 			}
-			this.isdelect = true;
+			this.isBrowsing = true;
 
 			fileSum = 0;
 			fileSelectSum = 0;
@@ -355,7 +354,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 				noFileLayout.setVisibility(View.GONE);
 				fileLayout.setVisibility(View.VISIBLE);
 				mfAdapter.setLoadImage(false);
-				mfAdapter.setData(media, fileList, isdelect);
+				mfAdapter.setData(media, fileList, isBrowsing);
 				mfAdapter.notifyDataSetChanged();
 				fileListView.setAdapter(mfAdapter);
 			}
@@ -367,7 +366,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 					String.valueOf(arg1)));
 			break;
 		case 33:
-			if (!isdelect) {
+			if (!isBrowsing) {
 				// arg2 1 means everything is selected and arg2 0 means not. The menu text flag is
 				// the inverse of the select-all state.
 				if (arg2 == 1) {
@@ -426,7 +425,7 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 	 * 更新全选按钮可见性
 	 */
 	private void clickLeftBtn(boolean isAll) {
-		// Either choice forces selection mode (isdelect false) before the adapter is refreshed.
+		// Either choice forces selection mode (isBrowsing false) before the adapter is refreshed.
 		isselectall = isAll;
 		if (isselectall) {
 			// 设置成都为true
@@ -445,8 +444,8 @@ public class JVAlbumPhotoFragment extends BaseFragment {
 			clearSelection();
 			isselectall = false;
 		}
-		isdelect = false;
-		mfAdapter.setData(media, fileList, isdelect);
+		isBrowsing = false;
+		mfAdapter.setData(media, fileList, isBrowsing);
 		mfAdapter.notifyDataSetChanged();
 	}
 

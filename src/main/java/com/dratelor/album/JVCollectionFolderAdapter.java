@@ -29,7 +29,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	public LayoutInflater inflater;
 	public HashMap<String, ArrayList<Filebean>> fileMap;
 	public ArrayList<Filebean> daArrayList = new ArrayList<Filebean>();
-	private boolean isdelect;
+	private boolean isBrowsing;
 	public ArrayList<String> timeList = new ArrayList<String>();
 
 	/**
@@ -64,10 +64,10 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	 * Sets the grouped files; the map keys become the folder titles.
 	 */
 	public void setData(String media, HashMap<String, ArrayList<Filebean>> map,
-			ArrayList<File> fileList, boolean isdelect) {
+			ArrayList<File> fileList, boolean isBrowsing) {
 		this.fileMap = map;
 		this.media = media;
-		this.isdelect = isdelect;
+		this.isBrowsing = isBrowsing;
 		if (timeList != null) {
 			timeList.clear();
 		}
@@ -146,12 +146,12 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 		// This field is shared by all rows and holds the list of whichever row was bound most
 		// recently.
 		daArrayList = fileMap.get(timeList.get(position));
-		mediaAdaper.setData(daArrayList, media, loadImg, isdelect,
+		mediaAdaper.setData(daArrayList, media, loadImg, isBrowsing,
 				COLLECTION_PAGE);
 		// With image loading off globally, the row at loadIndex is rebound with loadIndexImg, so
 		// that one row can still load thumbnails.
 		if (!loadImg && loadIndex == position && loadIndexImg) {
-			mediaAdaper.setData(daArrayList, media, loadIndexImg, isdelect,
+			mediaAdaper.setData(daArrayList, media, loadIndexImg, isBrowsing,
 					COLLECTION_PAGE);
 		}
 
@@ -163,9 +163,9 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 
-				// With isdelect set, taps leave selection alone and open the viewer below.
+				// With isBrowsing set, taps leave selection alone and open the viewer below.
 				// Otherwise taps toggle the item's selection.
-				if (isdelect) {
+				if (isBrowsing) {
 
 				} else {
 
@@ -203,7 +203,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 
 				// Both viewers get isCollectionJump = true, so they list only the file at FileUrl
 				// rather than the whole folder.
-				if (isdelect) {
+				if (isBrowsing) {
 					if (mediaAdaper.dataList.get(position).isVideo()) {
 						Intent videoIntent = new Intent();
 						videoIntent.setClass(mFragment.getActivity(),

@@ -30,7 +30,7 @@ public class MediaAdapter extends BaseAdapter {
     private String media;
     private boolean loadImg;
     /** true 为浏览，false 为编辑（显示选中标记） */
-    private boolean isdelect = true;
+    private boolean isBrowsing = true;
 
     public MediaAdapter(Activity activity) {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,24 +40,24 @@ public class MediaAdapter extends BaseAdapter {
      * 文件夹模式
      */
     public void setData(ArrayList<Filebean> list, String media, File[] fileArray,
-                        boolean loadImg, boolean isdelect) {
+                        boolean loadImg, boolean isBrowsing) {
         this.dataList = null != list ? list : new ArrayList<Filebean>();
         this.media = media;
         this.fileArray = fileArray;
         this.loadImg = loadImg;
-        this.isdelect = isdelect;
+        this.isBrowsing = isBrowsing;
     }
 
     /**
      * 收藏模式，page 为收藏页 JVCollectionFolderAdapter.COLLECTION_PAGE
      */
     public void setData(ArrayList<Filebean> list, String media, boolean loadImg,
-                        boolean isdelect, int page) {
+                        boolean isBrowsing, int page) {
         this.dataList = null != list ? list : new ArrayList<Filebean>();
         this.media = media;
         this.fileArray = null;
         this.loadImg = loadImg;
-        this.isdelect = isdelect;
+        this.isBrowsing = isBrowsing;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MediaAdapter extends BaseAdapter {
         holder.image.setImageBitmap(bitmap);
         holder.play.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         holder.collect.setVisibility(null != bean && bean.isCollection() ? View.VISIBLE : View.GONE);
-        if (isdelect) {
+        if (isBrowsing) {
             holder.select.setVisibility(View.GONE);
         } else {
             holder.select.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class MediaFolderAdapter extends BaseAdapter {
     private String media;
     private boolean loadImg = true;
     /** true 为浏览（点击看大图），false 为编辑（点击选中） */
-    private boolean isdelect = true;
+    private boolean isBrowsing = true;
 
     public MediaFolderAdapter(BaseFragment fragment) {
         mFragment = fragment;
@@ -43,11 +43,11 @@ public class MediaFolderAdapter extends BaseAdapter {
     /**
      * 替换文件夹列表，调用者随后 notifyDataSetChanged
      */
-    public void setData(String media, ArrayList<File> list, boolean isdelect) {
+    public void setData(String media, ArrayList<File> list, boolean isBrowsing) {
         folderList.clear();
         folderList.addAll(list);
         this.media = media;
-        this.isdelect = isdelect;
+        this.isBrowsing = isBrowsing;
     }
 
     public void setLoadImage(boolean loadImg) {
@@ -99,12 +99,12 @@ public class MediaFolderAdapter extends BaseAdapter {
 
         final ArrayList<Filebean> beans = beans(folder);
         final MediaAdapter mediaAdapter = new MediaAdapter(mFragment.getActivity());
-        mediaAdapter.setData(beans, media, fileArray, loadImg, isdelect);
+        mediaAdapter.setData(beans, media, fileArray, loadImg, isBrowsing);
         holder.fileGridView.setAdapter(mediaAdapter);
         holder.fileGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int subposition, long id) {
-                if (isdelect) {
+                if (isBrowsing) {
                     open(folder, fileArray, subposition);
                     return;
                 }
