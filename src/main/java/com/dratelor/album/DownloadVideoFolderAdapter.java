@@ -30,7 +30,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
     /**
      * The fragment this adapter was built for. Click handlers notify it and launch through it.
      */
-    public BaseFragment mContext;
+    public BaseFragment mFragment;
     public static int selectPlayerIndex = -1;
     public LayoutInflater inflater;
     public ArrayList<File> folderList = new ArrayList<File>();
@@ -40,26 +40,26 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
     private boolean loadIndexImg = true;
     private String media;
     private String name;
-    private boolean isdelect;
+    private boolean isBrowsing;
 
-    public DownloadVideoFolderAdapter(BaseFragment mContext) {
-        this.mContext = mContext;
-        inflater = (LayoutInflater) mContext.getActivity()
+    public DownloadVideoFolderAdapter(BaseFragment fragment) {
+        this.mFragment = fragment;
+        inflater = (LayoutInflater) fragment.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * Replaces the folder list but does not refresh the view; the caller must call
-     * notifyDataSetChanged. When isdelect is false, taps toggle selection. When it is true, taps
+     * notifyDataSetChanged. When isBrowsing is false, taps toggle selection. When it is true, taps
      * open the viewer.
      */
-    public void setData(String media, ArrayList<File> list, boolean isdelect) {
+    public void setData(String media, ArrayList<File> list, boolean isBrowsing) {
         if (null != this.folderList) {
             folderList.clear();
         }
         this.folderList.addAll(list);
         this.media = media;
-        this.isdelect = isdelect;
+        this.isBrowsing = isBrowsing;
     }
 
     public void setLoadImage(boolean loadImg) {
@@ -107,7 +107,7 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
         }
         // A fresh grid adapter is built on every bind, so a recycled row never keeps the previous
         // folder's adapter.
-        final MediaAdapter mediaAdaper = new MediaAdapter(mContext.getActivity());
+        final MediaAdapter mediaAdaper = new MediaAdapter(mFragment.getActivity());
         File[] fileArray;
         // "image" lists every file in the folder. "video" and "downVideo" keep only names ending
         // in ".mp4".
@@ -143,17 +143,15 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
             } else {
                 name = folderList.get(position).getName();
             }
-            mediaAdaper.setData(this.daArrayList, media, fileArray, loadImg, isdelect);
+            mediaAdaper.setData(this.daArrayList, media, fileArray, loadImg, isBrowsing);
             // The second setData call overrides the first one's image flag for the single
             // requested row.
             if (!loadImg && loadIndex == position) {
                 if (loadIndexImg) {
-                    mediaAdaper.setData(this.daArrayList, media, fileArray, loadIndexImg, isdelect);
+                    mediaAdaper.setData(this.daArrayList, media, fileArray, loadIndexImg, isBrowsing);
                 }
             }
             folderHolder.fileGridView.setAdapter(mediaAdaper);
-            // Final copy so the anonymous listener below can capture the array.
-            final File[] finalFileArray = fileArray;
             folderHolder.fileGridView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -162,11 +160,11 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                                                 View view, final int subposition, long id) {
                             // Selection index equals grid position. A position past the end of the
                             // list toggles nothing. fileSelectSum moves by exactly one per tap.
-                            if (!isdelect) {
+                            if (!isBrowsing) {
                                 daArrayList = JVAlbumDownloadVideoFragment.fileMap
                                         .get(folderPath);
-                                mediaAdaper.setData(daArrayList, media, finalFileArray,
-                                        loadImg, isdelect);
+                                mediaAdaper.setData(daArrayList, media, fileArray,
+                                        loadImg, isBrowsing);
                                 if (null != daArrayList) {
                                     for (int i = 0; i < daArrayList.size(); i++) {
                                         if (subposition == i) {
@@ -186,34 +184,34 @@ public class DownloadVideoFolderAdapter extends BaseAdapter {
                             if (JVAlbumDownloadVideoFragment.fileSelectSum == JVAlbumDownloadVideoFragment.fileSum) {
                                 // Passes the selected count. The third argument is 1 when every
                                 // file is selected and 0 otherwise.
-                                mContext.onNotify(225,
+                                mFragment.onNotify(225,
                                         JVAlbumDownloadVideoFragment.fileSelectSum, 1, null);
                             } else {
-                                mContext.onNotify(225,
+                                mFragment.onNotify(225,
                                         JVAlbumDownloadVideoFragment.fileSelectSum, 0,
                                         null);
                             }
-                            // The viewer opens only when isdelect is true. FileIndex is the tapped
+                            // The viewer opens only when isBrowsing is true. FileIndex is the tapped
                             // grid position.
                             if ("image".equalsIgnoreCase(media)) { // 点击此图进入大图
-                                if (isdelect) {
+                                if (isBrowsing) {
                                     Intent intent = new Intent();
-                                    intent.setClass(mContext
+                                    intent.setClass(mFragment
                                             .getActivity(), JVImageViewActivity.class);
                                     intent.putExtra("FolderPath", folderPath);
                                     intent.putExtra("FolderName", new File(folderPath).getName());
                                     intent.putExtra("FileIndex", subposition);
-                                    mContext.startActivity(intent);
+                                    mFragment.startActivity(intent);
                                 }
                             } else if ("video".equalsIgnoreCase(media) || "downVideo".equalsIgnoreCase(media)) {
-                                if (isdelect) {
+                                if (isBrowsing) {
                                     Intent intent = new Intent();
-                                    intent.setClass(mContext
+                                    intent.setClass(mFragment
                                             .getActivity(), JVVideoPlayActivity.class);
                                     intent.putExtra("FolderPath", folderPath);
                                     intent.putExtra("FolderName", new File(folderPath).getName());
                                     intent.putExtra("FileIndex", subposition);
-                                    mContext.startActivity(intent);
+                                    mFragment.startActivity(intent);
                                 }
                             }
                         }

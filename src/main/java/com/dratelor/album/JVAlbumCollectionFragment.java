@@ -121,7 +121,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     /**
      * True means browsing and false means editing; the adapter receives this value directly.
      */
-    private boolean isdelect = true;
+    private boolean isBrowsing = true;
     /**
      * Filled with the paths of the selected beans by deleteSelectedFile, and emptied once those
      * files are deleted.
@@ -191,7 +191,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         updateMenuInit();
         // Selection and counters are reset, and the collections are cleared until the reload's
         // result, which message 239 takes over.
-        HashMethod();
+        clearSelection();
         if (null != fileList)
             fileList.clear();
         if (null != arrayMap)
@@ -200,7 +200,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             fileMap.clear();
         fileSum = 0;
         fileSelectSum = 0;
-        isdelect = true;
+        isBrowsing = true;
         delectlist.clear();
         if (null != mfAdapter) {
             mfAdapter.notifyDataSetChanged();
@@ -243,11 +243,10 @@ public class JVAlbumCollectionFragment extends BaseFragment {
      * Unselects every bean in fileMap and zeroes fileSelectSum. The isselectall flag is left as it
      * is.
      */
-    public void HashMethod() {
+    public void clearSelection() {
         fileSelectSum = 0;
         for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
             String key = entity.getKey();
-            ArrayList<Filebean> value = entity.getValue();
             for (int i = 0; i < fileMap.get(key).size(); i++) {
                 fileMap.get(key).get(i).setSelect(false);
             }
@@ -263,7 +262,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
         if (isselectall) { // 当前为不全选，点击后全选
             for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
                 String key = entity.getKey();
-                ArrayList<Filebean> value = entity.getValue();
                 for (int i = 0; i < fileMap.get(key).size(); i++) {
                     fileMap.get(key).get(i).setSelect(true);
                 }
@@ -272,12 +270,12 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             fileSelectSum = fileSum; // 记录选中的数目(选中全部)
             this.isselectall = true;
         } else {// 当前为全选，点击后不全选
-            HashMethod();
+            clearSelection();
             this.isselectall = false;
         }
         // Choosing select all or none keeps the page in edit mode.
-        isdelect = false;
-        mfAdapter.setData(media, arrayMap, fileList, isdelect);
+        isBrowsing = false;
+        mfAdapter.setData(media, arrayMap, fileList, isBrowsing);
         mfAdapter.notifyDataSetChanged();
     }
 
@@ -296,8 +294,8 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                 arrayMap.putAll((LinkedHashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[2]);
                 fileSum = arg1;
                 noFile = arg2 == 1;
-                HashMethod();
-                isdelect = true;
+                clearSelection();
+                isBrowsing = true;
                 isselectall = false;
                 if (noFile) {
                     noFileLayout.setVisibility(View.VISIBLE);
@@ -306,14 +304,14 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                     noFileLayout.setVisibility(View.GONE);
                     fileLayout.setVisibility(View.VISIBLE);
                     mfAdapter.setLoadImage(false);
-                    mfAdapter.setData(media, arrayMap, fileList, isdelect);
+                    mfAdapter.setData(media, arrayMap, fileList, isBrowsing);
                     mfAdapter.notifyDataSetChanged();
                     fileListView.setAdapter(mfAdapter);
                 }
                 break;
             case 241:
                 // Select-state reports are ignored outside edit mode.
-                if (isdelect) {
+                if (isBrowsing) {
                     return;
                 }
                 // arg2 1 posts false to the menu and sets isselectall; arg2 0 does the reverse.
@@ -359,19 +357,19 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     /**
      * 点击 编辑或取消 按钮
      */
-    private void clickRightBtn(boolean isdelect) {
-        // The argument true means "enter editing", which sets isdelect to false. False leaves
+    private void clickRightBtn(boolean isEdit) {
+        // The argument true means "enter editing", which sets isBrowsing to false. False leaves
         // editing and drops all selections.
-        this.isdelect = isdelect;
-        if (this.isdelect) { // 进入编辑
-            this.isdelect = false;
-            mfAdapter.setData(media, arrayMap, fileList, this.isdelect);
+        this.isBrowsing = isEdit;
+        if (this.isBrowsing) { // 进入编辑
+            this.isBrowsing = false;
+            mfAdapter.setData(media, arrayMap, fileList, this.isBrowsing);
             mfAdapter.notifyDataSetChanged();
         } else {// 当前为取消编辑
             isselectall = false;
-            this.isdelect = true;
-            HashMethod();
-            mfAdapter.setData(media, arrayMap, fileList, this.isdelect);
+            this.isBrowsing = true;
+            clearSelection();
+            mfAdapter.setData(media, arrayMap, fileList, this.isBrowsing);
             mfAdapter.notifyDataSetChanged();
         }
     }
@@ -379,7 +377,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
     public void deleteSelectedFile() {
         for (Map.Entry<String, ArrayList<Filebean>> entity : fileMap.entrySet()) {
             String key = entity.getKey();
-            ArrayList<Filebean> value = entity.getValue();
             // Lists come from arrayMap while the keys come from fileMap. sortFileMap gives both
             // maps the same keys.
             for (int i = 0; i < arrayMap.get(key).size(); i++) {
@@ -404,7 +401,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
             FileUtil.deleteEmptyFolder(file);
             FileUtil.deleteEmptyFolder(VedioCapturefile);
             FileUtil.deleteEmptyFolder(fileVedio);
-            isdelect = true;
+            isBrowsing = true;
             fileSum = 0; // 全部相册
             fileSelectSum = 0;
             fileList.clear();
@@ -700,7 +697,6 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                             new Object[] {fileList, fileMap, arrayMap}));
                 } else {
 
-                    int size = fileList.size();
                     // fileList is put in display order before the adapter receives it through the
                     // 239 message.
                     Collections.sort(fileList, comparator);

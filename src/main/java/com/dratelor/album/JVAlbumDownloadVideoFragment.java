@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Album tab for downloaded videos. It lists the subfolders of AppConsts.DOWNLOAD_VIDEO_PATH and
- * handles select and delete through AlbumEvent messages for page 2. isdelect means the opposite of
- * its name: true is browse mode, false is edit mode with selection enabled.
+ * handles select and delete through AlbumEvent messages for page 2. isBrowsing is true in browse
+ * mode and false in edit mode with selection enabled.
  */
 public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
@@ -73,7 +73,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     private ArrayList<File> fileList = new ArrayList<File>();
 
     /** 区分是否是编辑文件 */
-    private boolean isdelect = true;
+    private boolean isBrowsing = true;
 
     /** HashMap结构，里面是名字及内容列表 */
     public static HashMap<String, ArrayList<Filebean>> fileMap = new HashMap<String, ArrayList<Filebean>>();
@@ -180,7 +180,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
         updateMenuInit();
 
-        HashMethod();
+        clearSelection();
 
         //清空以下链表，重新显示文件夹
         if (null != fileList) {
@@ -195,7 +195,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
         fileSum = 0;
         fileSelectSum = 0;
 
-        isdelect  = true;
+        isBrowsing  = true;
 
         delectlist.clear();
 
@@ -228,18 +228,18 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void onNotify(int tag, int periodNum, int eachSecondFrameCount,
+    public void onNotify(int what, int arg1, int arg2,
                          Object obj) {
         // Callbacks are forwarded through mHandler so the work runs in onHandler, where the views
         // are touched.
-        mHandler.sendMessage(mHandler.obtainMessage(tag, periodNum,
-                eachSecondFrameCount, obj));
+        mHandler.sendMessage(mHandler.obtainMessage(what, arg1,
+                arg2, obj));
     }
 
     @Override
-    public void onHandler(int tag, int periodNum, int eachSecondFrameCount,
+    public void onHandler(int what, int arg1, int arg2,
                           Object obj) {
-        switch (tag) {
+        switch (what) {
             case 100:
                 break;
             case 221:
@@ -254,8 +254,8 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
                 fileMap.clear();
                 fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
-                fileSum = periodNum;
-                noFile = eachSecondFrameCount == 1;
+                fileSum = arg1;
+                noFile = arg2 == 1;
                 if (noFile) {
                     noFileLayout.setVisibility(View.VISIBLE);
                     fileLayout.setVisibility(View.GONE);
@@ -265,29 +265,29 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                     // Images are held back on first display, and message 222 turns them on once
                     // they are cached.
                     mfAdapter.setLoadImage(false);
-                    mfAdapter.setData(media, fileList, isdelect);
+                    mfAdapter.setData(media, fileList, isBrowsing);
                     mfAdapter.notifyDataSetChanged();
                     fileListView.setAdapter(mfAdapter);
                 }
                 break;
             case 224:
                 fileSelectNum.setText(selectNum.replace("?", String.valueOf(0)));
-                // periodNum carries fileSum from msg.arg1, the entry count across all folders.
+                // arg1 carries fileSum from msg.arg1, the entry count across all folders.
                 fileNumber.setText(totalNum.replace("?",
-                        String.valueOf(periodNum)));
+                        String.valueOf(arg1)));
                 break;
 
             case 225:
-                // Selection changes only count in edit mode. eachSecondFrameCount 1 means every
+                // Selection changes only count in edit mode. arg2 1 means every
                 // item is selected, so the menu switches to its deselect label; 0 restores
                 // select-all.
-                if (isdelect) {
+                if (isBrowsing) {
 
                 } else {
-                    if (eachSecondFrameCount == 1) {
+                    if (arg2 == 1) {
                         updateMenuText(false);
                         isselectall = true;
-                    } else if (eachSecondFrameCount == 0) {
+                    } else if (arg2 == 0) {
                         updateMenuText(true);
                         isselectall = false;
                     }
@@ -299,7 +299,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     /**
      * 遍历hashmap中所有的内容，对所有的内容选择状态都设置为false;
      */
-    public void HashMethod() {
+    public void clearSelection() {
         // Clears every Filebean flag and the count. fileMap keys are folder absolute paths, and
         // its values are the entries of that folder.
         fileSelectSum = 0;
@@ -316,19 +316,19 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
     /**
      * 编辑item
      */
-    private void clickRightBtn(boolean isDelete) {
-        // isDelete true enters edit mode (isdelect false). False leaves it and clears select-all
+    private void clickRightBtn(boolean isEdit) {
+        // isEdit true enters edit mode (isBrowsing false). False leaves it and clears select-all
         // and all selection flags. The adapter is given the new mode either way.
-        isdelect = isDelete;
-        if (isdelect) {
-            isdelect = false;
-            mfAdapter.setData(media, fileList, isdelect);
+        isBrowsing = isEdit;
+        if (isBrowsing) {
+            isBrowsing = false;
+            mfAdapter.setData(media, fileList, isBrowsing);
             mfAdapter.notifyDataSetChanged();
         } else {
             isselectall = false;
-            isdelect = true;
-            HashMethod();
-            mfAdapter.setData(media, fileList, isdelect);
+            isBrowsing = true;
+            clearSelection();
+            mfAdapter.setData(media, fileList, isBrowsing);
             mfAdapter.notifyDataSetChanged();
         }
     }
@@ -374,7 +374,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
             }
 
             //将链表里面的数据清除
-            isdelect = true;
+            isBrowsing = true;
             // Returns to browse mode with the counters and list emptied; the rescan below rebuilds
             // them.
             fileSum = 0;
@@ -396,7 +396,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 fileLayout.setVisibility(View.GONE);
             }
             //修改mfAdapter文件链表和编辑状态，刷新
-            mfAdapter.setData(media, fileList, isdelect);
+            mfAdapter.setData(media, fileList, isBrowsing);
             mfAdapter.notifyDataSetChanged();
         } else {
             // 请选择您要删除的图片
@@ -555,11 +555,11 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
 
             this.isselectall = true;
         } else {
-            HashMethod();
+            clearSelection();
             this.isselectall = false;
         }
-        isdelect = false;
-        mfAdapter.setData(media, fileList, isdelect);
+        isBrowsing = false;
+        mfAdapter.setData(media, fileList, isBrowsing);
         mfAdapter.notifyDataSetChanged();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

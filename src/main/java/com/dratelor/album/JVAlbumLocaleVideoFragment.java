@@ -64,7 +64,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * True means not in edit mode. clickLeftBtn and clickRightBtn set it to false to enter
 	 * selection mode.
 	 */
-	private boolean isdelect = true;
+	private boolean isBrowsing = true;
 	public static int fileSum;
 	public static int fileSelectSum;
 	/**
@@ -133,7 +133,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		updateMenuInit();
 		// Selections, counters and collected folders are reset before the background scan, whose
 		// result message 207 takes over.
-		HashMethod();
+		clearSelection();
 		if (fileList != null) {
 			fileList.clear();
 		}
@@ -142,7 +142,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		}
 		fileSum = 0;
 		fileSelectSum = 0;
-		isdelect = true;
+		isBrowsing = true;
 		delectlist.clear();
 		BackgroundHandler.execute(LoadImageRunnable);
 	}
@@ -153,10 +153,10 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		// through clickRightBtn and clears the selections.
 		super.setUserVisibleHint(isVisibleToUser);
 		if(!isVisibleToUser){
-			AlbumEvent event2 = new AlbumEvent(4);
-			event2.setPage(1);
-			event2.setEdit(false);
-			EventBus.getDefault().post(event2);
+			AlbumEvent event = new AlbumEvent(4);
+			event.setPage(1);
+			event.setEdit(false);
+			EventBus.getDefault().post(event);
 		}
 	}
 	
@@ -171,9 +171,9 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	}
 
 	@Override
-	public void onNotify(int id, int msg, int param, Object rst) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 		// 发送到主线程执行
-		mHandler.sendMessage(mHandler.obtainMessage(id, msg, param, rst));
+		mHandler.sendMessage(mHandler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	/**
@@ -289,9 +289,9 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	}; 
 	
 	@Override
-	public void onHandler(int id, int arg1, int arg2, Object obj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		
-		switch (id) {
+		switch (what) {
 		// Message 207 is sent in both branches of the scan, so the placeholder or the list is
 		// always refreshed.
 		case 207:
@@ -309,7 +309,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 					noFileLayout.setVisibility(View.GONE);
 					fileLayout.setVisibility(View.VISIBLE);
 					mfAdapter.setLoadImage(false);
-					mfAdapter.setData(media,fileList,isdelect);
+					mfAdapter.setData(media,fileList,isBrowsing);
 					mfAdapter.notifyDataSetChanged();
 					fileListView.setAdapter(mfAdapter);
 				}
@@ -319,9 +319,9 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			    fileNumber.setText(totalNum.replace("?", String.valueOf(arg1)));
 			break;
 			case 209:
-				// isdelect true means the list is not in edit mode, so selection changes are
+				// isBrowsing true means the list is not in edit mode, so selection changes are
 				// ignored.
-				if (isdelect){
+				if (isBrowsing){
 					break;
 				}
 				if (arg2 == 1) {
@@ -374,7 +374,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
 			while (entrySet.hasNext()) {
 				@SuppressWarnings("rawtypes")
-				Map.Entry entry = (Map.Entry) entrySet.next();
+				Map.Entry entry = entrySet.next();
 				Object key = entry.getKey();
 				for (int i = 0; i < fileMap.get(key).size(); i++) {
 					fileMap.get(key).get(i).setSelect(true);
@@ -383,11 +383,11 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 			fileSelectSum = fileSum;
 			isselectall = true;
 		} else {
-			HashMethod();
+			clearSelection();
 			isselectall = false;
 		}
-		isdelect = false;
-		mfAdapter.setData(media,fileList,isdelect);
+		isBrowsing = false;
+		mfAdapter.setData(media,fileList,isBrowsing);
 		mfAdapter.notifyDataSetChanged();
 	}
 
@@ -395,18 +395,18 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * With true, the list enters edit mode. With false, it leaves edit mode and every selection is
 	 * cleared.
 	 */
-	private void clickRightBtn(boolean isDelect) {
-		isdelect = isDelect;
-		if (isdelect) {
-			isdelect = false;
-			mfAdapter.setData(media,fileList,isdelect);
+	private void clickRightBtn(boolean isEdit) {
+		isBrowsing = isEdit;
+		if (isBrowsing) {
+			isBrowsing = false;
+			mfAdapter.setData(media,fileList,isBrowsing);
 			mfAdapter.notifyDataSetChanged();
 
 		}else{
 			isselectall = false;
-			isdelect = true;
-			HashMethod();
-			mfAdapter.setData(media,fileList,isdelect);
+			isBrowsing = true;
+			clearSelection();
+			mfAdapter.setData(media,fileList,isBrowsing);
 			mfAdapter.notifyDataSetChanged();
 		}
 	}
@@ -415,12 +415,12 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * Only the select flags and the count are reset. The folder keys and Filebeans stay in
 	 * fileMap.
 	 */
-	public void HashMethod() {
+	public void clearSelection() {
 		fileSelectSum = 0;
 		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
 		while (entrySet.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) entrySet.next();
+			Map.Entry entry = entrySet.next();
 			Object key = entry.getKey();
 			for (int i = 0; i < fileMap.get(key).size(); i++) {
 				fileMap.get(key).get(i).setSelect(false);
@@ -433,10 +433,10 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 	 * then starts a fresh background scan.
 	 */
 	public void deleteSelectedVideo(){
-		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet3 = fileMap.entrySet().iterator();
-		while (entrySet3.hasNext()) {
+		Iterator<Map.Entry<String, ArrayList<Filebean>>> entrySet = fileMap.entrySet().iterator();
+		while (entrySet.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) entrySet3.next();
+			Map.Entry entry = entrySet.next();
 			Object key = entry.getKey();
 			for (int i = 0; i < fileMap.get(key).size(); i++) {
 				if (fileMap.get(key).get(i).isSelect()) {
@@ -464,7 +464,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 					}
 				}
 			}
-			isdelect = true;
+			isBrowsing = true;
 			fileSum = 0;
 			fileSelectSum = 0;
 			fileList.clear();

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.draneto.CloudSee.customer.R;
 import com.dratelor.base.BaseFragment;
-import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.Filebean;
 import com.dratelor.commons.ConfigUtil;
 import com.dratelor.commons.DateTimeUtil;
 import com.dratelor.view.MyGridView;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,13 +29,13 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	public LayoutInflater inflater;
 	public HashMap<String, ArrayList<Filebean>> fileMap;
 	public ArrayList<Filebean> daArrayList = new ArrayList<Filebean>();
-	private boolean isdelect;
+	private boolean isBrowsing;
 	public ArrayList<String> timeList = new ArrayList<String>();
 
 	/**
 	 * The fragment this adapter was built for, used for activity lookups, notifications and launches.
 	 */
-	public BaseFragment mContext;
+	public BaseFragment mFragment;
 
 	public static int selectPlayerIndex = -1;
 
@@ -52,9 +50,9 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("deprecation")
-	public JVCollectionFolderAdapter(BaseFragment context) {
-		mContext = context;
-		inflater = (LayoutInflater) mContext.getActivity().getSystemService(
+	public JVCollectionFolderAdapter(BaseFragment fragment) {
+		mFragment = fragment;
+		inflater = (LayoutInflater) mFragment.getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -65,11 +63,11 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 	/**
 	 * Sets the grouped files; the map keys become the folder titles.
 	 */
-	public void setData(String time, HashMap<String, ArrayList<Filebean>> map,
-			ArrayList<File> fileList, boolean isdelect) {
+	public void setData(String media, HashMap<String, ArrayList<Filebean>> map,
+			ArrayList<File> fileList, boolean isBrowsing) {
 		this.fileMap = map;
-		this.media = time;
-		this.isdelect = isdelect;
+		this.media = media;
+		this.isBrowsing = isBrowsing;
 		if (timeList != null) {
 			timeList.clear();
 		}
@@ -83,15 +81,15 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setLoadImage(boolean isLoa) {
-		this.loadImg = isLoa;
+	public void setLoadImage(boolean loadImg) {
+		this.loadImg = loadImg;
 
 	}
 
-	public void setLoadImageIndex(int index, boolean isloadIm) {
+	public void setLoadImageIndex(int loadIndex, boolean loadIndexImg) {
 
-		this.loadIndexImg = isloadIm;
-		this.loadIndex = index;
+		this.loadIndexImg = loadIndexImg;
+		this.loadIndex = loadIndex;
 
 	}
 
@@ -142,34 +140,18 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 			holder.folderName.setText(timeList.get(position));
 		}
 
-		final MediaAdapter mediaAdaper = new MediaAdapter(mContext
+		final MediaAdapter mediaAdaper = new MediaAdapter(mFragment
 				.getActivity());
-
-		FileFilter fileFilter = new FileFilter() {
-			@Override
-			public boolean accept(File pathname) {
-
-				if (MySharedPreference.getBoolean(pathname.getAbsolutePath(),
-						false)) {
-					return true;
-
-				} else {
-					return false;
-
-				}
-
-			}
-		};
 
 		// This field is shared by all rows and holds the list of whichever row was bound most
 		// recently.
 		daArrayList = fileMap.get(timeList.get(position));
-		mediaAdaper.setData(daArrayList, media, loadImg, isdelect,
+		mediaAdaper.setData(daArrayList, media, loadImg, isBrowsing,
 				COLLECTION_PAGE);
 		// With image loading off globally, the row at loadIndex is rebound with loadIndexImg, so
 		// that one row can still load thumbnails.
 		if (!loadImg && loadIndex == position && loadIndexImg) {
-			mediaAdaper.setData(daArrayList, media, loadIndexImg, isdelect,
+			mediaAdaper.setData(daArrayList, media, loadIndexImg, isBrowsing,
 					COLLECTION_PAGE);
 		}
 
@@ -181,9 +163,9 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 
-				// With isdelect set, taps leave selection alone and open the viewer below.
+				// With isBrowsing set, taps leave selection alone and open the viewer below.
 				// Otherwise taps toggle the item's selection.
-				if (isdelect) {
+				if (isBrowsing) {
 
 				} else {
 
@@ -212,19 +194,19 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 				// arg2 is 1 only when the selected count equals the total file count, for example
 				// 5 of 5. Otherwise it is 0.
 				if (JVAlbumCollectionFragment.fileSelectSum == JVAlbumCollectionFragment.fileSum) {
-					mContext.onNotify(241,
+					mFragment.onNotify(241,
 							JVAlbumCollectionFragment.fileSelectSum, 1, null);
 				} else {
-					mContext.onNotify(241,
+					mFragment.onNotify(241,
 							JVAlbumCollectionFragment.fileSelectSum, 0, null);
 				}
 
 				// Both viewers get isCollectionJump = true, so they list only the file at FileUrl
 				// rather than the whole folder.
-				if (isdelect) {
+				if (isBrowsing) {
 					if (mediaAdaper.dataList.get(position).isVideo()) {
 						Intent videoIntent = new Intent();
-						videoIntent.setClass(mContext.getActivity(),
+						videoIntent.setClass(mFragment.getActivity(),
 								JVVideoPlayActivity.class);
 						videoIntent.putExtra("FolderPath",
 								mediaAdaper.dataList.get(position)
@@ -241,10 +223,10 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 						// collection jumps.
 						videoIntent.putExtra("FileIndex", position);
 						videoIntent.putExtra("isCollectionJump", true);
-						mContext.startActivity(videoIntent);
+						mFragment.startActivity(videoIntent);
 					} else {
 						Intent photoIntent = new Intent();
-						photoIntent.setClass(mContext.getActivity(),
+						photoIntent.setClass(mFragment.getActivity(),
 								JVImageViewActivity.class);
 
 						photoIntent.putExtra("FolderPath",
@@ -258,7 +240,7 @@ public class JVCollectionFolderAdapter extends BaseAdapter {
 										.getFilepath());
 						photoIntent.putExtra("FileIndex", position);
 						photoIntent.putExtra("isCollectionJump", true);
-						mContext.startActivity(photoIntent);
+						mFragment.startActivity(photoIntent);
 
 					}
 				}

@@ -75,12 +75,12 @@ public class JVImageViewActivity extends BaseActivity {
 
 	@Override
 	protected void initSettings() {
-		Intent extras = getIntent();
+		Intent intent = getIntent();
 		// initUi closes the screen when fileArray is null or empty, and needs fileIndex inside it.
-		currentFolderPath = extras.getStringExtra("FolderPath");
-		fileIndex = extras.getIntExtra("FileIndex", 0);
-		folderName = extras.getStringExtra("FolderName");
-		isCollectionJump = extras.getBooleanExtra("isCollectionJump", false);
+		currentFolderPath = intent.getStringExtra("FolderPath");
+		fileIndex = intent.getIntExtra("FileIndex", 0);
+		folderName = intent.getStringExtra("FolderName");
+		isCollectionJump = intent.getBooleanExtra("isCollectionJump", false);
 
 		if (null != currentFolderPath
 				&& !"".equalsIgnoreCase(currentFolderPath)) {
@@ -90,7 +90,7 @@ public class JVImageViewActivity extends BaseActivity {
 				// The filtered array holds at most the one file matching FileUrl, so the only
 				// valid index is 0.
 				fileIndex = 0;
-				final String collectionImageUrl = extras.getStringExtra("FileUrl");
+				final String collectionImageUrl = intent.getStringExtra("FileUrl");
 				// listFiles returns null if the path is not a readable directory. The array is
 				// empty when no file matches.
 				fileArray = folder.listFiles(new FileFilter() {
@@ -248,8 +248,7 @@ public class JVImageViewActivity extends BaseActivity {
 	};
 
 	private String getStr(int rid) {
-		String result = getResources().getString(rid);
-		return result;
+		return getResources().getString(rid);
 	}
 
 	@Override
@@ -316,10 +315,10 @@ public class JVImageViewActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Share, collect and delete all act on fileArray[fileIndex], so this must
 						// follow the pager.
-						fileIndex = arg0;
+						fileIndex = position;
 						if (MySharedPreference
 								.getBoolean(
 										fileArray[fileIndex].getAbsolutePath(),
@@ -483,7 +482,7 @@ public class JVImageViewActivity extends BaseActivity {
 					.getAbsolutePath()));
 			big_image.setMaxZoom(4f);
 			big_image.setOnClickListener(mOnClickListener);
-			((ViewPager) view).addView(image_layout, 0);
+			view.addView(image_layout, 0);
 			return image_layout;
 		}
 
@@ -493,10 +492,10 @@ public class JVImageViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its own inflated layout, which is what instantiateItem
 			// returns.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
@@ -506,12 +505,12 @@ public class JVImageViewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHandler(int arg0, int arg1, int arg2, Object arg3) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 
 	@Override
-	public void onNotify(int arg0, int arg1, int arg2, Object arg3) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 
 	}
 
