@@ -249,7 +249,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 					.append("AD_LIST")
 					.append("_")
 					.append(String.valueOf(mLanguage)).toString();
-			mTopBarView.setTopBar(DeviceUtil.getLayoutStyle() == 0 ? R.drawable.selector_nav_large_dev_list_icon :
+			mTopBarView.setTopBar(DeviceUtil.getLayoutStyle() == DeviceUtil.TYPE_ITEM_LARGE ? R.drawable.selector_nav_large_dev_list_icon :
 					R.drawable.selector_nav_small_dev_list_icon, R.drawable.selector_add_icon, R.string.dev_list, mTopbarListener);
 			mSliderBanner.setOnBannerListener(mBannerListener);
 			mViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager);
@@ -486,11 +486,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 			Intent intent;
 			switch (view.getId()) {
 				case R.id.left_btn:
-					if (DeviceUtil.getLayoutStyle() == 0) {
-						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", 1);
+					if (DeviceUtil.getLayoutStyle() == DeviceUtil.TYPE_ITEM_LARGE) {
+						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", DeviceUtil.TYPE_ITEM_SMALL);
 						mTopBarView.setLeftButtonRes(R.drawable.selector_nav_small_dev_list_icon);
 					} else {
-						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", 0);
+						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", DeviceUtil.TYPE_ITEM_LARGE);
 						mTopBarView.setLeftButtonRes(R.drawable.selector_nav_large_dev_list_icon);
 					}
 					doRefreshRecyclerView(R.string.dialog_refresh_list);

@@ -476,7 +476,7 @@ public class SettingAction extends MaAction {
             device.setRate(device.getRate() + 1L);
             // The list refresh event is posted only when the order setting is 2. Otherwise the
             // rate is just incremented.
-            if (DeviceUtil.getOrder() == 2) {
+            if (DeviceUtil.getOrder() == DeviceUtil.TYPE_ITEM_ORDER_RATE) {
                 DeviceEvent deviceEvent = new DeviceEvent();
                 deviceEvent.setEventTag(5);//刷新主页列表状态
                 EventBus.getDefault().post(deviceEvent);

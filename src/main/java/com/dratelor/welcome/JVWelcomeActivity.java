@@ -260,7 +260,7 @@ public class JVWelcomeActivity extends BaseActivity  {
 
     private void jumpByRemainTime() {
         int requestTime = (int) ((System.currentTimeMillis() - mAdStartTime) / 1000);
-        int remainTime = 3000 - requestTime;
+        int remainTime = DEFAULT_JUMP_TIME - requestTime;
         MyLog.v(TAG, "remainTime:" + remainTime);
         handler.sendEmptyMessageDelayed(JUMP_TAG, remainTime);
     }
