@@ -64,22 +64,22 @@ public class DeviceUtil {
             sDeviceList = JSON.parseArray(deviceListJson, Device.class);
         } else {
             //返回的服务器设备列表
-            List<Device> j_sDeviceList = JSON.parseArray(deviceListJson, Device.class);
+            List<Device> serverDeviceList = JSON.parseArray(deviceListJson, Device.class);
             //本地设备列表
-            List<Device> b_sDeviceList = null;
+            List<Device> localDeviceList = null;
             // The local list is the in-memory one when present, else whatever was saved to the
             // file. An empty or missing file means no local data, so the server list is kept
             // unchanged.
             if (sDeviceList != null) {
-                b_sDeviceList = sDeviceList;
+                localDeviceList = sDeviceList;
             } else {
                 String devicesJson = readDevicesJsonByFile();
                 if (!TextUtils.isEmpty(devicesJson)) {
-                    b_sDeviceList = JSON.parseArray(devicesJson, Device.class);
+                    localDeviceList = JSON.parseArray(devicesJson, Device.class);
                 }
             }
 
-            int len = j_sDeviceList.size();
+            int len = serverDeviceList.size();
 
             //linkMode为0的设备ip强制设置为空
             int iLinkMode;
@@ -87,51 +87,50 @@ public class DeviceUtil {
             // the local IP onto any device found locally, so the clearing only lasts for devices
             // that have no local entry.
             for (int i = 0; i < len; i++) {
-                Device j_Device = j_sDeviceList.get(i);
-                iLinkMode = j_Device.getLinkMode();
+                Device serverDevice = serverDeviceList.get(i);
+                iLinkMode = serverDevice.getLinkMode();
                 if (iLinkMode == 0) {
-                    if (!TextUtils.isEmpty(j_Device.getIp())) {//强制设置为空值
-                        j_Device.setIp("");
+                    if (!TextUtils.isEmpty(serverDevice.getIp())) {//强制设置为空值
+                        serverDevice.setIp("");
                     }
                 }
             }
 
-            if (b_sDeviceList != null && b_sDeviceList.size() > 0) {
+            if (localDeviceList != null && localDeviceList.size() > 0) {
 
-                len = j_sDeviceList.size();//最新设备列表长度
-                int bSize = b_sDeviceList.size();//本地设备列表长度
+                len = serverDeviceList.size();//最新设备列表长度
+                int localSize = localDeviceList.size();//本地设备列表长度
                 // Each server device is matched against the local list by guid with a linear scan,
                 // so the cost is server size times local size. With duplicate guids, the first
                 // local match wins.
                 for (int i = 0; i < len; i++) {
-                    Device j_Device = j_sDeviceList.get(i);
-                    Device b_tempDevice = null;
-                    String guid = j_Device.getGuid();
-                    for (int j = 0; j < bSize; j++) {
-                        if (TextUtils.equals(guid, b_sDeviceList.get(j).getGuid())) {
-                            b_tempDevice = b_sDeviceList.get(j);
+                    Device serverDevice = serverDeviceList.get(i);
+                    Device localDevice = null;
+                    String guid = serverDevice.getGuid();
+                    for (int j = 0; j < localSize; j++) {
+                        if (TextUtils.equals(guid, localDeviceList.get(j).getGuid())) {
+                            localDevice = localDeviceList.get(j);
                             break;
                         }
                     }
 
                     //如果本地存在旧数据就覆盖
-                    if (b_tempDevice != null) {
-                        j_Device.setIp(b_tempDevice.getIp());
-                        j_Device.setPort(b_tempDevice.getPort());
-                        j_Device.setConditionCodeDevice(b_tempDevice.isConditionCodeDevice());
-                        j_Device.setOnline(b_tempDevice.isOnline());
-                        j_Device.setHasNewMsg(b_tempDevice.isHasNewMsg());
-                        j_Device.setRate(b_tempDevice.getRate());
+                    if (localDevice != null) {
+                        serverDevice.setIp(localDevice.getIp());
+                        serverDevice.setPort(localDevice.getPort());
+                        serverDevice.setConditionCodeDevice(localDevice.isConditionCodeDevice());
+                        serverDevice.setOnline(localDevice.isOnline());
+                        serverDevice.setHasNewMsg(localDevice.isHasNewMsg());
+                        serverDevice.setRate(localDevice.getRate());
                     }
                 }
             }
-            sDeviceList = j_sDeviceList;
+            sDeviceList = serverDeviceList;
         }
 
         // Big-data mode and sorting both read sDeviceList, so they must run after it has been
         // assigned above.
         if (sDeviceList != null) {
-            int len = sDeviceList.size();
             setBigDataMode();//设置大数据模式
             setOrder();//设置排序
         }
@@ -585,10 +584,10 @@ public class DeviceUtil {
                     //根据设备编号排序
                     if (getOrder() == TYPE_ITEM_ORDER_NAME) {
                         // The name order actually compares guids, not nicknames.
-                        int nickName_compare = m1.getGuid().compareTo(m2.getGuid());
-                        if (nickName_compare > 0) {
+                        int guid_compare = m1.getGuid().compareTo(m2.getGuid());
+                        if (guid_compare > 0) {
                             return 1;
-                        } else if (nickName_compare == 0) {
+                        } else if (guid_compare == 0) {
                             return 0;
                         } else {
                             return -1;
