@@ -76,7 +76,6 @@ import com.dratelor.welcome.JVWelcomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -235,15 +234,6 @@ public class JVMainActivity extends BaseAppUpdateActivity {
         ((AdapterView<?>) findViewById(R.id.lv_drawer)).setOnItemClickListener(mOnItemClickListener);
 
 
-        List<Integer> ia = new ArrayList<Integer>();
-        List<String> sa = new ArrayList<String>();
-
-        int[] icons = new int[ia.size()];
-        String[] texts = new String[sa.size()];
-        for (int i = 0; i < ia.size(); i++) {
-            icons[i] = ia.get(i);
-            texts[i] = sa.get(i);
-        }
         View tagLay = findViewById(R.id.lyt_tabs);
 
         layoutInflater = LayoutInflater.from(this);
@@ -876,7 +866,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
     private void restartTest() {
         // Blocks a second restart while a 3 second reconnect wait is running. The worker thread
         // clears the flag after it has posted the reconnect.
-        if (disconnected) {
+        if (isRestartPending) {
             return;
         }
         int autotestCount = MySharedPreference.getInt("JV_AUTOTEST_COUNT", 20);
@@ -904,7 +894,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
             builder.create().show();
             resetData();
         } else {
-            disconnected = true;
+            isRestartPending = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -922,13 +912,13 @@ public class JVMainActivity extends BaseAppUpdateActivity {
                         event.setExtra(windowIndex);
                         EventBus.getDefault().post(event);
                     }
-                    disconnected = false;
+                    isRestartPending = false;
                 }
             }).start();
         }
     }
 
-    private boolean disconnected;
+    private boolean isRestartPending;
 
     private void disconnect(final int type) {
         // Only one disconnect request is allowed per attempt. The flag is set right after the
