@@ -414,8 +414,8 @@ public class JVChannelActivity extends BaseActivity {
 		}
 
 		int[] chNums = new int[toDels.size()];
-		for (int i2 = 0; i2 < chNums.length; i2++) {
-			chNums[i2] = toDels.get(i2);
+		for (int i = 0; i < chNums.length; i++) {
+			chNums[i] = toDels.get(i);
 		}
 		// An empty selection is reported and no dialog is shown.
 		if (0 == chNums.length) {
