@@ -259,7 +259,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		largeHolder.card.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				JVMainActivity mainActivity = (JVMainActivity) mContext;
 				// Stored for the delete button in the popup, which reads it when tapped rather
 				// than when the window was built.
 				mLongClickPosition = position;
@@ -363,7 +362,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			@Override
 			public boolean onLongClick(View view) {
 
-				JVMainActivity mainActivity = (JVMainActivity) mContext;
 				mLongClickPosition = position;
 
 				if(mDelShadeSmallWindow == null){
