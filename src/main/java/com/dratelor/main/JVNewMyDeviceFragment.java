@@ -223,7 +223,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	 */
 	private boolean isOrderChange;
 	private int mCurrentSelectedTab;
-	private HashMap<String, String> mipMaps = new HashMap<>();
+	private HashMap<String, String> mIpMap = new HashMap<>();
 
 	@Override
 	public void onAttach(Context context) {
@@ -330,7 +330,6 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	public void onDetach() {
 		super.onDetach();
 		EventBus.getDefault().unregister(this);
-		boolean switchBannerAdview = MySharedPreference.getString("switch_banner_adview").equalsIgnoreCase("on");
 		mSliderBanner.releaseBanner();
 		this.mThirdAd = null;
 		this.mAdList = null;
@@ -1519,12 +1518,12 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 						}
 						int port = data.getIntValue("port");
 						String key = ip +":" + (port == 0? 9101 : port);
-						mipMaps.put(fullno, key);
+						mIpMap.put(fullno, key);
 					}else{
 						is3MinuteFinishV1 = true;
 						if(is3MinuteFinishV2){
-							DeviceSettingsUtil.setIpToList(mDeviceList, mipMaps);
-							mipMaps.clear();
+							DeviceSettingsUtil.setIpToList(mDeviceList, mIpMap);
+							mIpMap.clear();
 						}
 					}
 				} else {
@@ -1593,12 +1592,12 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 						String ip = json.getString("ip");
 						int port = json.getIntValue("trans_port");
 						String key = ip +":" + (port == 0? 18320 : port);
-						mipMaps.put(gid, key);
+						mIpMap.put(gid, key);
 					}else{
 						is3MinuteFinishV2 = true;
 						if(is3MinuteFinishV1){
-							DeviceSettingsUtil.setIpToList(mDeviceList, mipMaps);
-							mipMaps.clear();
+							DeviceSettingsUtil.setIpToList(mDeviceList, mIpMap);
+							mIpMap.clear();
 						}
 					}
 				} else {
