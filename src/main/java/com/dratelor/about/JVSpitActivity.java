@@ -164,12 +164,12 @@ public class JVSpitActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHandler(int protocol, int arg1, int arg2, Object arg3) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 
 	@Override
-	public void onNotify(int protocol, int arg1, int arg2, Object arg3) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 
 	}
 
