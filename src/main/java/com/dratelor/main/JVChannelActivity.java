@@ -599,11 +599,11 @@ public class JVChannelActivity extends BaseActivity {
 	/**
 	 * EventBus事件接收者
 	 * 
-	 * @param mEvent
+	 * @param event
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void handleEventBus(ChannelEvent mEvent) {
-		switch (mEvent.getEventTag()) {
+	public void handleEventBus(ChannelEvent event) {
+		switch (event.getEventTag()) {
 		// Tag 0 adds channels, tag 1 opens the rename dialog. Other tags are ignored.
 		case 0:
 			// 增加通道
@@ -611,8 +611,8 @@ public class JVChannelActivity extends BaseActivity {
 			break;
 		case 1:
 			// 修改通道呢称
-			int chn = mEvent.getChNo();
-			String name = mEvent.getChName();
+			int chn = event.getChNo();
+			String name = event.getChName();
 			showEditDialog(chn, name);
 			break;
 		default:
