@@ -261,11 +261,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mActivity.mScreenWidth, mActivity.mScreenWidth * 100 / 320);
 			mGoogle_ad_layout.setLayoutParams(params);
 			if (OEMConsts.BOOLEAN_GOOGLE) {
-				final AdView mAdView = new AdView(mActivity);
-				mAdView.setAdSize(AdSize.LARGE_BANNER);
-				mAdView.setAdUnitId("YOUR_AD_UNIT_ID");
-				mAdView.setAdListener(adListener);
-				mGoogle_ad_layout.addView(mAdView);
+				final AdView adView = new AdView(mActivity);
+				adView.setAdSize(AdSize.LARGE_BANNER);
+				adView.setAdUnitId("YOUR_AD_UNIT_ID");
+				adView.setAdListener(adListener);
+				mGoogle_ad_layout.addView(adView);
 			}
 
 			mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -1144,11 +1144,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	private void showLanSearchDialog() {
 		if (mLanSearchDialog == null) {
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_lan, null);
-			RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-			mRecyclerView.setHasFixedSize(false);
-			mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+			RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+			recyclerView.setHasFixedSize(false);
+			recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 			mLanSearchAdapter = new LanSearchListAdapter(view);
-			mRecyclerView.setAdapter(mLanSearchAdapter);
+			recyclerView.setAdapter(mLanSearchAdapter);
 
 			mLanSearchDialog = new CustomDialog.Builder(getContext())
 					.setTitle(R.string.str_scanlandevice)
@@ -1201,11 +1201,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	private void showAddDeviceResultDialog(final List<UDevAddDevResult> resultList) {
 		if (mAddDeviceResultDialog == null) {
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_device_result, null);
-			RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-			mRecyclerView.setHasFixedSize(false);
-			mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+			RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+			recyclerView.setHasFixedSize(false);
+			recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 			mDeviceResultAdapter = new AddDeviceResultListAdapter();
-			mRecyclerView.setAdapter(mDeviceResultAdapter);
+			recyclerView.setAdapter(mDeviceResultAdapter);
 
 			mAddDeviceResultDialog = new CustomDialog.Builder(getContext())
 					.setTitle(R.string.str_scanlandevice)
