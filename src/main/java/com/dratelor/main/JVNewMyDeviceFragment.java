@@ -223,7 +223,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	 */
 	private boolean isOrderChange;
 	private int mCurrentSelectedTab;
-	private HashMap<String, String> mipMaps = new HashMap<>();
+	private HashMap<String, String> mIpMap = new HashMap<>();
 
 	@Override
 	public void onAttach(Context context) {
@@ -249,7 +249,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 					.append("AD_LIST")
 					.append("_")
 					.append(String.valueOf(mLanguage)).toString();
-			mTopBarView.setTopBar(DeviceUtil.getLayoutStyle() == 0 ? R.drawable.selector_nav_large_dev_list_icon :
+			mTopBarView.setTopBar(DeviceUtil.getLayoutStyle() == DeviceUtil.TYPE_ITEM_LARGE ? R.drawable.selector_nav_large_dev_list_icon :
 					R.drawable.selector_nav_small_dev_list_icon, R.drawable.selector_add_icon, R.string.dev_list, mTopbarListener);
 			mSliderBanner.setOnBannerListener(mBannerListener);
 			mViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager);
@@ -261,11 +261,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mActivity.mScreenWidth, mActivity.mScreenWidth * 100 / 320);
 			mGoogle_ad_layout.setLayoutParams(params);
 			if (OEMConsts.BOOLEAN_GOOGLE) {
-				final AdView mAdView = new AdView(mActivity);
-				mAdView.setAdSize(AdSize.LARGE_BANNER);
-				mAdView.setAdUnitId("YOUR_AD_UNIT_ID");
-				mAdView.setAdListener(adListener);
-				mGoogle_ad_layout.addView(mAdView);
+				final AdView adView = new AdView(mActivity);
+				adView.setAdSize(AdSize.LARGE_BANNER);
+				adView.setAdUnitId("YOUR_AD_UNIT_ID");
+				adView.setAdListener(adListener);
+				mGoogle_ad_layout.addView(adView);
 			}
 
 			mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -330,7 +330,6 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	public void onDetach() {
 		super.onDetach();
 		EventBus.getDefault().unregister(this);
-		boolean switchBannerAdview = MySharedPreference.getString("switch_banner_adview").equalsIgnoreCase("on");
 		mSliderBanner.releaseBanner();
 		this.mThirdAd = null;
 		this.mAdList = null;
@@ -486,11 +485,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 			Intent intent;
 			switch (view.getId()) {
 				case R.id.left_btn:
-					if (DeviceUtil.getLayoutStyle() == 0) {
-						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", 1);
+					if (DeviceUtil.getLayoutStyle() == DeviceUtil.TYPE_ITEM_LARGE) {
+						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", DeviceUtil.TYPE_ITEM_SMALL);
 						mTopBarView.setLeftButtonRes(R.drawable.selector_nav_small_dev_list_icon);
 					} else {
-						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", 0);
+						MySharedPreference.putInt("DEVICE_LIST_LAYOUT_STYLE", DeviceUtil.TYPE_ITEM_LARGE);
 						mTopBarView.setLeftButtonRes(R.drawable.selector_nav_large_dev_list_icon);
 					}
 					doRefreshRecyclerView(R.string.dialog_refresh_list);
@@ -1145,11 +1144,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	private void showLanSearchDialog() {
 		if (mLanSearchDialog == null) {
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_lan, null);
-			RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-			mRecyclerView.setHasFixedSize(false);
-			mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+			RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+			recyclerView.setHasFixedSize(false);
+			recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 			mLanSearchAdapter = new LanSearchListAdapter(view);
-			mRecyclerView.setAdapter(mLanSearchAdapter);
+			recyclerView.setAdapter(mLanSearchAdapter);
 
 			mLanSearchDialog = new CustomDialog.Builder(getContext())
 					.setTitle(R.string.str_scanlandevice)
@@ -1202,11 +1201,11 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 	private void showAddDeviceResultDialog(final List<UDevAddDevResult> resultList) {
 		if (mAddDeviceResultDialog == null) {
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_device_result, null);
-			RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-			mRecyclerView.setHasFixedSize(false);
-			mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+			RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+			recyclerView.setHasFixedSize(false);
+			recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 			mDeviceResultAdapter = new AddDeviceResultListAdapter();
-			mRecyclerView.setAdapter(mDeviceResultAdapter);
+			recyclerView.setAdapter(mDeviceResultAdapter);
 
 			mAddDeviceResultDialog = new CustomDialog.Builder(getContext())
 					.setTitle(R.string.str_scanlandevice)
@@ -1519,12 +1518,12 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 						}
 						int port = data.getIntValue("port");
 						String key = ip +":" + (port == 0? 9101 : port);
-						mipMaps.put(fullno, key);
+						mIpMap.put(fullno, key);
 					}else{
 						is3MinuteFinishV1 = true;
 						if(is3MinuteFinishV2){
-							DeviceSettingsUtil.setIpToList(mDeviceList, mipMaps);
-							mipMaps.clear();
+							DeviceSettingsUtil.setIpToList(mDeviceList, mIpMap);
+							mIpMap.clear();
 						}
 					}
 				} else {
@@ -1593,12 +1592,12 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 						String ip = json.getString("ip");
 						int port = json.getIntValue("trans_port");
 						String key = ip +":" + (port == 0? 18320 : port);
-						mipMaps.put(gid, key);
+						mIpMap.put(gid, key);
 					}else{
 						is3MinuteFinishV2 = true;
 						if(is3MinuteFinishV1){
-							DeviceSettingsUtil.setIpToList(mDeviceList, mipMaps);
-							mipMaps.clear();
+							DeviceSettingsUtil.setIpToList(mDeviceList, mIpMap);
+							mIpMap.clear();
 						}
 					}
 				} else {
