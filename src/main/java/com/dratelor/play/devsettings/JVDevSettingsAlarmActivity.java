@@ -222,7 +222,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 			// Only arg2 81 replies are handled. Packet type 25 carries voice-record replies, and
 			// the others are routed by their flag value.
 			switch (arg2) {
-			case 81:
+			case PlayUtil.TYPE_TEXT_DATA:
 				JSONObject jsonObject = JSONObject
 						.parseObject(obj.toString());
 
@@ -358,19 +358,19 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 	private void requestAlarmStatus() {
 		// Queries the alarm parameters. The reply arrives in onHandler as flag 3 and is handled by
 		// refreshAlarmStatus.
-		Jni.sendTextData(connectIndex, (byte) 81, 8, 3);
+		Jni.sendTextData(connectIndex, PlayUtil.TYPE_TEXT_DATA, 8, 3);
 	}
 
 	private void requestSensitive() {
 
 		// Queries motion detection. The reply arrives as flag 17 and is handled by
 		// refreshSensitiveStatus.
-		Jni.sendString(connectIndex, (byte) 81, true,
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, true,
 				6, 3, null);
 	}
 
 	private void requestOpenAlarmVoiceRecord() {
-		Jni.sendString(connectIndex, (byte) 81, false,
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, false,
 				1, 25, null);
 	}
 
@@ -378,7 +378,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 		// Local audio sending is stopped before the device is told to close recording.
 		PlayUtil.stopRecordSendAudio(connectIndex);
 
-		Jni.sendString(connectIndex, (byte) 81, false,
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, false,
 				2, 25, null);
 
 	}
@@ -671,7 +671,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 	 */
 	private void item1OnClick() {
 
-		Jni.sendString(connectIndex, (byte) 81, true,
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, true,
 				7, 2,
 				String.format(Locale.US, "bAlarmEnable=%d;", (alarmPushStatus + 1) % 2));
 		createDialog("", true);
@@ -687,7 +687,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 	 */
 	private void item2OnClick() {
 
-		Jni.sendString(connectIndex, (byte) 81, true,
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, true,
 				6, 2,
 				String.format(Locale.US, "bMDEnable=%d;", (moveCheckStatus + 1) % 2));
 
@@ -749,7 +749,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 
 								Jni.sendString(
 										connectIndex,
-										(byte) 81,
+										PlayUtil.TYPE_TEXT_DATA,
 										true,
 										6,
 										2,
@@ -780,7 +780,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 	 */
 	private void item4OnClick() {
 
-		Jni.sendString(connectIndex, (byte) 81, true,
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, true,
 				7, 2,
 				String.format(Locale.US, "bAlarmSound=%d;", (alarmSoundStatus + 1) % 2));
 		createDialog("", true);

@@ -63,7 +63,7 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
     }
 
     private void requestThirdDevices() {
-        Jni.sendString(mIndex, (byte) 81, false, 0, TYPE_THIRD_DEV, null);
+        Jni.sendString(mIndex, PlayUtil.TYPE_TEXT_DATA, false, 0, TYPE_THIRD_DEV, null);
     }
 
     /**
@@ -71,7 +71,7 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
      */
     private void setThirdDevice(ThirdAlarmDev dev, String name, int enable) {
         createDialog("", true);
-        Jni.sendString(mIndex, (byte) 81, false, 0, TYPE_THIRD_DEV, "type=" + dev.getDevType() + ";guid="
+        Jni.sendString(mIndex, PlayUtil.TYPE_TEXT_DATA, false, 0, TYPE_THIRD_DEV, "type=" + dev.getDevType() + ";guid="
                 + dev.getDevUid() + ";name=" + name + ";enable=" + enable + ";");
     }
 
@@ -141,7 +141,7 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 createDialog("", true);
-                                Jni.sendString(mIndex, (byte) 81, false, 1, TYPE_THIRD_DEV,
+                                Jni.sendString(mIndex, PlayUtil.TYPE_TEXT_DATA, false, 1, TYPE_THIRD_DEV,
                                         "guid=" + dev.getDevUid() + ";");
                             }
                         }).create().show();
@@ -153,7 +153,7 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
 
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
-        if (what == 165 && arg2 == 81 && obj != null) {
+        if (what == 165 && arg2 == PlayUtil.TYPE_TEXT_DATA && obj != null) {
             JSONObject jsonObject = JSONObject.parseObject(obj.toString());
             if (jsonObject != null && jsonObject.getIntValue("flag") == TYPE_THIRD_DEV) {
                 String list = jsonObject.getString("extend_msg");

@@ -97,13 +97,13 @@ public class JVDevSettingsAlarmTimeActivity extends DevSettingsBaseActivity {
                     + endItem.getContentTextViewR().getText() + ":00";
         }
         createDialog("", true);
-        Jni.sendString(mIndex, (byte) 81, true, 7, 2, "alarmTime0=" + mNewTime + ";");
-        Jni.sendTextData(mIndex, (byte) 81, 8, 3);
+        Jni.sendString(mIndex, PlayUtil.TYPE_TEXT_DATA, true, 7, 2, "alarmTime0=" + mNewTime + ";");
+        Jni.sendTextData(mIndex, PlayUtil.TYPE_TEXT_DATA, 8, 3);
     }
 
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
-        if (what == 165 && arg2 == 81 && mNewTime != null && obj != null) {
+        if (what == 165 && arg2 == PlayUtil.TYPE_TEXT_DATA && mNewTime != null && obj != null) {
             JSONObject jsonObject = JSONObject.parseObject(obj.toString());
             if (jsonObject != null && jsonObject.getIntValue("flag") == 3) {
                 dismissDialog();

@@ -170,7 +170,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
             // here. Everything else goes straight to the base class.
             case 165:
                 switch (arg2) {
-                    case 81: {
+                    case PlayUtil.TYPE_TEXT_DATA: {
 
                         try {
                             JSONObject jsonObject = JSONObject.parseObject(obj.toString());
@@ -215,7 +215,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
             optionsList.get(1).setRightPara(softVersion);
             canUpdate = true;
         }
-        Jni.sendTextData(connectIndex, (byte) 81, 8, 3); //请求版本信息
+        Jni.sendTextData(connectIndex, PlayUtil.TYPE_TEXT_DATA, 8, 3); //请求版本信息
     }
 
     /**

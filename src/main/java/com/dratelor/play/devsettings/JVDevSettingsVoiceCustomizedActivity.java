@@ -156,7 +156,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
             // Only replies with what 165 and arg2 81 are handled here. Other messages fall
             // through, and all messages still reach super.onHandler.
             case 165:
-                if (arg2 == 81) {
+                if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
                     JSONObject jsonObject = JSONObject.parseObject(arg3.toString());
 
                     if ((jsonObject != null) && (!jsonObject.isEmpty())) {
@@ -200,7 +200,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
      */
     private void requestAlarmStatus() {
         Jni.sendString(connectIndex,
-                (byte) 81,
+                PlayUtil.TYPE_TEXT_DATA,
                 false,
                 0,
                 2,
@@ -208,7 +208,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
     }
 
     private void requestAlarmVoiceName() {
-        Jni.sendString(connectIndex, (byte) 81, false, 0x07, 0x19, null);
+        Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 0x07, 0x19, null);
     }
 
     private void refreshAlarmSoundSuccess(JSONObject extendObject) {
@@ -332,7 +332,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         if (!optionsList.get(0).isSwitchOn()) {
             Jni.switchOrDeleteAlarmVoice(
                     connectIndex,
-                    (byte) 81,
+                    PlayUtil.TYPE_TEXT_DATA,
                     false,
                     0x04,
                     0x19,
@@ -347,7 +347,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         if (!optionsList.get(1).isSwitchOn()) {
             Jni.switchOrDeleteAlarmVoice(
                     connectIndex,
-                    (byte) 81,
+                    PlayUtil.TYPE_TEXT_DATA,
                     false,
                     0x04,
                     0x19,
@@ -411,7 +411,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                                         seekBar.getProgress());
 
                                 Jni.sendString(connectIndex,
-                                        (byte) 81,
+                                        PlayUtil.TYPE_TEXT_DATA,
                                         false,
                                         0,
                                         3,

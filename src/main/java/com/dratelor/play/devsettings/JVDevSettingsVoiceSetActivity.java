@@ -237,7 +237,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 		case 165:
 			// 81 is 0x51, the same byte passed to every Jni send here. packet_type 25 matches the
 			// 25 argument in those sends.
-			if (arg2 == 81) {
+			if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
 				JSONObject resultObj = JSONObject.parseObject(obj.toString());
 				if(resultObj == null || resultObj.isEmpty()){
 					ToastUtil.show(this, this.getString(R.string.devset_dev_return_error));
@@ -338,7 +338,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 	 * 请求开启报警语音录制
 	 * */
 	private void requestOpenAlarmVoiceRecord() {
-		Jni.sendString(connectIndex, (byte) 0x51,false,1,25,null);
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA,false,1,25,null);
 	}
 	
 	/**
@@ -480,7 +480,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 		// then asks for the list again. Tapping an enabled voice does nothing.
 		if(!d.isSwitchOn()){		
 			updateLastUi();
-			Jni.switchOrDeleteAlarmVoice(connectIndex, (byte)0x51, false, 4, 25, null, 0, true);
+			Jni.switchOrDeleteAlarmVoice(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 4, 25, null, 0, true);
 			createDialog("",true);
 			requestAlarmVoiceName();
 		}
@@ -490,7 +490,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 		DevConfig d = optionsList.get(1);
 		if(!d.isSwitchOn()){
 			updateLastUi();
-			Jni.switchOrDeleteAlarmVoice(connectIndex, (byte)0x51, false, 4, 25, null, 1, true);
+			Jni.switchOrDeleteAlarmVoice(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 4, 25, null, 1, true);
 			createDialog("",true);
 			requestAlarmVoiceName();
 		}
@@ -500,7 +500,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 		DevConfig d = optionsList.get(2);
 		if(!d.isSwitchOn()){
 			updateLastUi();
-			Jni.switchOrDeleteAlarmVoice(connectIndex, (byte)0x51, false, 4, 25, null, 2, true);
+			Jni.switchOrDeleteAlarmVoice(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 4, 25, null, 2, true);
 			createDialog("",true);
 			requestAlarmVoiceName();
 		}
@@ -582,7 +582,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 						dialog.dismiss();
 						// Sends the index reported by the device for this row, not the list
 						// position.
-						Jni.switchOrDeleteAlarmVoice(connectIndex, (byte)0x51, false, 5, 25, null, optionsList.get(index).getIndex(), false);
+						Jni.switchOrDeleteAlarmVoice(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 5, 25, null, optionsList.get(index).getIndex(), false);
 						createDialog("",true);
 						requestAlarmVoiceName();
 					}
@@ -596,7 +596,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 	}
 	
 	private void requestAlarmVoiceName(){
-		Jni.sendString(connectIndex, (byte) 81,false,7,25,null);
+		Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA,false,7,25,null);
 	}
 	
 	@Override
@@ -663,7 +663,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 						// Audio streaming stops before the save command, which carries the chosen
 						// slot and the name.
 						PlayUtil.stopRecordSendAudio(connectIndex);
-						Jni.stopAndSaveVoiceRecord(connectIndex, (byte)0x51, false, 2,
+						Jni.stopAndSaveVoiceRecord(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 2,
 								25, 
 								null, voiceIdFinal, 1, 
 								voiceName);//保存

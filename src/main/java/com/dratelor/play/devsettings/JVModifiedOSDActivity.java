@@ -35,7 +35,7 @@ public class JVModifiedOSDActivity extends BaseActivity {
 
 		switch (what) {
 		case 165:
-			if (arg2 == 81) {
+			if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
 
 				String configuration = obj.toString();
 				Log.i("TAG", configuration);
@@ -180,7 +180,7 @@ public class JVModifiedOSDActivity extends BaseActivity {
 					R.string.modeifyOSDname, this);
 			et_osd.setText(MySharedPreference
 					.getString("DevName"));
-			Jni.sendTextData(window, (byte) 81, 0x08,
+			Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA, 0x08,
 					3);
 		} else {
 			// AP mode does not read the current value from the device, so the field starts empty.
@@ -205,9 +205,9 @@ public class JVModifiedOSDActivity extends BaseActivity {
 		recvTxt = "DevName=" + osd;
 
 		isSendSuccess = Jni.sendString(window,
-				(byte) 81, false, 0,
+				PlayUtil.TYPE_TEXT_DATA, false, 0,
 				3, recvTxt);
-		Jni.sendTextData(window, (byte) 81, 0x08,
+		Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA, 0x08,
 				3);
 
 		if (isSendSuccess) {
@@ -226,7 +226,7 @@ public class JVModifiedOSDActivity extends BaseActivity {
 		recvTxt = "DEV_APPWD=" + osd;
 
 		isSendSuccess = Jni.sendString(window,
-				(byte) 81, true, 2,
+				PlayUtil.TYPE_TEXT_DATA, true, 2,
 				9, recvTxt);
 
 		if (isSendSuccess) {

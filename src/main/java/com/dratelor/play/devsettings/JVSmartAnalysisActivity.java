@@ -95,7 +95,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 	public void onNotify(int what, int arg1, int arg2, Object obj) {
 		// Only replies on text channel 81 are handled, the same channel used to request and save.
 		// flag 3 is the reply carrying the configuration.
-		if (what == 165 && arg2 == 81) {
+		if (what == 165 && arg2 == PlayUtil.TYPE_TEXT_DATA) {
 			String recMsg = obj.toString();
 			Log.i("TAG", recMsg);
 			try {
@@ -275,7 +275,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(getPreParamString()).append(mRegionParam);
 		// The toast reports only whether the send call returned true.
-		isSendOK = Jni.sendString(window, (byte) 81, true, 15, 2,
+		isSendOK = Jni.sendString(window, PlayUtil.TYPE_TEXT_DATA, true, 15, 2,
 				buffer.toString());
 		if (isSendOK) {
 			ToastUtil.show(this, R.string.smart_analysis_save_ok);
@@ -304,7 +304,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 				try {
 					// Runs off the UI thread. The timeout timer starts only after a successful
 					// send; a failed send dismisses the dialog at once.
-					boolean isSend = Jni.sendTextData(window, (byte) 81,
+					boolean isSend = Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA,
 							8, 0x03);
 					if (isSend) {
 						startTimer();

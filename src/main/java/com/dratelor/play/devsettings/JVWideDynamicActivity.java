@@ -88,7 +88,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		switch (what) {
 		case 165:
-			if (arg2 == 81) {
+			if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
 				String revMsg = obj.toString();
 				Log.i("TAG", revMsg);
 				try {
@@ -234,7 +234,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 			createDialog(R.string.waiting, true);
 			// Asks for the current setting; the flag 3 reply sets the toggle and dismisses this
 			// dialog.
-			Jni.sendTextData(window, (byte) 81, 8, 3);
+			Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA, 8, 3);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 					// Waits 200 ms before the set and again before reading the value back, whose
 					// reply onHandler checks.
 					Thread.sleep(200);
-					mSendCmdSuccess = Jni.sendString(window, (byte) 81, true,
+					mSendCmdSuccess = Jni.sendString(window, PlayUtil.TYPE_TEXT_DATA, true,
 							8, 4, "bEnableWdr=" + valueOperate);
 					Thread.sleep(200);
 
@@ -278,7 +278,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 							}
 						});
 					}
-					Jni.sendTextData(window, (byte) 81, 8, 3);
+					Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA, 8, 3);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -287,7 +287,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 	}
 
 	private void switchAPmode() {
-		mSendCmdSuccess = Jni.sendSuperBytes(window, (byte) 81, true, 2, 12,
+		mSendCmdSuccess = Jni.sendSuperBytes(window, PlayUtil.TYPE_TEXT_DATA, true, 2, 12,
 				1, 0, 0, null, 0);
 		if (mSendCmdSuccess) {
 			createDialog(R.string.waiting, false);
@@ -304,7 +304,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 	}
 
 	private void switchSTAmode() {
-		mSendCmdSuccess = Jni.sendSuperBytes(window, (byte) 81, true, 2, 13,
+		mSendCmdSuccess = Jni.sendSuperBytes(window, PlayUtil.TYPE_TEXT_DATA, true, 2, 13,
 				1, 0, 0, null, 0);
 		if (mSendCmdSuccess) {
 			createDialog(R.string.waiting, false);

@@ -15,6 +15,7 @@ import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.TopBarLayout;
 import com.dratelor.play.base.BaseActivity;
+import com.dratelor.play.tools.PlayUtil;
 import com.dratelor.play.view.CommonItem;
 
 import org.json.JSONException;
@@ -170,7 +171,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
             case 165: {
                 Log.d("ThirdDeviceActivity", "CALL_TEXT_DATA obj : " + obj + ("arg1 : " + arg1 + ", arg2:" + arg2));
                 switch (arg2) {
-                    case 81: {//门铃 开、关、设置铃音
+                    case PlayUtil.TYPE_TEXT_DATA: {//门铃 开、关、设置铃音
                         JSONObject jsonObject;
                         if (obj == null) {
                             MyLog.e("Alarm", "TextData回调obj参数is null");
@@ -280,7 +281,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
             reqList.append("name=" + dev_nick_name + ";");
             reqList.append("enable=" + dev_safeguard_flag + ";");
             MyLog.i("Third Dev", "set switch [off] req:" + reqList);
-            Jni.sendString(mWindow, (byte) 81, false, 0, 17, reqList.toString().trim());
+            Jni.sendString(mWindow, PlayUtil.TYPE_TEXT_DATA, false, 0, 17, reqList.toString().trim());
 
         } else if (id == R.id.welcome_switch) {
             // The three mode items act as one radio group. Only customize shows the time rows.
@@ -334,7 +335,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
 
         Log.d("", "sendString:" + request);
         if (!request.isEmpty()) {
-            Jni.sendString(mWindow, (byte) 81, true, 0x10, 1, request.toString().trim());
+            Jni.sendString(mWindow, PlayUtil.TYPE_TEXT_DATA, true, 0x10, 1, request.toString().trim());
         }
     }
 
