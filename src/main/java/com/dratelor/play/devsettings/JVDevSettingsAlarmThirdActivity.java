@@ -30,10 +30,10 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
     private static final int REQUEST_VOICE_SET = 1;
 
     /** ThirdDevAdapter 的行事件 */
-    private static final int WHAT_RENAME = 4614;
-    private static final int WHAT_REMOVE = 4626;
-    private static final int WHAT_SWITCH = 4609;
-    private static final int WHAT_DOORBELL_SET = -1;
+    static final int WHAT_RENAME = 4614;
+    static final int WHAT_REMOVE = 4626;
+    static final int WHAT_SWITCH = 4609;
+    static final int WHAT_DOORBELL_SET = -1;
 
     private String mTitle;
     private String devFullNo;

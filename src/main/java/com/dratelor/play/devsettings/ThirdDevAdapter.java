@@ -120,7 +120,7 @@ public class ThirdDevAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onLongClick(View v) {
-					((BaseActivity) mContext).onNotify(4614, position, 0,
+					((BaseActivity) mContext).onNotify(JVDevSettingsAlarmThirdActivity.WHAT_RENAME, position, 0,
 							null);
 					return false;
 				}
@@ -130,7 +130,7 @@ public class ThirdDevAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					((BaseActivity) mContext).onNotify(4626, position, 0,
+					((BaseActivity) mContext).onNotify(JVDevSettingsAlarmThirdActivity.WHAT_REMOVE, position, 0,
 							null);
 				}
 			});
@@ -145,12 +145,12 @@ public class ThirdDevAdapter extends BaseAdapter {
 			holder.switch_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Type 1 sends what -1 instead of 4609, reading the type again at click time.
+					// Type 1 sends WHAT_DOORBELL_SET instead of WHAT_SWITCH, reading the type again at click time.
 					if(1 == thirdDevList.get(position).getDevType()){
-						((BaseActivity) mContext).onNotify(-1, position, 0,
+						((BaseActivity) mContext).onNotify(JVDevSettingsAlarmThirdActivity.WHAT_DOORBELL_SET, position, 0,
 								null);
 					}else{
-						((BaseActivity) mContext).onNotify(4609, position, 0,
+						((BaseActivity) mContext).onNotify(JVDevSettingsAlarmThirdActivity.WHAT_SWITCH, position, 0,
 								null);
 					}
 					
