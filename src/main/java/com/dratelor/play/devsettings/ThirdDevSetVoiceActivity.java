@@ -252,16 +252,16 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
 
 
     /**
-     * Throughout this class, setIconRMode(2) marks an item on and 3 marks it off. With the
-     * doorbell off, the mode section is hidden and the top bar's save text is cleared.
+     * Throughout this class, ICON_MODE_R_CHECKED marks an item on and ICON_MODE_R_UNCHECKED marks it
+     * off. With the doorbell off, the mode section is hidden and the top bar's save text is cleared.
      */
     void switchDoorBell(boolean open) {
         if (!open) {
-            doorBellSwitch.setIconRMode(3);
+            doorBellSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
             thirdSoundSetLayout.setVisibility(View.GONE);
             mTopBarView.setRightText("");
         } else {
-            doorBellSwitch.setIconRMode(2);
+            doorBellSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
             thirdSoundSetLayout.setVisibility(View.VISIBLE);
             mTopBarView.setRightText(getString(R.string.save));
         }
@@ -285,21 +285,21 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
 
         } else if (id == R.id.welcome_switch) {
             // The three mode items act as one radio group. Only customize shows the time rows.
-            welcomeSwitch.setIconRMode(2);
-            alarmSwitch.setIconRMode(3);
-            customizeSwitch.setIconRMode(3);
+            welcomeSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
+            alarmSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            customizeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
             thirdSoundTimeLayout.setVisibility(View.GONE);
             customizeSwitch.setLast(true);
         } else if (id == R.id.alarm_switch) {
-            welcomeSwitch.setIconRMode(3);
-            alarmSwitch.setIconRMode(2);
-            customizeSwitch.setIconRMode(3);
+            welcomeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            alarmSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
+            customizeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
             thirdSoundTimeLayout.setVisibility(View.GONE);
             customizeSwitch.setLast(true);
         } else if (id == R.id.customize_switch) {
-            welcomeSwitch.setIconRMode(3);
-            alarmSwitch.setIconRMode(3);
-            customizeSwitch.setIconRMode(2);
+            welcomeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            alarmSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            customizeSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
             thirdSoundTimeLayout.setVisibility(View.VISIBLE);
             customizeSwitch.setLast(false);
         } else if (id == R.id.welcome_time) {
