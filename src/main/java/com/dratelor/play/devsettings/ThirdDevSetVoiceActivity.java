@@ -209,9 +209,9 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
                             if (obj != null) {
                                 int result = -1;
                                 String[] strings = jsonObject.optString("msg").split(";");
-                                for (int i1 = 0; i1 < strings.length; i1++) {
+                                for (int i = 0; i < strings.length; i++) {
 
-                                    String[] split = strings[i1].split("=");
+                                    String[] split = strings[i].split("=");
 
                                     if ("res".equals(split[0])) {
                                         result = Integer.parseInt(split[1]);
