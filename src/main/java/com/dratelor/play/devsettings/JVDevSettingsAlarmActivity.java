@@ -612,7 +612,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DevConfig devConfig = (DevConfig) mAdapter.getDevList().get(position);
+		DevConfig devConfig = mAdapter.getDevList().get(position);
 		// Greyed-out rows ignore taps.
 		if (!devConfig.isEnable())
 			return;

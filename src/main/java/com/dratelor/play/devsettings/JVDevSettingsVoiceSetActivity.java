@@ -452,7 +452,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DevConfig dc = (DevConfig) mAdapter.getDevList().get(position);
+		DevConfig dc = mAdapter.getDevList().get(position);
 		if(!dc.isEnable()){
 			return;
 		}
@@ -553,7 +553,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		DevConfig d = (DevConfig) mAdapter.getDevList().get(position);
+		DevConfig d = mAdapter.getDevList().get(position);
 		if(d.isEnable()){
 			deleteMethod(getIdByTag(d.getTag()));
 		}

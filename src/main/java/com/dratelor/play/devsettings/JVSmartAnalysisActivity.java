@@ -204,7 +204,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 	@Override
 	protected void initUi() {
 		setContentView(R.layout.smart_analysis_layout);
-		topBarLayout = (TopBarLayout) this.getTopBarView();
+		topBarLayout = this.getTopBarView();
 		topBarLayout.setTopBar(R.drawable.selector_back_icon, -1, R.string.SmartAnalysisSet, this);
 		mSurfaceView = (PaintSurfaceView) findViewById(R.id.surfaceview);
 		// 上方的tab

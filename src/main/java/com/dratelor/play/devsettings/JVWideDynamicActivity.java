@@ -125,7 +125,7 @@ public class JVWideDynamicActivity extends BaseActivity {
 
 						if (msgType == 3) {
 							String msg = data.getString("msg");
-							String bEnableWdr = (String) PlayUtil.genMsgMap(msg)
+							String bEnableWdr = PlayUtil.genMsgMap(msg)
 									.get("bEnableWdr");
 							int value = Integer.parseInt(bEnableWdr);
 							// A flag 3 reply before any switch is the state read sent from initUi,
