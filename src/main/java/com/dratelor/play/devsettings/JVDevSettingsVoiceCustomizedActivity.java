@@ -149,15 +149,15 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
     }
 
     @Override
-    public void onHandler(int arg0, int arg1, int arg2, Object arg3) {
-        MyLog.e(getLocalClassName(), "onHandler: what = " + arg0 + " arg1 = " + arg1 + " arg2 = " + arg2 + " obj = " + arg3);
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
+        MyLog.e(getLocalClassName(), "onHandler: what = " + what + " arg1 = " + arg1 + " arg2 = " + arg2 + " obj = " + obj);
 
-        switch (arg0) {
+        switch (what) {
             // Only replies with what 165 and arg2 81 are handled here. Other messages fall
             // through, and all messages still reach super.onHandler.
             case 165:
                 if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
-                    JSONObject jsonObject = JSONObject.parseObject(arg3.toString());
+                    JSONObject jsonObject = JSONObject.parseObject(obj.toString());
 
                     if ((jsonObject != null) && (!jsonObject.isEmpty())) {
                         int packetType = jsonObject.getInteger("packet_type");
@@ -192,7 +192,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                 break;
         }
 
-        super.onHandler(arg0, arg1, arg2, arg3);
+        super.onHandler(what, arg1, arg2, obj);
     }
 
     /**
