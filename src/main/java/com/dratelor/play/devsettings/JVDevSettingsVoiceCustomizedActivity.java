@@ -47,7 +47,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
     private String devFullNo;
     private int type;
 
-    public static final int SET_ALARM_TIME = 1000;//警报声设置
+    public static final int SET_ALARM_VOICE = 1000;//警报声设置
 
     private int moveSensitive;
     private int moveSensitiveTemp;
@@ -441,7 +441,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         intent.putExtra("connectIndex", connectIndex);
         // mTitles must have at least five entries.
         intent.putExtra("name", mTitles[4]);
-        this.startActivityForResult(intent, SET_ALARM_TIME);
+        this.startActivityForResult(intent, SET_ALARM_VOICE);
     }
 
 
@@ -464,7 +464,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case SET_ALARM_TIME:
+                case SET_ALARM_VOICE:
                     // When the voice screen asks for a refresh, both switches are cleared locally
                     // without querying the device.
                     boolean isRefreshLastUi = data.getBooleanExtra("isRefreshLastUi", false);
