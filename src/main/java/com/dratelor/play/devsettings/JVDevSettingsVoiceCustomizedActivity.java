@@ -49,8 +49,8 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
 
     public static final int SET_ALARM_VOICE = 1000;//警报声设置
 
-    private int moveSensitive;
-    private int moveSensitiveTemp;
+    private int volume;
+    private int volumeTemp;
     public static final int DEFAULT_ALARM_MOVE_SENSITIVE = 100;
 
     private List<VoiceCustomizedBean> mDataList = new ArrayList<>();
@@ -364,8 +364,8 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
 
     private void item3OnClick(final int position) {
         // The dialog starts from the last volume the device reported. The save button reads the
-        // bar directly, not moveSensitiveTemp.
-        moveSensitive = moveSensitiveTemp = volumeOfDevice;
+        // bar directly, not volumeTemp.
+        volume = volumeTemp = volumeOfDevice;
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final View contentView = LayoutInflater.from(this).inflate(
                 R.layout.dialog_devset_alarm_sensitive, null);
@@ -373,8 +373,8 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                 .findViewById(R.id.devset_sensity_seek);
         final TextView textView = contentView
                 .findViewById(R.id.devset_sensity_progress);
-        seekBar.setProgress(moveSensitive);
-        textView.setText(moveSensitive + "");
+        seekBar.setProgress(volume);
+        textView.setText(volume + "");
 
         // A SeekBar's default max is already 100, so setting the progress before this still clamps
         // it to 0–100.
@@ -395,7 +395,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                moveSensitiveTemp = progress;
+                volumeTemp = progress;
                 textView.setText(progress + "");
             }
         });
