@@ -284,9 +284,9 @@ public class AppBridgeUtil {
      * 检测设备升级
      *
      * @param context    Context对象，需将其转换成JVDevSettingsVersionActivity对象，使用其中的方法
-     * @param flag       设备当前软件版本
+     * @param softVersion 设备当前软件版本
      */
-    public static void checkDeviceUpdate(Context context, String flag, int type, int product) {
+    public static void checkDeviceUpdate(Context context, String softVersion, int type, int product) {
         // Guest mode returns before the cast and before any dialog, so any Context is accepted
         // here.
         if (PlaySettings.getInstance().isFromGuestModule()) {
@@ -303,7 +303,7 @@ public class AppBridgeUtil {
                             .provider(PlaySettings.getInstance().getRequestModule())
                             .action("settings")
                             .data("operation", "update")
-                            .data("softVersion", flag)
+                            .data("softVersion", softVersion)
                             .data("type", String.valueOf(type))
                             .data("product", String.valueOf(product)));
             BackgroundHandler.execute(new SimpleTask() {
@@ -330,7 +330,7 @@ public class AppBridgeUtil {
                                 // Compared by version numbers. For example "2.0.10" against
                                 // current "2.0.9" offers the update, while equal or lower reports
                                 // latest.
-                                if (compareVersion(data, flag) <= 0) {
+                                if (compareVersion(data, softVersion) <= 0) {
                                     ToastUtil.show(activity, R.string.devset_version_latest);
                                 } else {
                                     // The response object must be a fastjson JSONObject. A failed
