@@ -84,8 +84,8 @@ public class PaintSurfaceView extends SurfaceView implements Runnable,
 	 * Ratio between reported coordinates and view coordinates; mix-line points are multiplied by
 	 * it and initDrawMethod divides by it.
 	 */
-	public void setSCALS(float dYuanWidth) {
-		SCALS = dYuanWidth;
+	public void setSCALS(float scale) {
+		SCALS = scale;
 	}
 
 	public boolean isMixLineMode() {
