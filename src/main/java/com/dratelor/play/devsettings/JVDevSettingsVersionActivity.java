@@ -507,7 +507,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
     /**
      * 下载进度条
      */
-    public void downloadDialog(int curro) {
+    public void downloadDialog(int current) {
         // seekBar and progressTV are shared with writeDialog. They point to the views of whichever
         // progress dialog was built last.
         dismissDialog();
@@ -533,13 +533,13 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
         downloadDialog.setCancelable(false);
         // Download progress is a percentage, so the bar max is fixed at 100.
         seekBar.setMax(100);
-        seekBar.setProgress(curro);
-        progressTV.setText(curro + "%");
+        seekBar.setProgress(current);
+        progressTV.setText(current + "%");
 
         downloadDialog.show();
     }
 
-    public void writeDialog(int curro) {
+    public void writeDialog(int current) {
         if (writeDialog == null) {// 等待对话框
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
 
@@ -560,8 +560,8 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
 
         writeDialog.setCancelable(false);
         seekBar.setMax(fullWritePro);
-        seekBar.setProgress(curro);
-        progressTV.setText(curro + "/" + fullWritePro);
+        seekBar.setProgress(current);
+        progressTV.setText(current + "/" + fullWritePro);
 
         writeDialog.show();
     }
