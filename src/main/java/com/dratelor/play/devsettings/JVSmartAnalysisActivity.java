@@ -100,8 +100,8 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 			Log.i("TAG", recMsg);
 			try {
 				JSONObject jsonObject = new JSONObject(recMsg);
-				int netSeq = jsonObject.getInt("flag");
-				if (netSeq == 3) {
+				int flag = jsonObject.getInt("flag");
+				if (flag == 3) {
 					HashMap<String, String> map = PlayUtil.genMsgMap(jsonObject.getString("msg"));
 					parseData(map);
 					// Cancelling stops the 10-second timeout task, so no timeout toast follows a
