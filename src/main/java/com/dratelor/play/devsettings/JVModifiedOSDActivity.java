@@ -201,12 +201,10 @@ public class JVModifiedOSDActivity extends BaseActivity {
 	private void ModifyOsdCmd(String osd) {
 		isSendSuccess = false;
 		createDialog(R.string.waiting, false);
-		String recvTxt;
-		recvTxt = "DevName=" + osd;
 
 		isSendSuccess = Jni.sendString(window,
 				PlayUtil.TYPE_TEXT_DATA, false, 0,
-				3, recvTxt);
+				3, "DevName=" + osd);
 		Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA, 0x08,
 				3);
 
@@ -222,12 +220,10 @@ public class JVModifiedOSDActivity extends BaseActivity {
 	private void ModifyAPCmd(String osd) {
 		isSendSuccess = false;
 		createDialog(R.string.waiting, false);
-		String recvTxt;
-		recvTxt = "DEV_APPWD=" + osd;
 
 		isSendSuccess = Jni.sendString(window,
 				PlayUtil.TYPE_TEXT_DATA, true, 2,
-				9, recvTxt);
+				9, "DEV_APPWD=" + osd);
 
 		if (isSendSuccess) {
 			startTimer();
