@@ -543,14 +543,12 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 		// bar size is then read from the internal dimen resource, and any failure returns 0.
 		if (0 == statusHeight) {
 			// 根据资源ID获取响应的尺寸值
-			int StatusHeight = 0;
 			Class<?> localClass;
 			try {
 				localClass = Class.forName("com.android.internal.R$dimen");
 				Object localObject = localClass.newInstance();
 				int resId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-				StatusHeight = activity.getResources().getDimensionPixelSize(resId);
-				return StatusHeight;
+				return activity.getResources().getDimensionPixelSize(resId);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
