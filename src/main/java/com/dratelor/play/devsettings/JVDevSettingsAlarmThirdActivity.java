@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity {
 
-    private static final int TYPE_THIRD_DEV = 0x11;
+    static final int TYPE_THIRD_DEV = 0x11;
     private static final int REQUEST_VOICE_SET = 1;
 
     /** ThirdDevAdapter 的行事件 */

@@ -205,7 +205,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
                             MySharedPreference.putString("WELCOME_TIME", welcomeTime.getContentTextViewR().getText().toString());
 
                             ToastUtil.show(this, R.string.str_save_succ);
-                        } else if (jsonObject.optInt("flag") == 0x11) {
+                        } else if (jsonObject.optInt("flag") == JVDevSettingsAlarmThirdActivity.TYPE_THIRD_DEV) {
                             if (obj != null) {
                                 int result = -1;
                                 String[] strings = jsonObject.optString("msg").split(";");
@@ -281,7 +281,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
             reqList.append("name=" + dev_nick_name + ";");
             reqList.append("enable=" + dev_safeguard_flag + ";");
             MyLog.i("Third Dev", "set switch [off] req:" + reqList);
-            Jni.sendString(mWindow, PlayUtil.TYPE_TEXT_DATA, false, 0, 17, reqList.toString().trim());
+            Jni.sendString(mWindow, PlayUtil.TYPE_TEXT_DATA, false, 0, JVDevSettingsAlarmThirdActivity.TYPE_THIRD_DEV, reqList.toString().trim());
 
         } else if (id == R.id.welcome_switch) {
             // The three mode items act as one radio group. Only customize shows the time rows.
