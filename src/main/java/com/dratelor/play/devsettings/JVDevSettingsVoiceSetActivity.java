@@ -235,7 +235,7 @@ public class JVDevSettingsVoiceSetActivity extends DevSettingsBaseActivity
 			break;
 
 		case 165:
-			// 81 is 0x51, the same byte passed to every Jni send here. packet_type 25 matches the
+			// TYPE_TEXT_DATA is the type passed to every Jni send here. packet_type 25 matches the
 			// 25 argument in those sends.
 			if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
 				JSONObject resultObj = JSONObject.parseObject(obj.toString());
