@@ -170,7 +170,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
             // here. Everything else goes straight to the base class.
             case 165:
                 switch (arg2) {
-                    case 81: {
+                    case PlayUtil.TYPE_TEXT_DATA: {
 
                         try {
                             JSONObject jsonObject = JSONObject.parseObject(obj.toString());
@@ -215,7 +215,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
             optionsList.get(1).setRightPara(softVersion);
             canUpdate = true;
         }
-        Jni.sendTextData(connectIndex, (byte) 81, 8, 3); //请求版本信息
+        Jni.sendTextData(connectIndex, PlayUtil.TYPE_TEXT_DATA, 8, 3); //请求版本信息
     }
 
     /**
@@ -507,7 +507,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
     /**
      * 下载进度条
      */
-    public void downloadDialog(int curro) {
+    public void downloadDialog(int current) {
         // seekBar and progressTV are shared with writeDialog. They point to the views of whichever
         // progress dialog was built last.
         dismissDialog();
@@ -533,13 +533,13 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
         downloadDialog.setCancelable(false);
         // Download progress is a percentage, so the bar max is fixed at 100.
         seekBar.setMax(100);
-        seekBar.setProgress(curro);
-        progressTV.setText(curro + "%");
+        seekBar.setProgress(current);
+        progressTV.setText(current + "%");
 
         downloadDialog.show();
     }
 
-    public void writeDialog(int curro) {
+    public void writeDialog(int current) {
         if (writeDialog == null) {// 等待对话框
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
 
@@ -560,8 +560,8 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity implem
 
         writeDialog.setCancelable(false);
         seekBar.setMax(fullWritePro);
-        seekBar.setProgress(curro);
-        progressTV.setText(curro + "/" + fullWritePro);
+        seekBar.setProgress(current);
+        progressTV.setText(current + "/" + fullWritePro);
 
         writeDialog.show();
     }

@@ -47,10 +47,10 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
     private String devFullNo;
     private int type;
 
-    public static final int SET_ALARM_TIME = 1000;//警报声设置
+    public static final int SET_ALARM_VOICE = 1000;//警报声设置
 
-    private int moveSensitive;
-    private int moveSensitiveTemp;
+    private int volume;
+    private int volumeTemp;
     public static final int DEFAULT_ALARM_MOVE_SENSITIVE = 100;
 
     private List<VoiceCustomizedBean> mDataList = new ArrayList<>();
@@ -149,15 +149,15 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
     }
 
     @Override
-    public void onHandler(int arg0, int arg1, int arg2, Object arg3) {
-        MyLog.e(getLocalClassName(), "onHandler: what = " + arg0 + " arg1 = " + arg1 + " arg2 = " + arg2 + " obj = " + arg3);
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
+        MyLog.e(getLocalClassName(), "onHandler: what = " + what + " arg1 = " + arg1 + " arg2 = " + arg2 + " obj = " + obj);
 
-        switch (arg0) {
+        switch (what) {
             // Only replies with what 165 and arg2 81 are handled here. Other messages fall
             // through, and all messages still reach super.onHandler.
             case 165:
-                if (arg2 == 81) {
-                    JSONObject jsonObject = JSONObject.parseObject(arg3.toString());
+                if (arg2 == PlayUtil.TYPE_TEXT_DATA) {
+                    JSONObject jsonObject = JSONObject.parseObject(obj.toString());
 
                     if ((jsonObject != null) && (!jsonObject.isEmpty())) {
                         int packetType = jsonObject.getInteger("packet_type");
@@ -192,7 +192,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                 break;
         }
 
-        super.onHandler(arg0, arg1, arg2, arg3);
+        super.onHandler(what, arg1, arg2, obj);
     }
 
     /**
@@ -200,7 +200,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
      */
     private void requestAlarmStatus() {
         Jni.sendString(connectIndex,
-                (byte) 81,
+                PlayUtil.TYPE_TEXT_DATA,
                 false,
                 0,
                 2,
@@ -208,7 +208,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
     }
 
     private void requestAlarmVoiceName() {
-        Jni.sendString(connectIndex, (byte) 81, false, 0x07, 0x19, null);
+        Jni.sendString(connectIndex, PlayUtil.TYPE_TEXT_DATA, false, 0x07, 0x19, null);
     }
 
     private void refreshAlarmSoundSuccess(JSONObject extendObject) {
@@ -332,7 +332,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         if (!optionsList.get(0).isSwitchOn()) {
             Jni.switchOrDeleteAlarmVoice(
                     connectIndex,
-                    (byte) 81,
+                    PlayUtil.TYPE_TEXT_DATA,
                     false,
                     0x04,
                     0x19,
@@ -347,7 +347,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         if (!optionsList.get(1).isSwitchOn()) {
             Jni.switchOrDeleteAlarmVoice(
                     connectIndex,
-                    (byte) 81,
+                    PlayUtil.TYPE_TEXT_DATA,
                     false,
                     0x04,
                     0x19,
@@ -364,8 +364,8 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
 
     private void item3OnClick(final int position) {
         // The dialog starts from the last volume the device reported. The save button reads the
-        // bar directly, not moveSensitiveTemp.
-        moveSensitive = moveSensitiveTemp = volumeOfDevice;
+        // bar directly, not volumeTemp.
+        volume = volumeTemp = volumeOfDevice;
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final View contentView = LayoutInflater.from(this).inflate(
                 R.layout.dialog_devset_alarm_sensitive, null);
@@ -373,8 +373,8 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                 .findViewById(R.id.devset_sensity_seek);
         final TextView textView = contentView
                 .findViewById(R.id.devset_sensity_progress);
-        seekBar.setProgress(moveSensitive);
-        textView.setText(moveSensitive + "");
+        seekBar.setProgress(volume);
+        textView.setText(volume + "");
 
         // A SeekBar's default max is already 100, so setting the progress before this still clamps
         // it to 0–100.
@@ -395,7 +395,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                moveSensitiveTemp = progress;
+                volumeTemp = progress;
                 textView.setText(progress + "");
             }
         });
@@ -411,7 +411,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
                                         seekBar.getProgress());
 
                                 Jni.sendString(connectIndex,
-                                        (byte) 81,
+                                        PlayUtil.TYPE_TEXT_DATA,
                                         false,
                                         0,
                                         3,
@@ -441,7 +441,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         intent.putExtra("connectIndex", connectIndex);
         // mTitles must have at least five entries.
         intent.putExtra("name", mTitles[4]);
-        this.startActivityForResult(intent, SET_ALARM_TIME);
+        this.startActivityForResult(intent, SET_ALARM_VOICE);
     }
 
 
@@ -464,7 +464,7 @@ public class JVDevSettingsVoiceCustomizedActivity extends DevSettingsBaseActivit
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case SET_ALARM_TIME:
+                case SET_ALARM_VOICE:
                     // When the voice screen asks for a refresh, both switches are cleared locally
                     // without querying the device.
                     boolean isRefreshLastUi = data.getBooleanExtra("isRefreshLastUi", false);

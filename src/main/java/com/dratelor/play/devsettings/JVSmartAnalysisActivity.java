@@ -95,13 +95,13 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 	public void onNotify(int what, int arg1, int arg2, Object obj) {
 		// Only replies on text channel 81 are handled, the same channel used to request and save.
 		// flag 3 is the reply carrying the configuration.
-		if (what == 165 && arg2 == 81) {
+		if (what == 165 && arg2 == PlayUtil.TYPE_TEXT_DATA) {
 			String recMsg = obj.toString();
 			Log.i("TAG", recMsg);
 			try {
 				JSONObject jsonObject = new JSONObject(recMsg);
-				int netSeq = jsonObject.getInt("flag");
-				if (netSeq == 3) {
+				int flag = jsonObject.getInt("flag");
+				if (flag == 3) {
 					HashMap<String, String> map = PlayUtil.genMsgMap(jsonObject.getString("msg"));
 					parseData(map);
 					// Cancelling stops the 10-second timeout task, so no timeout toast follows a
@@ -204,7 +204,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 	@Override
 	protected void initUi() {
 		setContentView(R.layout.smart_analysis_layout);
-		topBarLayout = (TopBarLayout) this.getTopBarView();
+		topBarLayout = this.getTopBarView();
 		topBarLayout.setTopBar(R.drawable.selector_back_icon, -1, R.string.SmartAnalysisSet, this);
 		mSurfaceView = (PaintSurfaceView) findViewById(R.id.surfaceview);
 		// 上方的tab
@@ -275,7 +275,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(getPreParamString()).append(mRegionParam);
 		// The toast reports only whether the send call returned true.
-		isSendOK = Jni.sendString(window, (byte) 81, true, 15, 2,
+		isSendOK = Jni.sendString(window, PlayUtil.TYPE_TEXT_DATA, true, 15, 2,
 				buffer.toString());
 		if (isSendOK) {
 			ToastUtil.show(this, R.string.smart_analysis_save_ok);
@@ -304,7 +304,7 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 				try {
 					// Runs off the UI thread. The timeout timer starts only after a successful
 					// send; a failed send dismisses the dialog at once.
-					boolean isSend = Jni.sendTextData(window, (byte) 81,
+					boolean isSend = Jni.sendTextData(window, PlayUtil.TYPE_TEXT_DATA,
 							8, 0x03);
 					if (isSend) {
 						startTimer();
@@ -543,14 +543,12 @@ public class JVSmartAnalysisActivity extends BaseActivity implements PaintSurfac
 		// bar size is then read from the internal dimen resource, and any failure returns 0.
 		if (0 == statusHeight) {
 			// 根据资源ID获取响应的尺寸值
-			int StatusHeight = 0;
 			Class<?> localClass;
 			try {
 				localClass = Class.forName("com.android.internal.R$dimen");
 				Object localObject = localClass.newInstance();
 				int resId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-				StatusHeight = activity.getResources().getDimensionPixelSize(resId);
-				return StatusHeight;
+				return activity.getResources().getDimensionPixelSize(resId);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

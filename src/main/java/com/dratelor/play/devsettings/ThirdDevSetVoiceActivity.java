@@ -15,6 +15,7 @@ import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.TopBarLayout;
 import com.dratelor.play.base.BaseActivity;
+import com.dratelor.play.tools.PlayUtil;
 import com.dratelor.play.view.CommonItem;
 
 import org.json.JSONException;
@@ -170,7 +171,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
             case 165: {
                 Log.d("ThirdDeviceActivity", "CALL_TEXT_DATA obj : " + obj + ("arg1 : " + arg1 + ", arg2:" + arg2));
                 switch (arg2) {
-                    case 81: {//门铃 开、关、设置铃音
+                    case PlayUtil.TYPE_TEXT_DATA: {//门铃 开、关、设置铃音
                         JSONObject jsonObject;
                         if (obj == null) {
                             MyLog.e("Alarm", "TextData回调obj参数is null");
@@ -204,13 +205,13 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
                             MySharedPreference.putString("WELCOME_TIME", welcomeTime.getContentTextViewR().getText().toString());
 
                             ToastUtil.show(this, R.string.str_save_succ);
-                        } else if (jsonObject.optInt("flag") == 0x11) {
+                        } else if (jsonObject.optInt("flag") == JVDevSettingsAlarmThirdActivity.TYPE_THIRD_DEV) {
                             if (obj != null) {
                                 int result = -1;
                                 String[] strings = jsonObject.optString("msg").split(";");
-                                for (int i1 = 0; i1 < strings.length; i1++) {
+                                for (int i = 0; i < strings.length; i++) {
 
-                                    String[] split = strings[i1].split("=");
+                                    String[] split = strings[i].split("=");
 
                                     if ("res".equals(split[0])) {
                                         result = Integer.parseInt(split[1]);
@@ -251,16 +252,16 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
 
 
     /**
-     * Throughout this class, setIconRMode(2) marks an item on and 3 marks it off. With the
-     * doorbell off, the mode section is hidden and the top bar's save text is cleared.
+     * Throughout this class, ICON_MODE_R_CHECKED marks an item on and ICON_MODE_R_UNCHECKED marks it
+     * off. With the doorbell off, the mode section is hidden and the top bar's save text is cleared.
      */
     void switchDoorBell(boolean open) {
         if (!open) {
-            doorBellSwitch.setIconRMode(3);
+            doorBellSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
             thirdSoundSetLayout.setVisibility(View.GONE);
             mTopBarView.setRightText("");
         } else {
-            doorBellSwitch.setIconRMode(2);
+            doorBellSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
             thirdSoundSetLayout.setVisibility(View.VISIBLE);
             mTopBarView.setRightText(getString(R.string.save));
         }
@@ -280,25 +281,25 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
             reqList.append("name=" + dev_nick_name + ";");
             reqList.append("enable=" + dev_safeguard_flag + ";");
             MyLog.i("Third Dev", "set switch [off] req:" + reqList);
-            Jni.sendString(mWindow, (byte) 81, false, 0, 17, reqList.toString().trim());
+            Jni.sendString(mWindow, PlayUtil.TYPE_TEXT_DATA, false, 0, JVDevSettingsAlarmThirdActivity.TYPE_THIRD_DEV, reqList.toString().trim());
 
         } else if (id == R.id.welcome_switch) {
             // The three mode items act as one radio group. Only customize shows the time rows.
-            welcomeSwitch.setIconRMode(2);
-            alarmSwitch.setIconRMode(3);
-            customizeSwitch.setIconRMode(3);
+            welcomeSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
+            alarmSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            customizeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
             thirdSoundTimeLayout.setVisibility(View.GONE);
             customizeSwitch.setLast(true);
         } else if (id == R.id.alarm_switch) {
-            welcomeSwitch.setIconRMode(3);
-            alarmSwitch.setIconRMode(2);
-            customizeSwitch.setIconRMode(3);
+            welcomeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            alarmSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
+            customizeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
             thirdSoundTimeLayout.setVisibility(View.GONE);
             customizeSwitch.setLast(true);
         } else if (id == R.id.customize_switch) {
-            welcomeSwitch.setIconRMode(3);
-            alarmSwitch.setIconRMode(3);
-            customizeSwitch.setIconRMode(2);
+            welcomeSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            alarmSwitch.setIconRMode(CommonItem.ICON_MODE_R_UNCHECKED);
+            customizeSwitch.setIconRMode(CommonItem.ICON_MODE_R_CHECKED);
             thirdSoundTimeLayout.setVisibility(View.VISIBLE);
             customizeSwitch.setLast(false);
         } else if (id == R.id.welcome_time) {
@@ -334,7 +335,7 @@ public class ThirdDevSetVoiceActivity extends BaseActivity {
 
         Log.d("", "sendString:" + request);
         if (!request.isEmpty()) {
-            Jni.sendString(mWindow, (byte) 81, true, 0x10, 1, request.toString().trim());
+            Jni.sendString(mWindow, PlayUtil.TYPE_TEXT_DATA, true, 0x10, 1, request.toString().trim());
         }
     }
 
