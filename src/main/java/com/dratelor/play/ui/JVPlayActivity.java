@@ -1441,7 +1441,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	@Override
-	public void onClick(final Channel channel, boolean isHoriScreen, int type) {
+	public void onClick(final Channel channel, boolean isOverlay, int type) {
 		MyLog.v(JVPlayActivity.tag, "onClick: index=" + channel.getIndex());
 		try {
 			boolean doubleClick = false;
@@ -1497,9 +1497,9 @@ public class JVPlayActivity extends PlayActivity implements
 					changeWindow(1);
 				}
 			} else {
-				if (isHoriScreen) {
+				if (isOverlay) {
 					switch (type) {
-					case 0x1110:
+					case PlayWindowManager.CLICK_FAILED_REASON:
 						// The failure-reason page opens only when the channel is not connecting,
 						// at most four windows are shown, and its error message is a known key.
 						if (!channel.isConnecting()) {
@@ -1516,7 +1516,7 @@ public class JVPlayActivity extends PlayActivity implements
 							}
 						}
 						break;
-					case 0x1105:
+					case PlayWindowManager.CLICK_RETRY:
 						resumeChannel(channel);
 						break;
 					}
@@ -1546,7 +1546,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	@Override
-	public void onGesture(int channelNum, int gestureType, int distance,
+	public void onGesture(int index, int gestureType, int distance,
 			Point translate, Point screenPoint) {
 		Channel channel = this.channelList.get(lastClickIndex);
 		SurfaceView surfaceView = channel.getSurfaceView();
@@ -2790,7 +2790,7 @@ public class JVPlayActivity extends PlayActivity implements
 
             // State 1 is surface creation. The surface is stored on the channel first, because
             // resumeChannel and connect read it from there.
-            case 1:
+            case PlayWindowManager.SURFACE_CREATED:
 
                 MyLog.e("JVPlayActivity", "AboutPlay_surface created:index=" + index + ", isFromCurrent="
                         + isCurrent);
@@ -2842,7 +2842,7 @@ public class JVPlayActivity extends PlayActivity implements
 
             // State 2 records the new surface and its size as the last port size, and resets the
             // port offset to 0,0.
-            case 2:
+            case PlayWindowManager.SURFACE_CHANGED:
                 // 切换surface
                 MyLog.e("JVPlayActivity", "surface changed:index=" + index + ",do nothing");
 
@@ -2854,7 +2854,7 @@ public class JVPlayActivity extends PlayActivity implements
                 break;
             // State 3 clears the surface and pauses the channel. A channel that is still
             // connecting is not stopped here, since pauseChannel acts only on connected channels.
-            case 3:
+            case PlayWindowManager.SURFACE_DESTROYED:
                 // 销毁surface
                 MyLog.e("JVPlayActivity", "surface destroyed:index=" + index + ",surface = null & pause channel");
                 channel.setSurface(null);// 释放通道上的surface
