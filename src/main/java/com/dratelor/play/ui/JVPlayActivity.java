@@ -1470,7 +1470,7 @@ public class JVPlayActivity extends PlayActivity implements
 					if (screenCount != 1 && !longClicking) {
 						boolean supportMultiScreen = PlaySettings
 								.getInstance().isSupportMultiScreen();
-						if (2 == playConfiguration.orientation
+						if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation
 								|| isFullScreen) {
 							// In landscape or full screen, splitting into several windows also
 							// needs multi-screen support.
@@ -1521,7 +1521,7 @@ public class JVPlayActivity extends PlayActivity implements
 						break;
 					}
 				} else {
-					if (2 == playConfiguration.orientation
+					if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation
 							|| isFullScreen) {
 						// A single tap toggles the control bar for the current orientation.
 						if (this.playHorRL.getVisibility() == View.VISIBLE) {
@@ -1574,7 +1574,7 @@ public class JVPlayActivity extends PlayActivity implements
 		switch (gestureType) {
 		case 1:
 		case 3:
-			if (1 != playConfiguration.orientation
+			if (Configuration.ORIENTATION_PORTRAIT != playConfiguration.orientation
 					&& isFullScreen) {
 				if (!originSize) {
 					MyLog.e(tag, "originSize=" + originSize + ";左右移动");
@@ -1592,7 +1592,7 @@ public class JVPlayActivity extends PlayActivity implements
 			break;
 		case 2:
 		case 4:
-			if (1 != playConfiguration.orientation
+			if (Configuration.ORIENTATION_PORTRAIT != playConfiguration.orientation
 					&& isFullScreen) {
 				if (!originSize) {
 					MyLog.e(tag, "originSize=" + originSize + ";上下移动");
@@ -1712,7 +1712,7 @@ public class JVPlayActivity extends PlayActivity implements
 	public void changeOriginSize(){
 		int w = 0;
 		int h = 0;
-		if (2 == playConfiguration.orientation
+		if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation
 				  || isFullScreen) {
 			   // In landscape the height is taken as 0.8 of the width: width 1920 with one window
 			   // gives 1920x1536.
@@ -3860,7 +3860,7 @@ public class JVPlayActivity extends PlayActivity implements
 		finishing = false;
 		// Orientation 2 is landscape. In landscape or full screen, back only leaves that mode; the
 		// activity closes only from portrait.
-		if (2 == playConfiguration.orientation || isFullScreen)
+		if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation || isFullScreen)
 		{
 
 			changeOrientation();
@@ -4021,7 +4021,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 			boolean show = isShow;
 			// 横屏时不显示
-			if (2 == playConfiguration.orientation)
+			if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation)
 			{
 				show = false;
 			}
