@@ -502,12 +502,12 @@ public class JVPlayActivity extends PlayActivity implements
 
 				MyLog.e("JVPlayActivity", "MyViewPager1_disable=true");
 
-				handler.removeMessages(32);
+				handler.removeMessages(WHAT_CHECK_SURFACE);
 				currentPageChannelList = manager
 						.getValidChannelList(position);
 
 				handler.sendMessage(handler.obtainMessage(
-						32,
+						WHAT_CHECK_SURFACE,
 						currentPageIndex, position));
 				// Defaults the highlight to the first window of the new page, but keeps the
 				// selected window if it is on this page. The new page must not be empty.
@@ -2115,7 +2115,7 @@ public class JVPlayActivity extends PlayActivity implements
             case 145:
                 changeWindow(4);
                 break;
-            case 2:
+            case WHAT_PLAY_UPDATE_RECORDING:
                 updateRecordCount(arg1);
                 break;
             case 4629: {
@@ -2141,7 +2141,7 @@ public class JVPlayActivity extends PlayActivity implements
                 }
                 break;
             }
-            case 32: {
+            case WHAT_CHECK_SURFACE: {
                 // connect only once every surface of the current page exists, otherwise retry later
                 boolean allSurfaceReady = true;
                 int size = currentPageChannelList.size();
@@ -2166,7 +2166,7 @@ public class JVPlayActivity extends PlayActivity implements
                 } else {
                     // The retry re-posts the same arg1 and arg2 every 500 ms until every page
                     // surface exists.
-                    handler.sendMessageDelayed(handler.obtainMessage(32, arg1, arg2), 500L);
+                    handler.sendMessageDelayed(handler.obtainMessage(WHAT_CHECK_SURFACE, arg1, arg2), DELAY_CHECK_SURFACE);
                 }
                 break;
             }
