@@ -1295,7 +1295,7 @@ public class JVPlayActivity extends PlayActivity implements
 		ptzSpeedTV = (TextView) findViewById(R.id.ptz_speed);
 		ptzSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 		// seekbar的当前进度 0~255
-		ptzSeekBar.setMax(255);
+		ptzSeekBar.setMax(ptzProBarMax);
 
 		upImg.setOnClickListener(imageOnClickListener);
 		downImg.setOnClickListener(imageOnClickListener);
@@ -1863,7 +1863,7 @@ public class JVPlayActivity extends PlayActivity implements
                                     } else {
                                         // When no motor speed is reported, the PTZ speed falls
                                         // back to 120.
-                                        setPTZSpeed(120);
+                                        setPTZSpeed(ipcDefaultSpeed);
                                         MyLog.e("JVPlayActivity",
                                                 "streamFlags_motorspeed not contain; to get local.");
                                     }
@@ -2416,7 +2416,7 @@ public class JVPlayActivity extends PlayActivity implements
                             if (cachePtzSpeed != 0) {
                                 setPTZSpeed(cachePtzSpeed);
                             } else {
-                                setPTZSpeed(120);
+                                setPTZSpeed(ipcDefaultSpeed);
                             }
                         } else {
                             channel.setSingleVoice(false);
