@@ -774,7 +774,7 @@ public class JVPlayActivity extends PlayActivity implements
 				closeCall();
 				// In playFlag 3 mode closing returns to layout 4, otherwise to layout 0.
 				if (playFlag == 3) {
-					showFuncLayout(false, 4);
+					showFuncLayout(false, AP_PAGE);
 				} else {
 					showFuncLayout(true, 0);
 				}
@@ -896,7 +896,7 @@ public class JVPlayActivity extends PlayActivity implements
 										.getString(R.string.device_not_support_this_func));
 						break;
 					}
-					showFuncLayout(false, 3);
+					showFuncLayout(false, streamChangeIndex);
 					break;
 				case 4:
 					if (isLanFunction) {
@@ -924,7 +924,7 @@ public class JVPlayActivity extends PlayActivity implements
 						ptzSeekBar.setVisibility(View.GONE);
 						ptzSpeedTV.setVisibility(View.GONE);
 					}
-					showFuncLayout(false, 0);
+					showFuncLayout(false, ptzIndex);
 					break;
 				case 6:
 					remotePlay();
@@ -986,7 +986,7 @@ public class JVPlayActivity extends PlayActivity implements
 						ptzSeekBar.setVisibility(View.GONE);
 						ptzSpeedTV.setVisibility(View.GONE);
 					}
-					showFuncLayout(false, 0);
+					showFuncLayout(false, ptzIndex);
 					break;
 				case 2:
 					remotePlay();
@@ -1345,7 +1345,7 @@ public class JVPlayActivity extends PlayActivity implements
 		// A playFlag 3 launch opens directly on the check-video overlay at index 4.
 		if (playFlag == 3)
 		{
-			showFuncLayout(false, 4);
+			showFuncLayout(false, AP_PAGE);
 		}
 
 		// Applied only after every view is bound, using the count chosen in initSettings.
@@ -1777,7 +1777,7 @@ public class JVPlayActivity extends PlayActivity implements
                             // With playFlag 3 the function layout stays hidden in mode 4 instead
                             // of returning to mode 0.
                             if (playFlag == 3) {
-                                showFuncLayout(false, 4);
+                                showFuncLayout(false, AP_PAGE);
                             } else {
                                 showFuncLayout(true, 0);
                             }
@@ -1789,9 +1789,9 @@ public class JVPlayActivity extends PlayActivity implements
                     case 66:
                         MyLog.e("JVPlayActivity", "CallChat_accept");
                         if (channelList.get(lastClickIndex).isSingleVoice()) {
-                            showFuncLayout(false, 1);
+                            showFuncLayout(false, singleCallIndex);
                         } else {
-                            showFuncLayout(false, 2);
+                            showFuncLayout(false, doubleCallIndex);
                         }
                         callMoveBtn.setVisibility(View.VISIBLE);
 
@@ -3635,7 +3635,7 @@ public class JVPlayActivity extends PlayActivity implements
 			// gridview 宽高不好写死，加入3判断
 			if ((channelList.get(lastClickIndex).getParent().getDeviceType() == 1 || channelList
 					.get(lastClickIndex).getParent().getDeviceType() == 5)
-					&& overLayIndex == 3 && playFlag != 3)
+					&& overLayIndex == streamChangeIndex && playFlag != 3)
 			{
 				changeStreamAdapter.setHide();
 				changeStreamGV.setNumColumns(2);
@@ -4559,7 +4559,7 @@ public class JVPlayActivity extends PlayActivity implements
         // playFlag 3 shows the function layout in mode 4 hidden; every other value shows it in
         // mode 0.
         if (playFlag == 3) {
-            showFuncLayout(false, 4);
+            showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
 		}
@@ -4576,7 +4576,7 @@ public class JVPlayActivity extends PlayActivity implements
 		callMoveBtn.setVisibility(View.GONE);
 
         if (playFlag == 3) {
-            showFuncLayout(false, 4);
+            showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
 		}
@@ -4777,7 +4777,7 @@ public class JVPlayActivity extends PlayActivity implements
 		// 如果通话正开启，就要通话关闭
 		closeCall();
 		if (playFlag == 3) {
-			showFuncLayout(false, 4);
+			showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
 		}
