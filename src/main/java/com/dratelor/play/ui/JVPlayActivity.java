@@ -773,7 +773,7 @@ public class JVPlayActivity extends PlayActivity implements
 					|| vId == R.id.ptz_close_img) {
 				closeCall();
 				// In playFlag 3 mode closing returns to layout 4, otherwise to layout 0.
-				if (playFlag == 3) {
+				if (playFlag == AP_MODE) {
 					showFuncLayout(false, AP_PAGE);
 				} else {
 					showFuncLayout(true, 0);
@@ -962,7 +962,7 @@ public class JVPlayActivity extends PlayActivity implements
 				case 0:
 					// In this grid, talk and PTZ are only allowed in playFlag 3 mode, and the
 					// positions differ from the main function grid.
-					if (playFlag != 3) {
+					if (playFlag != AP_MODE) {
 						ToastUtil.show(JVPlayActivity.this,
 								R.string.lan_device_not_support_this_func);
 						return;
@@ -970,7 +970,7 @@ public class JVPlayActivity extends PlayActivity implements
 					callMethod();
 					break;
 				case 1:
-					if (playFlag != 3) {
+					if (playFlag != AP_MODE) {
 						ToastUtil.show(JVPlayActivity.this,
 								R.string.lan_device_not_support_this_func);
 						return;
@@ -1022,7 +1022,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 			// Three launch modes fill deviceList: playFlag 3 and LAN mode each build one device
 			// from intent extras, and the normal path uses the app's device list.
-			if (playFlag == 3) {
+			if (playFlag == AP_MODE) {
 
 				Device device;
 
@@ -1343,7 +1343,7 @@ public class JVPlayActivity extends PlayActivity implements
 		initLightPopuptWindow();
 
 		// A playFlag 3 launch opens directly on the check-video overlay at index 4.
-		if (playFlag == 3)
+		if (playFlag == AP_MODE)
 		{
 			showFuncLayout(false, AP_PAGE);
 		}
@@ -1776,7 +1776,7 @@ public class JVPlayActivity extends PlayActivity implements
 
                             // With playFlag 3 the function layout stays hidden in mode 4 instead
                             // of returning to mode 0.
-                            if (playFlag == 3) {
+                            if (playFlag == AP_MODE) {
                                 showFuncLayout(false, AP_PAGE);
                             } else {
                                 showFuncLayout(true, 0);
@@ -2238,7 +2238,7 @@ public class JVPlayActivity extends PlayActivity implements
                 MyLog.e("JVPlayActivity", "AboutPlay_55-connectChange-iOK-index=" + arg1);
                 changeLinkState(arg1, R.string.i_ok, 2);
 
-                if (3 == playFlag) {
+                if (AP_MODE == playFlag) {
                     // In playFlag 3 the device is sent the current time as "<timetype>:yyyy-MM-dd
                     // HH:mm:ss". The length passed is the byte length of that string in the
                     // platform charset.
@@ -2499,7 +2499,7 @@ public class JVPlayActivity extends PlayActivity implements
             case 161: {// connection state changed
                 // In playFlag 3 an index past the end of channelList is disconnected and ignored,
                 // before channelList.get could throw.
-                if (3 == playFlag && arg1 >= channelList.size()) {
+                if (AP_MODE == playFlag && arg1 >= channelList.size()) {
                     PlayUtil.disConnectWindow(arg1);
                     return;
                 }
@@ -2605,7 +2605,7 @@ public class JVPlayActivity extends PlayActivity implements
                             if (errorResCode < 0) {
                                 changeLinkState(arg1, R.string.connfailed_timeout, 3);
                             } else if (errorResCode == R.string.connect_failed_error20) {
-                                if (JVPlayActivity.playFlag == 3) {
+                                if (JVPlayActivity.playFlag == AP_MODE) {
                                     ToastUtil.show(this, getString(R.string.connfailed_auth));
                                 } else {
                                     if (!isLanFunction) {
@@ -3140,7 +3140,7 @@ public class JVPlayActivity extends PlayActivity implements
         // In single-device mode or playFlag 3, only the channels of deviceIndex are taken, and
         // lastClickIndex is channelIndex itself. A non-empty deviceList must then contain
         // deviceIndex.
-        if (PlaySettings.getInstance().isSingleDevPlayMode() || playFlag == 3) {// 单设备模式
+        if (PlaySettings.getInstance().isSingleDevPlayMode() || playFlag == AP_MODE) {// 单设备模式
             if (null != deviceList && deviceList.size() != 0) {
                 if (deviceList.get(deviceIndex).getChannelList().size() > 0) {
                     channelList.addAll(deviceList.get(deviceIndex).getChannelList().toList());
@@ -3287,7 +3287,7 @@ public class JVPlayActivity extends PlayActivity implements
             }
             // The gesture guide appears in landscape until the "playhelp2" preference is true, and
             // never for playFlag 3. Its pages and adapter are rebuilt each time.
-            if (!MySharedPreference.getBoolean("playhelp2") && 3 != playFlag) {
+            if (!MySharedPreference.getBoolean("playhelp2") && AP_MODE != playFlag) {
                 horPlayHelp.setVisibility(View.VISIBLE);
                 horViewPager.setCurrentItem(0);
                 getHorpic();
@@ -3635,7 +3635,7 @@ public class JVPlayActivity extends PlayActivity implements
 			// gridview 宽高不好写死，加入3判断
 			if ((channelList.get(lastClickIndex).getParent().getDeviceType() == 1 || channelList
 					.get(lastClickIndex).getParent().getDeviceType() == 5)
-					&& overLayIndex == streamChangeIndex && playFlag != 3)
+					&& overLayIndex == streamChangeIndex && playFlag != AP_MODE)
 			{
 				changeStreamAdapter.setHide();
 				changeStreamGV.setNumColumns(2);
@@ -4558,7 +4558,7 @@ public class JVPlayActivity extends PlayActivity implements
 
         // playFlag 3 shows the function layout in mode 4 hidden; every other value shows it in
         // mode 0.
-        if (playFlag == 3) {
+        if (playFlag == AP_MODE) {
             showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
@@ -4575,7 +4575,7 @@ public class JVPlayActivity extends PlayActivity implements
 		doubleCallBtn.setBackgroundResource(R.drawable.selector_call_ver);
 		callMoveBtn.setVisibility(View.GONE);
 
-        if (playFlag == 3) {
+        if (playFlag == AP_MODE) {
             showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
@@ -4671,7 +4671,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	public void remotePlay() {
-		if (isLanFunction && playFlag != 3) {// 局域网搜索进入的单独播放回看模块
+		if (isLanFunction && playFlag != AP_MODE) {// 局域网搜索进入的单独播放回看模块
 			ToastUtil.show(JVPlayActivity.this,
 					R.string.lan_device_not_support_this_func);
 			return;
@@ -4776,7 +4776,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 		// 如果通话正开启，就要通话关闭
 		closeCall();
-		if (playFlag == 3) {
+		if (playFlag == AP_MODE) {
 			showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
@@ -4784,7 +4784,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	private void runDevSet() {
-		if (isLanFunction && playFlag != 3) {// 局域网
+		if (isLanFunction && playFlag != AP_MODE) {// 局域网
 			ToastUtil.show(JVPlayActivity.this,
 					R.string.lan_device_not_support_this_func);
 			return;
@@ -5145,7 +5145,7 @@ public class JVPlayActivity extends PlayActivity implements
 					public void run() {
 						// In AP mode (playFlag 3) the caller gets result code 70 and "AP_Back"
 						// tells it whether the exit came from the back action.
-						if (3 == playFlag) {// 若是AP模式，判断点击的是否是返回
+						if (AP_MODE == playFlag) {// 若是AP模式，判断点击的是否是返回
 							Intent data = new Intent();
 							if (backFunc) {
 								data.putExtra("AP_Back", true);
