@@ -3721,31 +3721,31 @@ public class JVPlayActivity extends PlayActivity implements
 				case 1:
 				case 4:
 
-					manager.setViewVisibility(vg, 4360, View.VISIBLE);
-					manager.setViewVisibility(vg, 4361, View.GONE);
-					manager.setViewVisibility(vg, 4369, smallWidth,
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_TEXT_LAYOUT, smallWidth,
 							View.VISIBLE);
-					manager.setViewVisibility(vg, 4359, bigWidth,
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_PROGRESS, bigWidth,
 							View.VISIBLE);
 
 					if (PlaySettings.getInstance().isDebugMode())
 					{
-						manager.setInfo(vg, 4358, ""
+						manager.setInfo(vg, PlayWindowManager.ID_CONNECTING_TEXT, ""
 								+ index + ";" + getResources().getString(resId),
 								rate);
 					}
 					else
 					{
-						manager.setInfo(vg, 4358,
+						manager.setInfo(vg, PlayWindowManager.ID_CONNECTING_TEXT,
 								getResources().getString(resId), rate);
 					}
 					break;
 
 				case 3:
 
-					manager.setViewVisibility(vg, 4360, View.GONE);
-					manager.setViewVisibility(vg, 4361, View.VISIBLE);
-					manager.setViewVisibility(vg, 4357, imgW, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_RETRY_IMG, imgW, View.VISIBLE);
 
 					// The extra hint line appears only for error messages listed in linkFailedMap
 					// and only with at most 4 windows. Otherwise the hint is hidden and the
@@ -3755,11 +3755,11 @@ public class JVPlayActivity extends PlayActivity implements
 							&& (CURRENT_SCREEN_COUNT <= 4))
 					{
 
-						manager.setViewVisibility(vg, 4368, View.VISIBLE);
+						manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.VISIBLE);
 
 						if (PlaySettings.getInstance().isDebugMode())
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									"" + index
 											+ ";"
 											+ getResources().getString(
@@ -3768,29 +3768,29 @@ public class JVPlayActivity extends PlayActivity implements
 						}
 						else
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									getResources().getString(
 											R.string.connect_failed), rate);
 						}
-						manager.setInfo(vg, 4368,
+						manager.setInfo(vg, PlayWindowManager.ID_FAILED_HINT,
 								getResources().getString(
 										R.string.check_method), rate);
 					}
 					else
 					{
 
-						manager.setViewVisibility(vg, 4368, View.GONE);
+						manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.GONE);
 
 						if (PlaySettings.getInstance().isDebugMode())
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									"" + index + ";"
 											+ getResources().getString(resId),
 									rate);
 						}
 						else
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									getResources().getString(resId), rate);
 						}
 					}
@@ -3800,16 +3800,16 @@ public class JVPlayActivity extends PlayActivity implements
 					MyLog.e("JVPlayActivity",
 							"77777777777AboutPlay_55-connectChange-iOK-index="
 									+ index + "隐藏相关logo");
-					manager.setViewVisibility(vg, 4360, View.GONE);
-					manager.setViewVisibility(vg, 4361, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.GONE);
 					break;
 
 				case 5:
 
-					manager.setViewVisibility(vg, 4360, View.GONE);
-					manager.setViewVisibility(vg, 4361, View.VISIBLE);
-					manager.setViewVisibility(vg, 4368, View.GONE);
-					manager.setInfo(vg, 4372,
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.GONE);
+					manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 							getResources().getString(R.string.unknown), rate);
 					break;
 
@@ -3826,7 +3826,7 @@ public class JVPlayActivity extends PlayActivity implements
 					// hide it after 3 seconds.
 					if (!isDratelorDev && CURRENT_SCREEN_COUNT == 1)
 					{
-						manager.setViewVisibility(vg, 4373, View.VISIBLE);
+						manager.setViewVisibility(vg, PlayWindowManager.ID_UNSUPPORTED, View.VISIBLE);
 						// 延时隐藏
 						handler.sendMessageDelayed(
 								handler.obtainMessage(
@@ -3837,7 +3837,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 				case 4643:
 
-					manager.setViewVisibility(vg, 4373, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_UNSUPPORTED, View.GONE);
 					break;
 
 				default:
@@ -3999,20 +3999,20 @@ public class JVPlayActivity extends PlayActivity implements
 			switch (direction)
 			{
 				case 1:
-					loc = 4353;
+					loc = PlayWindowManager.ID_PTZ_LEFT;
 					break;
 				case 2:
-					loc = 4354;
+					loc = PlayWindowManager.ID_PTZ_UP;
 					break;
 				case 3:
-					loc = 4355;
+					loc = PlayWindowManager.ID_PTZ_RIGHT;
 					break;
 				case 4:
-					loc = 4356;
+					loc = PlayWindowManager.ID_PTZ_DOWN;
 					break;
 				// Only the center segment (8) uses centerResID. Other directions ignore it.
 				case 8:// 中心
-					loc = 4352;
+					loc = PlayWindowManager.ID_PTZ_CENTER;
 					manager.setCenterResId(vg, centerResID);
 					break;
 				default:

@@ -33,20 +33,20 @@ import java.util.ArrayList;
 public class PlayWindowManager {
 
     /** 播放窗口上各层的 id */
-    private static final int ID_PTZ_CENTER = 4352;
-    private static final int ID_PTZ_LEFT = 4353;
-    private static final int ID_PTZ_UP = 4354;
-    private static final int ID_PTZ_RIGHT = 4355;
-    private static final int ID_PTZ_DOWN = 4356;
-    private static final int ID_RETRY_IMG = 4357;
-    private static final int ID_CONNECTING_TEXT = 4358;
-    private static final int ID_CONNECTING_PROGRESS = 4359;
-    private static final int ID_CONNECTING_LAYOUT = 4360;
-    private static final int ID_FAILED_LAYOUT = 4361;
-    private static final int ID_FAILED_HINT = 4368;
-    private static final int ID_CONNECTING_TEXT_LAYOUT = 4369;
-    private static final int ID_FAILED_TEXT = 4372;
-    private static final int ID_UNSUPPORTED = 4373;
+    static final int ID_PTZ_CENTER = 4352;
+    static final int ID_PTZ_LEFT = 4353;
+    static final int ID_PTZ_UP = 4354;
+    static final int ID_PTZ_RIGHT = 4355;
+    static final int ID_PTZ_DOWN = 4356;
+    static final int ID_RETRY_IMG = 4357;
+    static final int ID_CONNECTING_TEXT = 4358;
+    static final int ID_CONNECTING_PROGRESS = 4359;
+    static final int ID_CONNECTING_LAYOUT = 4360;
+    static final int ID_FAILED_LAYOUT = 4361;
+    static final int ID_FAILED_HINT = 4368;
+    static final int ID_CONNECTING_TEXT_LAYOUT = 4369;
+    static final int ID_FAILED_TEXT = 4372;
+    static final int ID_UNSUPPORTED = 4373;
 
     /** OnUiListener.onClick 的 type：点击重连、点击失败原因 */
     public static final int CLICK_RETRY = 0x1105;
