@@ -35,6 +35,7 @@ import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play.bean.Device;
 import com.dratelor.play.modularization.AppBridgeUtil;
+import com.dratelor.play.tools.PlayUtil;
 import com.dratelor.play.tools.RegularUtil;
 import com.dratelor.play.view.AlarmDialog;
 import com.tencent.stat.StatService;
@@ -400,7 +401,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
         // IPC devices get the fixed 72-byte block, and other devices get a text string, with a
         // different fourth argument to sendSuperBytes.
         if(isIPC){
-            Jni.sendSuperBytes(connectIndex, (byte) 0x51, true, 4, 6, 4, 0, 0,
+            Jni.sendSuperBytes(connectIndex, PlayUtil.TYPE_TEXT_DATA, true, 4, 6, 4, 0, 0,
                     extra, extra.length);
         }else{
             String name = "admin";
@@ -411,7 +412,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
             String sendString = "UserName=" + name + ";pwd=" + pwd + ";1111122222";
             byte[] sendBytes = sendString.getBytes();
             Log.e("111111111*********", "NVR修改，res="
-                    + Jni.sendSuperBytes(connectIndex, (byte) 0x51, true, 4, 6, 0, 0, 0,
+                    + Jni.sendSuperBytes(connectIndex, PlayUtil.TYPE_TEXT_DATA, true, 4, 6, 0, 0, 0,
                     sendBytes, sendBytes.length)
                     + ";index = " + connectIndex);
         }

@@ -2245,7 +2245,7 @@ public class JVPlayActivity extends PlayActivity implements
                     String timeStr = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss").format(new Date());
                     timeStr = MySharedPreference.getInt("timetype") + ":" + timeStr;
-                    Jni.sendSuperBytes(lastClickIndex, (byte) 81, false, timeStr
+                    Jni.sendSuperBytes(lastClickIndex, PlayUtil.TYPE_TEXT_DATA, false, timeStr
                             .getBytes().length, 10, 0, 0, 0, timeStr.getBytes(),
                             timeStr.getBytes().length);
                 }
@@ -4105,7 +4105,7 @@ public class JVPlayActivity extends PlayActivity implements
 				bAlarmSwitch = 0;
 			}
 			createDialog("", true);
-			Jni.sendSuperBytes(lastClickIndex, (byte) 0x51,
+			Jni.sendSuperBytes(lastClickIndex, PlayUtil.TYPE_TEXT_DATA,
 					true, 0x10, bAlarmSwitch, 0, 0, 0, new byte[0], 0);
 
 			// The Runnable reads lastClickIndex when it fires 500 ms later, so a window switch
@@ -4113,7 +4113,7 @@ public class JVPlayActivity extends PlayActivity implements
 			new Handler().postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					Jni.sendTextData(lastClickIndex, (byte) 0x51, 0x08,
+					Jni.sendTextData(lastClickIndex, PlayUtil.TYPE_TEXT_DATA, 0x08,
 							3);
 					MyLog.d("JVPlayActivity","streamRunnable send----");
 				}
