@@ -129,8 +129,8 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
     /**
      * These are empty default hooks; subclasses override them to handle notify and handler events.
      */
-    public void onNotify(int handleValue, int arg1, int arg2, Object arg3) {}
-    public void onHandler(int handleValue, int arg1, int arg2, Object arg3) {}
+    public void onNotify(int what, int arg1, int arg2, Object obj) {}
+    public void onHandler(int what, int arg1, int arg2, Object obj) {}
 
     /**
      * A dialog is never shown on a finishing activity. isDestroyed only exists from API 17, so
@@ -234,9 +234,9 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BaseActivity acitvity = this.mWeakReference.get();
-            if (acitvity != null) {
-                acitvity.mHandlerNotify.onHandler(msg.what, msg.arg1, msg.arg2, msg.obj);
+            BaseActivity activity = this.mWeakReference.get();
+            if (activity != null) {
+                activity.mHandlerNotify.onHandler(msg.what, msg.arg1, msg.arg2, msg.obj);
             }
         }
     }

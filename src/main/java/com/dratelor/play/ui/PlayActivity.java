@@ -101,11 +101,11 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNotify(int sender, int what, int arg1, Object obj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 	}
 
 	@Override
-	public void onHandler(int sender, int what, int arg1, Object obj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 
