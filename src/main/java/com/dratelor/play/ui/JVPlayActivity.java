@@ -2065,10 +2065,10 @@ public class JVPlayActivity extends PlayActivity implements
                                         changeStreamAdapter
                                                 .notifyDataSetChanged();
                                     }
-                                    // In this branch, single voice means a parent device type of 1
+                                    // In this branch, DVR means a parent device type of 1
                                     // or 5. The flag-20 branch below instead tests the selected
                                     // channel's device for type 4.
-                                    boolean isSingleVoice = channelList.get(arg1)
+                                    boolean isDVR = channelList.get(arg1)
                                             .getParent().getDeviceType() == 1 || channelList.get(arg1)
                                             .getParent().getDeviceType() == 5;
                                     // The stream-change marker is cleared by the first stream
@@ -2077,7 +2077,7 @@ public class JVPlayActivity extends PlayActivity implements
                                     if (changingStream) {
                                         changingStream = false;
                                         changeStreamTextColor(false,
-                                                mobileQuality, isSingleVoice);
+                                                mobileQuality, isDVR);
                                         handler.sendMessageDelayed(
                                                 handler.obtainMessage(4364),
                                                 2000L);
@@ -2093,9 +2093,9 @@ public class JVPlayActivity extends PlayActivity implements
                                     // Permission results are checked against the selected index.
                                     // The return ends handling here, so the catch-all break is not
                                     // reached.
-                                    boolean isSingleVoice = channelList.get(lastClickIndex).getParent().getDeviceType() == 4;
+                                    boolean isIPC = channelList.get(lastClickIndex).getParent().getDeviceType() == 4;
 
-                                    checkPower(jsonObject, lastClickIndex, isSingleVoice);//检测权限
+                                    checkPower(jsonObject, lastClickIndex, isIPC);//检测权限
                                     return;
                                 }
                             }

@@ -276,12 +276,12 @@ public class PlayActivity extends BaseActivity {
 	 * An extend_type of 6 saves the channel and closes the dialog, and 3 checks the power list.
 	 * Any other value reports no power. Every path dismisses the dialog.
 	 */
-	protected void checkPower(JSONObject jsonObject, int tempChannelStatus,
-			boolean isNewType) throws JSONException {
+	protected void checkPower(JSONObject jsonObject, int window,
+			boolean isIPC) throws JSONException {
 		int callbackType = jsonObject.getInt("extend_type");
 		if (callbackType == 6) {
 			ToastUtil.show(this, getString(R.string.devset_system_resetpwd_success));
-			super.saveEdit(deviceIndexOf(tempChannelStatus));
+			super.saveEdit(deviceIndexOf(window));
 			dismissDialog();
 		} else if (callbackType == 3) {
 			String callbackMsg = jsonObject.getString("extend_msg");
@@ -304,8 +304,8 @@ public class PlayActivity extends BaseActivity {
 								.get("POWER")) & 4))
 				) {
 					hasPower = true;
-					setDevUserPwd(this, tempChannelStatus,
-							powerArr.get(i).get("DESCRIPT"), isNewType);
+					setDevUserPwd(this, window,
+							powerArr.get(i).get("DESCRIPT"), isIPC);
 					dismissDialog();
 					break;
 				}
