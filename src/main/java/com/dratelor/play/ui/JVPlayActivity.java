@@ -548,9 +548,9 @@ public class JVPlayActivity extends PlayActivity implements
 	ViewPager.OnPageChangeListener helpOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// With flag 1, reaching help page 1 stores "playhelp2" and hides the overlay.
-			if (flag == 1 && arg0 == 1) {
+			if (flag == 1 && position == 1) {
 				MySharedPreference.putBoolean("playhelp2", true);
 				horPlayHelp.setVisibility(View.GONE);
 			}
@@ -577,10 +577,10 @@ public class JVPlayActivity extends PlayActivity implements
 	SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			try {
 				// 速度最小为3
-				currentYTSpeed = (arg1 > 3 ? arg1 : 3);
+				currentYTSpeed = (progress > 3 ? progress : 3);
 
 				ptzSpeedTV.setText(currentYTSpeed + "");
 			} catch (Exception e) {
@@ -847,12 +847,12 @@ public class JVPlayActivity extends PlayActivity implements
 					playFuncAdapter.notifyDataSetChanged();
 					break;
 				case 2:
-					boolean heightSwitch = record(
+					boolean recordOpen = record(
 							lastClickIndex,
 							channelList.get(lastClickIndex).getChannel(),
 							true, channelList.get(lastClickIndex)
 									.isSupportVIFrame());
-					if (heightSwitch) {
+					if (recordOpen) {
 						recordHImg.setImageResource(R.drawable.ic_recording);
 						playFuncAdapter.setRecordOpen(true);
 						playFuncAdapter.notifyDataSetChanged();
@@ -1909,9 +1909,9 @@ public class JVPlayActivity extends PlayActivity implements
                                     // The per-channel key uses the zero-based channel number. For
                                     // channel 3 the key is "bMinorRes2". A non-empty value there
                                     // overrides MobileQuality.
-                                    String mWSKey = "bMinorRes" + (channelList.get(arg1).getChannel() - 1);
-                                    if (streamMap.get(mWSKey) != null && !"".equalsIgnoreCase(streamMap.get(mWSKey))) {
-                                        mobileQuality = Integer.parseInt(streamMap.get(mWSKey));
+                                    String minorResKey = "bMinorRes" + (channelList.get(arg1).getChannel() - 1);
+                                    if (streamMap.get(minorResKey) != null && !"".equalsIgnoreCase(streamMap.get(minorResKey))) {
+                                        mobileQuality = Integer.parseInt(streamMap.get(minorResKey));
                                     }
 
                                     // The short summary always lists four fields, for example
@@ -3104,7 +3104,7 @@ public class JVPlayActivity extends PlayActivity implements
         // Only a connected, unpaused channel is paused. The paused flag is set before pauseVideo
         // and stays true even if pauseVideo returns false. False is also returned when the channel
         // is already paused or not connected.
-        boolean playDirectly = false;
+        boolean paused = false;
         if (null == channel) {
             MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-Error;channel is null;");
             return false;
@@ -3115,18 +3115,18 @@ public class JVPlayActivity extends PlayActivity implements
             if (!channel.isPaused()) {
                 MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-2;index=" + channel.getIndex());
                 channel.setPaused(true);
-                playDirectly = PlayUtil.pauseVideo(channel.getIndex());
+                paused = PlayUtil.pauseVideo(channel.getIndex());
                 MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-6;index=" + channel.getIndex());
                 MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-X;index=" + channel.getIndex() + ";videopause="
-                        + playDirectly);
+                        + paused);
             }
         }
         MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-X;index=" + channel.getIndex()
-                + ";result=" + playDirectly + ",isOFrame=" + channel.isOFrameOK()
+                + ";result=" + paused + ",isOFrame=" + channel.isOFrameOK()
                 + ",isIFrame=" + channel.isIFRAMEOK() + ",isPause=" + channel.isPaused()
                 + ",isConnecting=" + channel.isConnecting() + ",isConnected="
                 + channel.isConnected());
-        return playDirectly;
+        return paused;
     }
 
     /**
@@ -4957,10 +4957,10 @@ public class JVPlayActivity extends PlayActivity implements
 	 */
 	private boolean checkHomeUse() {
 		boolean isHomeUse = false;
-		int isHomeIPC = channelList.get(lastClickIndex).getHomeIPCFlag();
+		int homeIPCFlag = channelList.get(lastClickIndex).getHomeIPCFlag();
 
-		if (isHomeIPC >= 0) {
-			isHomeUse = (isHomeIPC == 1);
+		if (homeIPCFlag >= 0) {
+			isHomeUse = (homeIPCFlag == 1);
 		} else {
 			int mobileCH = channelList.get(lastClickIndex).getMobileCH();
 
