@@ -26,9 +26,9 @@ public class StreamAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void setData(String[] ary, int[] ary1) {
-		streamArray = ary;
-		streamImgIdArray = ary1;
+	public void setData(String[] nameArray, int[] imgIdArray) {
+		streamArray = nameArray;
+		streamImgIdArray = imgIdArray;
 	}
 
 	public void isNVRDVR() {
