@@ -301,7 +301,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
                         }).create().show();
     }
 
-    public void setDevUserPwd1(Context context, int deviceIndex, String userResetPwd, String passWordResetPwd) {
+    public void showAccountModifyDialog(Context context, int deviceIndex, String userResetPwd, String passWordResetPwd) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(

@@ -4920,7 +4920,7 @@ public class JVPlayActivity extends PlayActivity implements
 										.getUser();
 								String pwd = deviceList.get(deviceIndex)
 										.getPwd();
-								setDevUserPwd1(JVPlayActivity.this, deviceIndex,
+								showAccountModifyDialog(JVPlayActivity.this, deviceIndex,
 										user, pwd);
 								dialog.dismiss();
 							}
