@@ -670,8 +670,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int ea = event.getAction();
-			switch (ea) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downTime = System.currentTimeMillis();
 				lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
@@ -2228,9 +2227,7 @@ public class JVPlayActivity extends PlayActivity implements
                 break;
             }
             case 169: {// I-frame received
-                // The stream-change marker is read here but not cleared.
                 Channel channel = channelList.get(arg1);
-                boolean mobileQuality = changingStream;
                 channel.setIFRAMEOK(true);
                 channel.setConnected(true);
                 channel.setConnecting(false);
@@ -4128,7 +4125,6 @@ public class JVPlayActivity extends PlayActivity implements
 				return;
 			}	
 			
-			channelList.get(lastClickIndex).getParent().getDeviceType();
 			// Type 4 can change stream only when the adapter has a selection of 0 or more. Types 1
 			// and 5 pass straight through, and every other type is refused.
 			if (channelList.get(lastClickIndex).getParent().getDeviceType() == 4) {
@@ -4587,7 +4583,6 @@ public class JVPlayActivity extends PlayActivity implements
 	 * only get a toast.
 	 */
 	public void changeStream(int streamIndex, boolean needSound) {
-		channelList.get(lastClickIndex).getStreamIndex();
 		boolean isHD = channelList.get(lastClickIndex).isMobileQuality();
 
 		if (channelList.get(lastClickIndex).getParent().getDeviceType() == 1||channelList.get(lastClickIndex).getParent().getDeviceType() == 5) {
@@ -5316,7 +5311,7 @@ public class JVPlayActivity extends PlayActivity implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (null != list && list.size() > position) {
-				container.removeView((View) list.get(position));
+				container.removeView(list.get(position));
 				//切换界面过程中 暂停掉pagerview去掉的channel
 				if(1 == CURRENT_SCREEN_COUNT){
 					Channel ch = manager.getChannel(position);
