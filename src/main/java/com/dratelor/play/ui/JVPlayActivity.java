@@ -245,7 +245,7 @@ public class JVPlayActivity extends PlayActivity implements
 	// 自定义标题栏
 	private TopBarLayout mTopBarView;
 
-	public int[] testSizeConnectingArray = { 14, 10, 8, 6 };
+	public int[] textSizeConnectingArray = { 14, 10, 8, 6 };
 
 	protected ListView lightLV, streamLV;
 
@@ -3680,7 +3680,7 @@ public class JVPlayActivity extends PlayActivity implements
 				return;
 			}
 
-			int rate = testSizeConnectingArray[0];
+			int textSize = textSizeConnectingArray[0];
 
 			// Sizes shrink with the number of windows per row. For example, on a 1080-pixel width
 			// with 4 windows: bigWidth = 1080/10/2 = 54, smallWidth = 1080/2/2 = 270, imgW =
@@ -3703,11 +3703,11 @@ public class JVPlayActivity extends PlayActivity implements
 			MyLog.e("changeLinkState", "index=" + index + ";gifWidth="
 					+ bigWidth + ";retryImgWidth=" + imgW + ";stateViewWidth=" + smallWidth);
 
-			// Entry 0 of testSizeConnectingArray is for a single window. For multi-window layouts
+			// Entry 0 of textSizeConnectingArray is for a single window. For multi-window layouts
 			// getIndexByScreen must return 0..2, otherwise the lookup throws and the catch below
 			// silently drops the whole update.
 			if (CURRENT_SCREEN_COUNT > 1)
-				rate = testSizeConnectingArray[this.getIndexByScreen(CURRENT_SCREEN_COUNT) + 1];
+				textSize = textSizeConnectingArray[this.getIndexByScreen(CURRENT_SCREEN_COUNT) + 1];
 
 			ViewGroup vg = (ViewGroup) manager.getView(index).getParent();
 			// States 1 and 4 show the connecting view, 3 shows the failure view, 2 hides both, and
@@ -3729,12 +3729,12 @@ public class JVPlayActivity extends PlayActivity implements
 					{
 						manager.setInfo(vg, PlayWindowManager.ID_CONNECTING_TEXT, ""
 								+ index + ";" + getResources().getString(resId),
-								rate);
+								textSize);
 					}
 					else
 					{
 						manager.setInfo(vg, PlayWindowManager.ID_CONNECTING_TEXT,
-								getResources().getString(resId), rate);
+								getResources().getString(resId), textSize);
 					}
 					break;
 
@@ -3761,17 +3761,17 @@ public class JVPlayActivity extends PlayActivity implements
 											+ ";"
 											+ getResources().getString(
 													R.string.connect_failed),
-									rate);
+									textSize);
 						}
 						else
 						{
 							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									getResources().getString(
-											R.string.connect_failed), rate);
+											R.string.connect_failed), textSize);
 						}
 						manager.setInfo(vg, PlayWindowManager.ID_FAILED_HINT,
 								getResources().getString(
-										R.string.check_method), rate);
+										R.string.check_method), textSize);
 					}
 					else
 					{
@@ -3783,12 +3783,12 @@ public class JVPlayActivity extends PlayActivity implements
 							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									"" + index + ";"
 											+ getResources().getString(resId),
-									rate);
+									textSize);
 						}
 						else
 						{
 							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
-									getResources().getString(resId), rate);
+									getResources().getString(resId), textSize);
 						}
 					}
 					break;
@@ -3807,7 +3807,7 @@ public class JVPlayActivity extends PlayActivity implements
 					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.VISIBLE);
 					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.GONE);
 					manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
-							getResources().getString(R.string.unknown), rate);
+							getResources().getString(R.string.unknown), textSize);
 					break;
 
 				case 4644:
