@@ -164,7 +164,7 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	/** 开启、关闭录像 boolean */
-	public boolean record(int index, int streamIndex, boolean isPhAlForce,
+	public boolean record(int index, int channel, boolean showToast,
 			boolean isSupportVIFrame) {
 		MyLog.e("8888888888", "startRecord--Enter,recording=" + recording);
 
@@ -175,11 +175,11 @@ public class PlayActivity extends BaseActivity {
 
 		if (recording) {
 			// Elapsed milliseconds since the start. Stopping after 2500 ms is below 3000, so the
-			// file is deleted and, with isPhAlForce, the short-recording toast shows.
+			// file is deleted and, with showToast, the short-recording toast shows.
 			int recordTime = (int) (System.currentTimeMillis() - recordStartTime);
 			MyLog.e("recordTime", "recordTime=" + recordTime);
 			if (recordTime < recordMinTime) {
-				if (isPhAlForce) {
+				if (showToast) {
 					ToastUtil.show(this, R.string.record_short_failed);
 				}
 
@@ -187,7 +187,7 @@ public class PlayActivity extends BaseActivity {
 					SuperFileUtils.deleteFile(new File(recordingFileName));
 				}
 			} else {
-				if (isPhAlForce) {
+				if (showToast) {
 					ToastUtil.show(
 							this,
 							getResources().getString(R.string.video_path)
@@ -206,7 +206,7 @@ public class PlayActivity extends BaseActivity {
 			if (PlaySettings.getInstance().isDebugMode())
 				ToastUtil.show(this, getResources().getString(R.string.record)
 						+ ";isSupportVIFrame=" + isSupportVIFrame);
-			recordingFileName = PlayUtil.startRecord(index, streamIndex,
+			recordingFileName = PlayUtil.startRecord(index, channel,
 					isSupportVIFrame);
 			startRecordCount();
 			recording = true;
