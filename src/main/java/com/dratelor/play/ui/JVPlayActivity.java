@@ -4414,7 +4414,7 @@ public class JVPlayActivity extends PlayActivity implements
 		// initStreamPopuptWindow.
 		if (channelList.get(lastClickIndex).getParent().getDeviceType() == 1||channelList.get(lastClickIndex).getParent().getDeviceType() == 5) {
 			if(streamAdapter != null){
-				streamAdapter.isNVRDVR();
+				streamAdapter.setNvrDvr();
 				streamAdapter.setData(getResources().getStringArray(R.array.array_stream_dvr),null);
 				streamPopupWindow.setHeight(mScreenWidth / 6);
 				streamAdapter.notifyDataSetChanged();

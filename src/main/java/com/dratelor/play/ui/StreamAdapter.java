@@ -31,7 +31,7 @@ public class StreamAdapter extends BaseAdapter {
 		streamImgIdArray = imgIdArray;
 	}
 
-	public void isNVRDVR() {
+	public void setNvrDvr() {
 		isNvrDvr = true;
 	}
 
