@@ -35,6 +35,7 @@ import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play.bean.Device;
 import com.dratelor.play.modularization.AppBridgeUtil;
+import com.dratelor.play.tools.PlayUtil;
 import com.dratelor.play.tools.RegularUtil;
 import com.dratelor.play.view.AlarmDialog;
 import com.tencent.stat.StatService;
@@ -128,8 +129,8 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
     /**
      * These are empty default hooks; subclasses override them to handle notify and handler events.
      */
-    public void onNotify(int handleValue, int arg1, int arg2, Object arg3) {}
-    public void onHandler(int handleValue, int arg1, int arg2, Object arg3) {}
+    public void onNotify(int what, int arg1, int arg2, Object obj) {}
+    public void onHandler(int what, int arg1, int arg2, Object obj) {}
 
     /**
      * A dialog is never shown on a finishing activity. isDestroyed only exists from API 17, so
@@ -233,9 +234,9 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BaseActivity acitvity = this.mWeakReference.get();
-            if (acitvity != null) {
-                acitvity.mHandlerNotify.onHandler(msg.what, msg.arg1, msg.arg2, msg.obj);
+            BaseActivity activity = this.mWeakReference.get();
+            if (activity != null) {
+                activity.mHandlerNotify.onHandler(msg.what, msg.arg1, msg.arg2, msg.obj);
             }
         }
     }
@@ -300,7 +301,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
                         }).create().show();
     }
 
-    public void setDevUserPwd1(Context context, int deviceIndex, String userResetPwd, String passWordResetPwd) {
+    public void showAccountModifyDialog(Context context, int deviceIndex, String userResetPwd, String passWordResetPwd) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(
@@ -400,7 +401,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
         // IPC devices get the fixed 72-byte block, and other devices get a text string, with a
         // different fourth argument to sendSuperBytes.
         if(isIPC){
-            Jni.sendSuperBytes(connectIndex, (byte) 0x51, true, 4, 6, 4, 0, 0,
+            Jni.sendSuperBytes(connectIndex, PlayUtil.TYPE_TEXT_DATA, true, 4, 6, 4, 0, 0,
                     extra, extra.length);
         }else{
             String name = "admin";
@@ -411,7 +412,7 @@ public abstract class BaseActivity extends RootActivity implements IHandlerNotif
             String sendString = "UserName=" + name + ";pwd=" + pwd + ";1111122222";
             byte[] sendBytes = sendString.getBytes();
             Log.e("111111111*********", "NVR修改，res="
-                    + Jni.sendSuperBytes(connectIndex, (byte) 0x51, true, 4, 6, 0, 0, 0,
+                    + Jni.sendSuperBytes(connectIndex, PlayUtil.TYPE_TEXT_DATA, true, 4, 6, 0, 0, 0,
                     sendBytes, sendBytes.length)
                     + ";index = " + connectIndex);
         }

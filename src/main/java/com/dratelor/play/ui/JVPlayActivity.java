@@ -245,7 +245,7 @@ public class JVPlayActivity extends PlayActivity implements
 	// 自定义标题栏
 	private TopBarLayout mTopBarView;
 
-	public int[] testSizeConnectingArray = { 14, 10, 8, 6 };
+	public int[] textSizeConnectingArray = { 14, 10, 8, 6 };
 
 	protected ListView lightLV, streamLV;
 
@@ -502,12 +502,12 @@ public class JVPlayActivity extends PlayActivity implements
 
 				MyLog.e("JVPlayActivity", "MyViewPager1_disable=true");
 
-				handler.removeMessages(32);
+				handler.removeMessages(WHAT_CHECK_SURFACE);
 				currentPageChannelList = manager
 						.getValidChannelList(position);
 
 				handler.sendMessage(handler.obtainMessage(
-						32,
+						WHAT_CHECK_SURFACE,
 						currentPageIndex, position));
 				// Defaults the highlight to the first window of the new page, but keeps the
 				// selected window if it is on this page. The new page must not be empty.
@@ -548,9 +548,9 @@ public class JVPlayActivity extends PlayActivity implements
 	ViewPager.OnPageChangeListener helpOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// With flag 1, reaching help page 1 stores "playhelp2" and hides the overlay.
-			if (flag == 1 && arg0 == 1) {
+			if (flag == 1 && position == 1) {
 				MySharedPreference.putBoolean("playhelp2", true);
 				horPlayHelp.setVisibility(View.GONE);
 			}
@@ -577,10 +577,10 @@ public class JVPlayActivity extends PlayActivity implements
 	SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			try {
 				// 速度最小为3
-				currentYTSpeed = (arg1 > 3 ? arg1 : 3);
+				currentYTSpeed = (progress > 3 ? progress : 3);
 
 				ptzSpeedTV.setText(currentYTSpeed + "");
 			} catch (Exception e) {
@@ -670,8 +670,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int ea = event.getAction();
-			switch (ea) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downTime = System.currentTimeMillis();
 				lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
@@ -773,8 +772,8 @@ public class JVPlayActivity extends PlayActivity implements
 					|| vId == R.id.ptz_close_img) {
 				closeCall();
 				// In playFlag 3 mode closing returns to layout 4, otherwise to layout 0.
-				if (playFlag == 3) {
-					showFuncLayout(false, 4);
+				if (playFlag == AP_MODE) {
+					showFuncLayout(false, AP_PAGE);
 				} else {
 					showFuncLayout(true, 0);
 				}
@@ -847,12 +846,12 @@ public class JVPlayActivity extends PlayActivity implements
 					playFuncAdapter.notifyDataSetChanged();
 					break;
 				case 2:
-					boolean heightSwitch = record(
+					boolean recordOpen = record(
 							lastClickIndex,
 							channelList.get(lastClickIndex).getChannel(),
 							true, channelList.get(lastClickIndex)
 									.isSupportVIFrame());
-					if (heightSwitch) {
+					if (recordOpen) {
 						recordHImg.setImageResource(R.drawable.ic_recording);
 						playFuncAdapter.setRecordOpen(true);
 						playFuncAdapter.notifyDataSetChanged();
@@ -896,7 +895,7 @@ public class JVPlayActivity extends PlayActivity implements
 										.getString(R.string.device_not_support_this_func));
 						break;
 					}
-					showFuncLayout(false, 3);
+					showFuncLayout(false, streamChangeIndex);
 					break;
 				case 4:
 					if (isLanFunction) {
@@ -924,7 +923,7 @@ public class JVPlayActivity extends PlayActivity implements
 						ptzSeekBar.setVisibility(View.GONE);
 						ptzSpeedTV.setVisibility(View.GONE);
 					}
-					showFuncLayout(false, 0);
+					showFuncLayout(false, ptzIndex);
 					break;
 				case 6:
 					remotePlay();
@@ -962,7 +961,7 @@ public class JVPlayActivity extends PlayActivity implements
 				case 0:
 					// In this grid, talk and PTZ are only allowed in playFlag 3 mode, and the
 					// positions differ from the main function grid.
-					if (playFlag != 3) {
+					if (playFlag != AP_MODE) {
 						ToastUtil.show(JVPlayActivity.this,
 								R.string.lan_device_not_support_this_func);
 						return;
@@ -970,7 +969,7 @@ public class JVPlayActivity extends PlayActivity implements
 					callMethod();
 					break;
 				case 1:
-					if (playFlag != 3) {
+					if (playFlag != AP_MODE) {
 						ToastUtil.show(JVPlayActivity.this,
 								R.string.lan_device_not_support_this_func);
 						return;
@@ -986,7 +985,7 @@ public class JVPlayActivity extends PlayActivity implements
 						ptzSeekBar.setVisibility(View.GONE);
 						ptzSpeedTV.setVisibility(View.GONE);
 					}
-					showFuncLayout(false, 0);
+					showFuncLayout(false, ptzIndex);
 					break;
 				case 2:
 					remotePlay();
@@ -1022,7 +1021,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 			// Three launch modes fill deviceList: playFlag 3 and LAN mode each build one device
 			// from intent extras, and the normal path uses the app's device list.
-			if (playFlag == 3) {
+			if (playFlag == AP_MODE) {
 
 				Device device;
 
@@ -1295,7 +1294,7 @@ public class JVPlayActivity extends PlayActivity implements
 		ptzSpeedTV = (TextView) findViewById(R.id.ptz_speed);
 		ptzSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 		// seekbar的当前进度 0~255
-		ptzSeekBar.setMax(255);
+		ptzSeekBar.setMax(ptzProBarMax);
 
 		upImg.setOnClickListener(imageOnClickListener);
 		downImg.setOnClickListener(imageOnClickListener);
@@ -1343,9 +1342,9 @@ public class JVPlayActivity extends PlayActivity implements
 		initLightPopuptWindow();
 
 		// A playFlag 3 launch opens directly on the check-video overlay at index 4.
-		if (playFlag == 3)
+		if (playFlag == AP_MODE)
 		{
-			showFuncLayout(false, 4);
+			showFuncLayout(false, AP_PAGE);
 		}
 
 		// Applied only after every view is bound, using the count chosen in initSettings.
@@ -1441,7 +1440,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	@Override
-	public void onClick(final Channel channel, boolean isHoriScreen, int type) {
+	public void onClick(final Channel channel, boolean isOverlay, int type) {
 		MyLog.v(JVPlayActivity.tag, "onClick: index=" + channel.getIndex());
 		try {
 			boolean doubleClick = false;
@@ -1470,7 +1469,7 @@ public class JVPlayActivity extends PlayActivity implements
 					if (screenCount != 1 && !longClicking) {
 						boolean supportMultiScreen = PlaySettings
 								.getInstance().isSupportMultiScreen();
-						if (2 == playConfiguration.orientation
+						if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation
 								|| isFullScreen) {
 							// In landscape or full screen, splitting into several windows also
 							// needs multi-screen support.
@@ -1497,9 +1496,9 @@ public class JVPlayActivity extends PlayActivity implements
 					changeWindow(1);
 				}
 			} else {
-				if (isHoriScreen) {
+				if (isOverlay) {
 					switch (type) {
-					case 0x1110:
+					case PlayWindowManager.CLICK_FAILED_REASON:
 						// The failure-reason page opens only when the channel is not connecting,
 						// at most four windows are shown, and its error message is a known key.
 						if (!channel.isConnecting()) {
@@ -1516,12 +1515,12 @@ public class JVPlayActivity extends PlayActivity implements
 							}
 						}
 						break;
-					case 0x1105:
+					case PlayWindowManager.CLICK_RETRY:
 						resumeChannel(channel);
 						break;
 					}
 				} else {
-					if (2 == playConfiguration.orientation
+					if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation
 							|| isFullScreen) {
 						// A single tap toggles the control bar for the current orientation.
 						if (this.playHorRL.getVisibility() == View.VISIBLE) {
@@ -1546,7 +1545,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	@Override
-	public void onGesture(int channelNum, int gestureType, int distance,
+	public void onGesture(int index, int gestureType, int distance,
 			Point translate, Point screenPoint) {
 		Channel channel = this.channelList.get(lastClickIndex);
 		SurfaceView surfaceView = channel.getSurfaceView();
@@ -1574,7 +1573,7 @@ public class JVPlayActivity extends PlayActivity implements
 		switch (gestureType) {
 		case 1:
 		case 3:
-			if (1 != playConfiguration.orientation
+			if (Configuration.ORIENTATION_PORTRAIT != playConfiguration.orientation
 					&& isFullScreen) {
 				if (!originSize) {
 					MyLog.e(tag, "originSize=" + originSize + ";左右移动");
@@ -1592,7 +1591,7 @@ public class JVPlayActivity extends PlayActivity implements
 			break;
 		case 2:
 		case 4:
-			if (1 != playConfiguration.orientation
+			if (Configuration.ORIENTATION_PORTRAIT != playConfiguration.orientation
 					&& isFullScreen) {
 				if (!originSize) {
 					MyLog.e(tag, "originSize=" + originSize + ";上下移动");
@@ -1712,7 +1711,7 @@ public class JVPlayActivity extends PlayActivity implements
 	public void changeOriginSize(){
 		int w = 0;
 		int h = 0;
-		if (2 == playConfiguration.orientation
+		if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation
 				  || isFullScreen) {
 			   // In landscape the height is taken as 0.8 of the width: width 1920 with one window
 			   // gives 1920x1536.
@@ -1776,8 +1775,8 @@ public class JVPlayActivity extends PlayActivity implements
 
                             // With playFlag 3 the function layout stays hidden in mode 4 instead
                             // of returning to mode 0.
-                            if (playFlag == 3) {
-                                showFuncLayout(false, 4);
+                            if (playFlag == AP_MODE) {
+                                showFuncLayout(false, AP_PAGE);
                             } else {
                                 showFuncLayout(true, 0);
                             }
@@ -1789,9 +1788,9 @@ public class JVPlayActivity extends PlayActivity implements
                     case 66:
                         MyLog.e("JVPlayActivity", "CallChat_accept");
                         if (channelList.get(lastClickIndex).isSingleVoice()) {
-                            showFuncLayout(false, 1);
+                            showFuncLayout(false, singleCallIndex);
                         } else {
-                            showFuncLayout(false, 2);
+                            showFuncLayout(false, doubleCallIndex);
                         }
                         callMoveBtn.setVisibility(View.VISIBLE);
 
@@ -1863,7 +1862,7 @@ public class JVPlayActivity extends PlayActivity implements
                                     } else {
                                         // When no motor speed is reported, the PTZ speed falls
                                         // back to 120.
-                                        setPTZSpeed(120);
+                                        setPTZSpeed(ipcDefaultSpeed);
                                         MyLog.e("JVPlayActivity",
                                                 "streamFlags_motorspeed not contain; to get local.");
                                     }
@@ -1909,9 +1908,9 @@ public class JVPlayActivity extends PlayActivity implements
                                     // The per-channel key uses the zero-based channel number. For
                                     // channel 3 the key is "bMinorRes2". A non-empty value there
                                     // overrides MobileQuality.
-                                    String mWSKey = "bMinorRes" + (channelList.get(arg1).getChannel() - 1);
-                                    if (streamMap.get(mWSKey) != null && !"".equalsIgnoreCase(streamMap.get(mWSKey))) {
-                                        mobileQuality = Integer.parseInt(streamMap.get(mWSKey));
+                                    String minorResKey = "bMinorRes" + (channelList.get(arg1).getChannel() - 1);
+                                    if (streamMap.get(minorResKey) != null && !"".equalsIgnoreCase(streamMap.get(minorResKey))) {
+                                        mobileQuality = Integer.parseInt(streamMap.get(minorResKey));
                                     }
 
                                     // The short summary always lists four fields, for example
@@ -2065,10 +2064,10 @@ public class JVPlayActivity extends PlayActivity implements
                                         changeStreamAdapter
                                                 .notifyDataSetChanged();
                                     }
-                                    // In this branch, single voice means a parent device type of 1
+                                    // In this branch, DVR means a parent device type of 1
                                     // or 5. The flag-20 branch below instead tests the selected
                                     // channel's device for type 4.
-                                    boolean isSingleVoice = channelList.get(arg1)
+                                    boolean isDVR = channelList.get(arg1)
                                             .getParent().getDeviceType() == 1 || channelList.get(arg1)
                                             .getParent().getDeviceType() == 5;
                                     // The stream-change marker is cleared by the first stream
@@ -2077,7 +2076,7 @@ public class JVPlayActivity extends PlayActivity implements
                                     if (changingStream) {
                                         changingStream = false;
                                         changeStreamTextColor(false,
-                                                mobileQuality, isSingleVoice);
+                                                mobileQuality, isDVR);
                                         handler.sendMessageDelayed(
                                                 handler.obtainMessage(4364),
                                                 2000L);
@@ -2093,9 +2092,9 @@ public class JVPlayActivity extends PlayActivity implements
                                     // Permission results are checked against the selected index.
                                     // The return ends handling here, so the catch-all break is not
                                     // reached.
-                                    boolean isSingleVoice = channelList.get(lastClickIndex).getParent().getDeviceType() == 4;
+                                    boolean isIPC = channelList.get(lastClickIndex).getParent().getDeviceType() == 4;
 
-                                    checkPower(jsonObject, lastClickIndex, isSingleVoice);//检测权限
+                                    checkPower(jsonObject, lastClickIndex, isIPC);//检测权限
                                     return;
                                 }
                             }
@@ -2115,7 +2114,7 @@ public class JVPlayActivity extends PlayActivity implements
             case 145:
                 changeWindow(4);
                 break;
-            case 2:
+            case WHAT_PLAY_UPDATE_RECORDING:
                 updateRecordCount(arg1);
                 break;
             case 4629: {
@@ -2141,7 +2140,7 @@ public class JVPlayActivity extends PlayActivity implements
                 }
                 break;
             }
-            case 32: {
+            case WHAT_CHECK_SURFACE: {
                 // connect only once every surface of the current page exists, otherwise retry later
                 boolean allSurfaceReady = true;
                 int size = currentPageChannelList.size();
@@ -2166,7 +2165,7 @@ public class JVPlayActivity extends PlayActivity implements
                 } else {
                     // The retry re-posts the same arg1 and arg2 every 500 ms until every page
                     // surface exists.
-                    handler.sendMessageDelayed(handler.obtainMessage(32, arg1, arg2), 500L);
+                    handler.sendMessageDelayed(handler.obtainMessage(WHAT_CHECK_SURFACE, arg1, arg2), DELAY_CHECK_SURFACE);
                 }
                 break;
             }
@@ -2228,9 +2227,7 @@ public class JVPlayActivity extends PlayActivity implements
                 break;
             }
             case 169: {// I-frame received
-                // The stream-change marker is read here but not cleared.
                 Channel channel = channelList.get(arg1);
-                boolean mobileQuality = changingStream;
                 channel.setIFRAMEOK(true);
                 channel.setConnected(true);
                 channel.setConnecting(false);
@@ -2238,14 +2235,14 @@ public class JVPlayActivity extends PlayActivity implements
                 MyLog.e("JVPlayActivity", "AboutPlay_55-connectChange-iOK-index=" + arg1);
                 changeLinkState(arg1, R.string.i_ok, 2);
 
-                if (3 == playFlag) {
+                if (AP_MODE == playFlag) {
                     // In playFlag 3 the device is sent the current time as "<timetype>:yyyy-MM-dd
                     // HH:mm:ss". The length passed is the byte length of that string in the
                     // platform charset.
                     String timeStr = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss").format(new Date());
                     timeStr = MySharedPreference.getInt("timetype") + ":" + timeStr;
-                    Jni.sendSuperBytes(lastClickIndex, (byte) 81, false, timeStr
+                    Jni.sendSuperBytes(lastClickIndex, PlayUtil.TYPE_TEXT_DATA, false, timeStr
                             .getBytes().length, 10, 0, 0, 0, timeStr.getBytes(),
                             timeStr.getBytes().length);
                 }
@@ -2416,7 +2413,7 @@ public class JVPlayActivity extends PlayActivity implements
                             if (cachePtzSpeed != 0) {
                                 setPTZSpeed(cachePtzSpeed);
                             } else {
-                                setPTZSpeed(120);
+                                setPTZSpeed(ipcDefaultSpeed);
                             }
                         } else {
                             channel.setSingleVoice(false);
@@ -2499,7 +2496,7 @@ public class JVPlayActivity extends PlayActivity implements
             case 161: {// connection state changed
                 // In playFlag 3 an index past the end of channelList is disconnected and ignored,
                 // before channelList.get could throw.
-                if (3 == playFlag && arg1 >= channelList.size()) {
+                if (AP_MODE == playFlag && arg1 >= channelList.size()) {
                     PlayUtil.disConnectWindow(arg1);
                     return;
                 }
@@ -2605,7 +2602,7 @@ public class JVPlayActivity extends PlayActivity implements
                             if (errorResCode < 0) {
                                 changeLinkState(arg1, R.string.connfailed_timeout, 3);
                             } else if (errorResCode == R.string.connect_failed_error20) {
-                                if (JVPlayActivity.playFlag == 3) {
+                                if (JVPlayActivity.playFlag == AP_MODE) {
                                     ToastUtil.show(this, getString(R.string.connfailed_auth));
                                 } else {
                                     if (!isLanFunction) {
@@ -2790,7 +2787,7 @@ public class JVPlayActivity extends PlayActivity implements
 
             // State 1 is surface creation. The surface is stored on the channel first, because
             // resumeChannel and connect read it from there.
-            case 1:
+            case PlayWindowManager.SURFACE_CREATED:
 
                 MyLog.e("JVPlayActivity", "AboutPlay_surface created:index=" + index + ", isFromCurrent="
                         + isCurrent);
@@ -2842,7 +2839,7 @@ public class JVPlayActivity extends PlayActivity implements
 
             // State 2 records the new surface and its size as the last port size, and resets the
             // port offset to 0,0.
-            case 2:
+            case PlayWindowManager.SURFACE_CHANGED:
                 // 切换surface
                 MyLog.e("JVPlayActivity", "surface changed:index=" + index + ",do nothing");
 
@@ -2854,7 +2851,7 @@ public class JVPlayActivity extends PlayActivity implements
                 break;
             // State 3 clears the surface and pauses the channel. A channel that is still
             // connecting is not stopped here, since pauseChannel acts only on connected channels.
-            case 3:
+            case PlayWindowManager.SURFACE_DESTROYED:
                 // 销毁surface
                 MyLog.e("JVPlayActivity", "surface destroyed:index=" + index + ",surface = null & pause channel");
                 channel.setSurface(null);// 释放通道上的surface
@@ -3104,7 +3101,7 @@ public class JVPlayActivity extends PlayActivity implements
         // Only a connected, unpaused channel is paused. The paused flag is set before pauseVideo
         // and stays true even if pauseVideo returns false. False is also returned when the channel
         // is already paused or not connected.
-        boolean playDirectly = false;
+        boolean paused = false;
         if (null == channel) {
             MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-Error;channel is null;");
             return false;
@@ -3115,18 +3112,18 @@ public class JVPlayActivity extends PlayActivity implements
             if (!channel.isPaused()) {
                 MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-2;index=" + channel.getIndex());
                 channel.setPaused(true);
-                playDirectly = PlayUtil.pauseVideo(channel.getIndex());
+                paused = PlayUtil.pauseVideo(channel.getIndex());
                 MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-6;index=" + channel.getIndex());
                 MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-X;index=" + channel.getIndex() + ";videopause="
-                        + playDirectly);
+                        + paused);
             }
         }
         MyLog.e("JVPlayActivity", "AboutPlay_44-pauseChannel-X;index=" + channel.getIndex()
-                + ";result=" + playDirectly + ",isOFrame=" + channel.isOFrameOK()
+                + ";result=" + paused + ",isOFrame=" + channel.isOFrameOK()
                 + ",isIFrame=" + channel.isIFRAMEOK() + ",isPause=" + channel.isPaused()
                 + ",isConnecting=" + channel.isConnecting() + ",isConnected="
                 + channel.isConnected());
-        return playDirectly;
+        return paused;
     }
 
     /**
@@ -3140,7 +3137,7 @@ public class JVPlayActivity extends PlayActivity implements
         // In single-device mode or playFlag 3, only the channels of deviceIndex are taken, and
         // lastClickIndex is channelIndex itself. A non-empty deviceList must then contain
         // deviceIndex.
-        if (PlaySettings.getInstance().isSingleDevPlayMode() || playFlag == 3) {// 单设备模式
+        if (PlaySettings.getInstance().isSingleDevPlayMode() || playFlag == AP_MODE) {// 单设备模式
             if (null != deviceList && deviceList.size() != 0) {
                 if (deviceList.get(deviceIndex).getChannelList().size() > 0) {
                     channelList.addAll(deviceList.get(deviceIndex).getChannelList().toList());
@@ -3287,7 +3284,7 @@ public class JVPlayActivity extends PlayActivity implements
             }
             // The gesture guide appears in landscape until the "playhelp2" preference is true, and
             // never for playFlag 3. Its pages and adapter are rebuilt each time.
-            if (!MySharedPreference.getBoolean("playhelp2") && 3 != playFlag) {
+            if (!MySharedPreference.getBoolean("playhelp2") && AP_MODE != playFlag) {
                 horPlayHelp.setVisibility(View.VISIBLE);
                 horViewPager.setCurrentItem(0);
                 getHorpic();
@@ -3635,7 +3632,7 @@ public class JVPlayActivity extends PlayActivity implements
 			// gridview 宽高不好写死，加入3判断
 			if ((channelList.get(lastClickIndex).getParent().getDeviceType() == 1 || channelList
 					.get(lastClickIndex).getParent().getDeviceType() == 5)
-					&& overLayIndex == 3 && playFlag != 3)
+					&& overLayIndex == streamChangeIndex && playFlag != AP_MODE)
 			{
 				changeStreamAdapter.setHide();
 				changeStreamGV.setNumColumns(2);
@@ -3683,7 +3680,7 @@ public class JVPlayActivity extends PlayActivity implements
 				return;
 			}
 
-			int rate = testSizeConnectingArray[0];
+			int textSize = textSizeConnectingArray[0];
 
 			// Sizes shrink with the number of windows per row. For example, on a 1080-pixel width
 			// with 4 windows: bigWidth = 1080/10/2 = 54, smallWidth = 1080/2/2 = 270, imgW =
@@ -3706,11 +3703,11 @@ public class JVPlayActivity extends PlayActivity implements
 			MyLog.e("changeLinkState", "index=" + index + ";gifWidth="
 					+ bigWidth + ";retryImgWidth=" + imgW + ";stateViewWidth=" + smallWidth);
 
-			// Entry 0 of testSizeConnectingArray is for a single window. For multi-window layouts
+			// Entry 0 of textSizeConnectingArray is for a single window. For multi-window layouts
 			// getIndexByScreen must return 0..2, otherwise the lookup throws and the catch below
 			// silently drops the whole update.
 			if (CURRENT_SCREEN_COUNT > 1)
-				rate = testSizeConnectingArray[this.getIndexByScreen(CURRENT_SCREEN_COUNT) + 1];
+				textSize = textSizeConnectingArray[this.getIndexByScreen(CURRENT_SCREEN_COUNT) + 1];
 
 			ViewGroup vg = (ViewGroup) manager.getView(index).getParent();
 			// States 1 and 4 show the connecting view, 3 shows the failure view, 2 hides both, and
@@ -3721,31 +3718,31 @@ public class JVPlayActivity extends PlayActivity implements
 				case 1:
 				case 4:
 
-					manager.setViewVisibility(vg, 4360, View.VISIBLE);
-					manager.setViewVisibility(vg, 4361, View.GONE);
-					manager.setViewVisibility(vg, 4369, smallWidth,
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_TEXT_LAYOUT, smallWidth,
 							View.VISIBLE);
-					manager.setViewVisibility(vg, 4359, bigWidth,
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_PROGRESS, bigWidth,
 							View.VISIBLE);
 
 					if (PlaySettings.getInstance().isDebugMode())
 					{
-						manager.setInfo(vg, 4358, ""
+						manager.setInfo(vg, PlayWindowManager.ID_CONNECTING_TEXT, ""
 								+ index + ";" + getResources().getString(resId),
-								rate);
+								textSize);
 					}
 					else
 					{
-						manager.setInfo(vg, 4358,
-								getResources().getString(resId), rate);
+						manager.setInfo(vg, PlayWindowManager.ID_CONNECTING_TEXT,
+								getResources().getString(resId), textSize);
 					}
 					break;
 
 				case 3:
 
-					manager.setViewVisibility(vg, 4360, View.GONE);
-					manager.setViewVisibility(vg, 4361, View.VISIBLE);
-					manager.setViewVisibility(vg, 4357, imgW, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_RETRY_IMG, imgW, View.VISIBLE);
 
 					// The extra hint line appears only for error messages listed in linkFailedMap
 					// and only with at most 4 windows. Otherwise the hint is hidden and the
@@ -3755,43 +3752,43 @@ public class JVPlayActivity extends PlayActivity implements
 							&& (CURRENT_SCREEN_COUNT <= 4))
 					{
 
-						manager.setViewVisibility(vg, 4368, View.VISIBLE);
+						manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.VISIBLE);
 
 						if (PlaySettings.getInstance().isDebugMode())
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									"" + index
 											+ ";"
 											+ getResources().getString(
 													R.string.connect_failed),
-									rate);
+									textSize);
 						}
 						else
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									getResources().getString(
-											R.string.connect_failed), rate);
+											R.string.connect_failed), textSize);
 						}
-						manager.setInfo(vg, 4368,
+						manager.setInfo(vg, PlayWindowManager.ID_FAILED_HINT,
 								getResources().getString(
-										R.string.check_method), rate);
+										R.string.check_method), textSize);
 					}
 					else
 					{
 
-						manager.setViewVisibility(vg, 4368, View.GONE);
+						manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.GONE);
 
 						if (PlaySettings.getInstance().isDebugMode())
 						{
-							manager.setInfo(vg, 4372,
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
 									"" + index + ";"
 											+ getResources().getString(resId),
-									rate);
+									textSize);
 						}
 						else
 						{
-							manager.setInfo(vg, 4372,
-									getResources().getString(resId), rate);
+							manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
+									getResources().getString(resId), textSize);
 						}
 					}
 					break;
@@ -3800,17 +3797,17 @@ public class JVPlayActivity extends PlayActivity implements
 					MyLog.e("JVPlayActivity",
 							"77777777777AboutPlay_55-connectChange-iOK-index="
 									+ index + "隐藏相关logo");
-					manager.setViewVisibility(vg, 4360, View.GONE);
-					manager.setViewVisibility(vg, 4361, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.GONE);
 					break;
 
 				case 5:
 
-					manager.setViewVisibility(vg, 4360, View.GONE);
-					manager.setViewVisibility(vg, 4361, View.VISIBLE);
-					manager.setViewVisibility(vg, 4368, View.GONE);
-					manager.setInfo(vg, 4372,
-							getResources().getString(R.string.unknown), rate);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_CONNECTING_LAYOUT, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_LAYOUT, View.VISIBLE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_FAILED_HINT, View.GONE);
+					manager.setInfo(vg, PlayWindowManager.ID_FAILED_TEXT,
+							getResources().getString(R.string.unknown), textSize);
 					break;
 
 				case 4644:
@@ -3826,7 +3823,7 @@ public class JVPlayActivity extends PlayActivity implements
 					// hide it after 3 seconds.
 					if (!isDratelorDev && CURRENT_SCREEN_COUNT == 1)
 					{
-						manager.setViewVisibility(vg, 4373, View.VISIBLE);
+						manager.setViewVisibility(vg, PlayWindowManager.ID_UNSUPPORTED, View.VISIBLE);
 						// 延时隐藏
 						handler.sendMessageDelayed(
 								handler.obtainMessage(
@@ -3837,7 +3834,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 				case 4643:
 
-					manager.setViewVisibility(vg, 4373, View.GONE);
+					manager.setViewVisibility(vg, PlayWindowManager.ID_UNSUPPORTED, View.GONE);
 					break;
 
 				default:
@@ -3860,7 +3857,7 @@ public class JVPlayActivity extends PlayActivity implements
 		finishing = false;
 		// Orientation 2 is landscape. In landscape or full screen, back only leaves that mode; the
 		// activity closes only from portrait.
-		if (2 == playConfiguration.orientation || isFullScreen)
+		if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation || isFullScreen)
 		{
 
 			changeOrientation();
@@ -3999,20 +3996,20 @@ public class JVPlayActivity extends PlayActivity implements
 			switch (direction)
 			{
 				case 1:
-					loc = 4353;
+					loc = PlayWindowManager.ID_PTZ_LEFT;
 					break;
 				case 2:
-					loc = 4354;
+					loc = PlayWindowManager.ID_PTZ_UP;
 					break;
 				case 3:
-					loc = 4355;
+					loc = PlayWindowManager.ID_PTZ_RIGHT;
 					break;
 				case 4:
-					loc = 4356;
+					loc = PlayWindowManager.ID_PTZ_DOWN;
 					break;
 				// Only the center segment (8) uses centerResID. Other directions ignore it.
 				case 8:// 中心
-					loc = 4352;
+					loc = PlayWindowManager.ID_PTZ_CENTER;
 					manager.setCenterResId(vg, centerResID);
 					break;
 				default:
@@ -4021,7 +4018,7 @@ public class JVPlayActivity extends PlayActivity implements
 
 			boolean show = isShow;
 			// 横屏时不显示
-			if (2 == playConfiguration.orientation)
+			if (Configuration.ORIENTATION_LANDSCAPE == playConfiguration.orientation)
 			{
 				show = false;
 			}
@@ -4105,7 +4102,7 @@ public class JVPlayActivity extends PlayActivity implements
 				bAlarmSwitch = 0;
 			}
 			createDialog("", true);
-			Jni.sendSuperBytes(lastClickIndex, (byte) 0x51,
+			Jni.sendSuperBytes(lastClickIndex, PlayUtil.TYPE_TEXT_DATA,
 					true, 0x10, bAlarmSwitch, 0, 0, 0, new byte[0], 0);
 
 			// The Runnable reads lastClickIndex when it fires 500 ms later, so a window switch
@@ -4113,7 +4110,7 @@ public class JVPlayActivity extends PlayActivity implements
 			new Handler().postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					Jni.sendTextData(lastClickIndex, (byte) 0x51, 0x08,
+					Jni.sendTextData(lastClickIndex, PlayUtil.TYPE_TEXT_DATA, 0x08,
 							3);
 					MyLog.d("JVPlayActivity","streamRunnable send----");
 				}
@@ -4128,7 +4125,6 @@ public class JVPlayActivity extends PlayActivity implements
 				return;
 			}	
 			
-			channelList.get(lastClickIndex).getParent().getDeviceType();
 			// Type 4 can change stream only when the adapter has a selection of 0 or more. Types 1
 			// and 5 pass straight through, and every other type is refused.
 			if (channelList.get(lastClickIndex).getParent().getDeviceType() == 4) {
@@ -4418,7 +4414,7 @@ public class JVPlayActivity extends PlayActivity implements
 		// initStreamPopuptWindow.
 		if (channelList.get(lastClickIndex).getParent().getDeviceType() == 1||channelList.get(lastClickIndex).getParent().getDeviceType() == 5) {
 			if(streamAdapter != null){
-				streamAdapter.isNVRDVR();
+				streamAdapter.setNvrDvr();
 				streamAdapter.setData(getResources().getStringArray(R.array.array_stream_dvr),null);
 				streamPopupWindow.setHeight(mScreenWidth / 6);
 				streamAdapter.notifyDataSetChanged();
@@ -4558,8 +4554,8 @@ public class JVPlayActivity extends PlayActivity implements
 
         // playFlag 3 shows the function layout in mode 4 hidden; every other value shows it in
         // mode 0.
-        if (playFlag == 3) {
-            showFuncLayout(false, 4);
+        if (playFlag == AP_MODE) {
+            showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
 		}
@@ -4575,8 +4571,8 @@ public class JVPlayActivity extends PlayActivity implements
 		doubleCallBtn.setBackgroundResource(R.drawable.selector_call_ver);
 		callMoveBtn.setVisibility(View.GONE);
 
-        if (playFlag == 3) {
-            showFuncLayout(false, 4);
+        if (playFlag == AP_MODE) {
+            showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
 		}
@@ -4587,7 +4583,6 @@ public class JVPlayActivity extends PlayActivity implements
 	 * only get a toast.
 	 */
 	public void changeStream(int streamIndex, boolean needSound) {
-		channelList.get(lastClickIndex).getStreamIndex();
 		boolean isHD = channelList.get(lastClickIndex).isMobileQuality();
 
 		if (channelList.get(lastClickIndex).getParent().getDeviceType() == 1||channelList.get(lastClickIndex).getParent().getDeviceType() == 5) {
@@ -4671,7 +4666,7 @@ public class JVPlayActivity extends PlayActivity implements
 	}
 
 	public void remotePlay() {
-		if (isLanFunction && playFlag != 3) {// 局域网搜索进入的单独播放回看模块
+		if (isLanFunction && playFlag != AP_MODE) {// 局域网搜索进入的单独播放回看模块
 			ToastUtil.show(JVPlayActivity.this,
 					R.string.lan_device_not_support_this_func);
 			return;
@@ -4776,15 +4771,15 @@ public class JVPlayActivity extends PlayActivity implements
 
 		// 如果通话正开启，就要通话关闭
 		closeCall();
-		if (playFlag == 3) {
-			showFuncLayout(false, 4);
+		if (playFlag == AP_MODE) {
+			showFuncLayout(false, AP_PAGE);
 		} else {
 			showFuncLayout(true, 0);
 		}
 	}
 
 	private void runDevSet() {
-		if (isLanFunction && playFlag != 3) {// 局域网
+		if (isLanFunction && playFlag != AP_MODE) {// 局域网
 			ToastUtil.show(JVPlayActivity.this,
 					R.string.lan_device_not_support_this_func);
 			return;
@@ -4920,7 +4915,7 @@ public class JVPlayActivity extends PlayActivity implements
 										.getUser();
 								String pwd = deviceList.get(deviceIndex)
 										.getPwd();
-								setDevUserPwd1(JVPlayActivity.this, deviceIndex,
+								showAccountModifyDialog(JVPlayActivity.this, deviceIndex,
 										user, pwd);
 								dialog.dismiss();
 							}
@@ -4957,10 +4952,10 @@ public class JVPlayActivity extends PlayActivity implements
 	 */
 	private boolean checkHomeUse() {
 		boolean isHomeUse = false;
-		int isHomeIPC = channelList.get(lastClickIndex).getHomeIPCFlag();
+		int homeIPCFlag = channelList.get(lastClickIndex).getHomeIPCFlag();
 
-		if (isHomeIPC >= 0) {
-			isHomeUse = (isHomeIPC == 1);
+		if (homeIPCFlag >= 0) {
+			isHomeUse = (homeIPCFlag == 1);
 		} else {
 			int mobileCH = channelList.get(lastClickIndex).getMobileCH();
 
@@ -5145,7 +5140,7 @@ public class JVPlayActivity extends PlayActivity implements
 					public void run() {
 						// In AP mode (playFlag 3) the caller gets result code 70 and "AP_Back"
 						// tells it whether the exit came from the back action.
-						if (3 == playFlag) {// 若是AP模式，判断点击的是否是返回
+						if (AP_MODE == playFlag) {// 若是AP模式，判断点击的是否是返回
 							Intent data = new Intent();
 							if (backFunc) {
 								data.putExtra("AP_Back", true);
@@ -5316,7 +5311,7 @@ public class JVPlayActivity extends PlayActivity implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (null != list && list.size() > position) {
-				container.removeView((View) list.get(position));
+				container.removeView(list.get(position));
 				//切换界面过程中 暂停掉pagerview去掉的channel
 				if(1 == CURRENT_SCREEN_COUNT){
 					Channel ch = manager.getChannel(position);

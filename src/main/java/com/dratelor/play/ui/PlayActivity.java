@@ -101,11 +101,11 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNotify(int sender, int what, int arg1, Object obj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 	}
 
 	@Override
-	public void onHandler(int sender, int what, int arg1, Object obj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 
@@ -164,7 +164,7 @@ public class PlayActivity extends BaseActivity {
 	}
 
 	/** 开启、关闭录像 boolean */
-	public boolean record(int index, int streamIndex, boolean isPhAlForce,
+	public boolean record(int index, int channel, boolean showToast,
 			boolean isSupportVIFrame) {
 		MyLog.e("8888888888", "startRecord--Enter,recording=" + recording);
 
@@ -175,11 +175,11 @@ public class PlayActivity extends BaseActivity {
 
 		if (recording) {
 			// Elapsed milliseconds since the start. Stopping after 2500 ms is below 3000, so the
-			// file is deleted and, with isPhAlForce, the short-recording toast shows.
+			// file is deleted and, with showToast, the short-recording toast shows.
 			int recordTime = (int) (System.currentTimeMillis() - recordStartTime);
 			MyLog.e("recordTime", "recordTime=" + recordTime);
 			if (recordTime < recordMinTime) {
-				if (isPhAlForce) {
+				if (showToast) {
 					ToastUtil.show(this, R.string.record_short_failed);
 				}
 
@@ -187,7 +187,7 @@ public class PlayActivity extends BaseActivity {
 					SuperFileUtils.deleteFile(new File(recordingFileName));
 				}
 			} else {
-				if (isPhAlForce) {
+				if (showToast) {
 					ToastUtil.show(
 							this,
 							getResources().getString(R.string.video_path)
@@ -206,7 +206,7 @@ public class PlayActivity extends BaseActivity {
 			if (PlaySettings.getInstance().isDebugMode())
 				ToastUtil.show(this, getResources().getString(R.string.record)
 						+ ";isSupportVIFrame=" + isSupportVIFrame);
-			recordingFileName = PlayUtil.startRecord(index, streamIndex,
+			recordingFileName = PlayUtil.startRecord(index, channel,
 					isSupportVIFrame);
 			startRecordCount();
 			recording = true;
@@ -276,12 +276,12 @@ public class PlayActivity extends BaseActivity {
 	 * An extend_type of 6 saves the channel and closes the dialog, and 3 checks the power list.
 	 * Any other value reports no power. Every path dismisses the dialog.
 	 */
-	protected void checkPower(JSONObject jsonObject, int tempChannelStatus,
-			boolean isNewType) throws JSONException {
+	protected void checkPower(JSONObject jsonObject, int window,
+			boolean isIPC) throws JSONException {
 		int callbackType = jsonObject.getInt("extend_type");
 		if (callbackType == 6) {
 			ToastUtil.show(this, getString(R.string.devset_system_resetpwd_success));
-			super.saveEdit(deviceIndexOf(tempChannelStatus));
+			super.saveEdit(deviceIndexOf(window));
 			dismissDialog();
 		} else if (callbackType == 3) {
 			String callbackMsg = jsonObject.getString("extend_msg");
@@ -304,8 +304,8 @@ public class PlayActivity extends BaseActivity {
 								.get("POWER")) & 4))
 				) {
 					hasPower = true;
-					setDevUserPwd(this, tempChannelStatus,
-							powerArr.get(i).get("DESCRIPT"), isNewType);
+					setDevUserPwd(this, window,
+							powerArr.get(i).get("DESCRIPT"), isIPC);
 					dismissDialog();
 					break;
 				}
