@@ -286,10 +286,7 @@ public class JVAlbumCollectionFragment extends BaseFragment {
                 // The finished scan, noFile with it, is taken over here, on the main thread, and
                 // the page goes back to browsing with nothing selected. The adapter is set again on
                 // each 239 so that it picks up the rebuilt data.
-                fileList.clear();
-                fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
-                fileMap.clear();
-                fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
+                ScanResult.takeOver(obj, fileList, fileMap);
                 arrayMap.clear();
                 arrayMap.putAll((LinkedHashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[2]);
                 fileSum = arg1;

@@ -250,10 +250,7 @@ public class JVAlbumDownloadVideoFragment extends BaseFragment {
                 break;
             case 223:// 加载文件，判断文件是否存在
                 // The finished scan, noFile with it, is taken over here, on the main thread.
-                fileList.clear();
-                fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
-                fileMap.clear();
-                fileMap.putAll((HashMap<String, ArrayList<Filebean>>) ((Object[]) obj)[1]);
+                ScanResult.takeOver(obj, fileList, fileMap);
                 fileSum = arg1;
                 noFile = arg2 == 1;
                 if (noFile) {

@@ -296,10 +296,7 @@ public class JVAlbumLocaleVideoFragment extends BaseFragment{
 		// always refreshed.
 		case 207:
 				// The finished scan is taken over here, on the main thread.
-				fileList.clear();
-				fileList.addAll((ArrayList<File>) ((Object[]) obj)[0]);
-				fileMap.clear();
-				fileMap.putAll((HashMap<String,ArrayList<Filebean>>) ((Object[]) obj)[1]);
+				ScanResult.takeOver(obj, fileList, fileMap);
 				fileSum = arg1;
 				noFile = arg2 == 1;
 				if(noFile){
