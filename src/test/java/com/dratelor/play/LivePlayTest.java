@@ -289,8 +289,9 @@ public class LivePlayTest {
 
     @Test
     public void alarmPushPopsUpAndViewOpensItsChannel() throws Exception {
-        // over live view of A361's first channel: an alarm of its second, then one of the channel then shown
-        System.setProperty("cloudsee.push", "alarm:A361:2:7@10,alarm:A361:2:7@20");
+        // over live view of A361's first channel: an alarm of its second, one of a camera the list
+        // doesn't hold, then one of the channel then shown
+        System.setProperty("cloudsee.push", "alarm:A361:2:7@10,alarm:Z999:1:7@20,alarm:A361:2:7@30");
         new PlayHost(host, "A361", 2);
         host.until(() -> host.texts().contains("Motion alarm"));
         assertEquals("A361-Channel 2", ((android.widget.TextView) host.find("tv_value_device")).getText().toString());
@@ -299,6 +300,9 @@ public class LivePlayTest {
         PlayHost play = new PlayHost(host);
         play.waitFor(() -> play.playing(1));
         assertTrue(play.texts(), play.playing(1) && play.texts().contains("A361_2"));
+        host.until(() -> host.texts().contains("Z999"));
+        host.step("tap:dialog_view");
+        assertTrue(play.texts(), host.top() instanceof JVPlayActivity && play.playing(1) && play.texts().contains("A361_2"));
         host.until(() -> host.texts().contains("Motion alarm"));
         host.step("tap:dialog_view");
         PlayHost again = new PlayHost(host);

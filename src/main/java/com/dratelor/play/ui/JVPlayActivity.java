@@ -1382,10 +1382,16 @@ public class JVPlayActivity extends PlayActivity implements
 		super.onNewIntent(intent);
 		// Reused from an alarm's View (SINGLE_TOP): the intent's device and channel are selected
 		// and their page is shown. A channel this screen doesn't hold (single-device mode, another
-		// device) leaves it as it is.
+		// device) leaves it as it is, and so does a device the list doesn't hold (-1) or a
+		// channel that the device doesn't have.
 		setIntent(intent);
-		int index = channelList.indexOf(deviceList.get(intent.getIntExtra("deviceIndex", 0))
-				.getChannelList().toList().get(intent.getIntExtra("channelIndex", 0)));
+		int newDeviceIndex = intent.getIntExtra("deviceIndex", 0);
+		int newChannelIndex = intent.getIntExtra("channelIndex", 0);
+		if (newDeviceIndex < 0 || newDeviceIndex >= deviceList.size() || newChannelIndex < 0
+				|| newChannelIndex >= deviceList.get(newDeviceIndex).getChannelList().size()) {
+			return;
+		}
+		int index = channelList.indexOf(deviceList.get(newDeviceIndex).getChannelList().toList().get(newChannelIndex));
 		if (index >= 0) {
 			changeBorder(index);
 			playViewPager.setCurrentItem(index / CURRENT_SCREEN_COUNT);
